@@ -1,0 +1,64 @@
+package com.pridarel;
+
+import adapter_1.ZoomImageView;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.a.a.g_2;
+
+import exception.ApiUrls;
+
+import notification.CrashHandler;
+
+/**
+ * Zoomable view of the one product image named in the "image" extra.
+ */
+public class Zoom_View extends AppCompatActivity
+{
+    private String get_pos;
+    
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)new CrashHandler(this));
+        this.setContentView(R.layout.activity_image__zoom);
+        final Toolbar mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
+        mtoolbar_main.setTitle((CharSequence)"Zoom Images");
+        mtoolbar_main.setTitleTextColor(this.getResources().getColor(R.color.white));
+        this.setSupportActionBar(mtoolbar_main);
+        try {
+            this.getSupportActionBar().b(true);
+            this.getSupportActionBar().a(true);
+            mtoolbar_main.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    Zoom_View.this.onBackPressed();
+                }
+            });
+        }
+        catch (Exception ex) {}
+        final Bundle b = new Bundle();
+        if (this.getIntent().getStringExtra("image") != null) {
+            this.get_pos = this.getIntent().getStringExtra("image");
+        }
+        // Keep only the file name and load it from the product image location
+        final String[] parts = this.get_pos.split("/");
+        // "covers/large/book.jpg" becomes "book.jpg", which is then appended to productImageUrl. A
+        // value with no '/' is used whole.
+        int lastpo = parts.length;
+        this.get_pos = "" + parts[lastpo - 1];
+        this.get_pos = ApiUrls.productImageUrl + this.get_pos;
+        final ZoomImageView zoomImage = (ZoomImageView)this.findViewById(R.id.zoom_image);
+        com.a.a.e_2.b(this.getApplicationContext()).a(this.get_pos).a(g_2.LOW).a(R.drawable.empty_image).b().a(zoomImage);
+    }
+    
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.overridePendingTransition(R.anim.slide_left_to_right_in, R.anim.slide_left_to_right_out);
+    }
+}
