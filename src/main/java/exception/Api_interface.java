@@ -8,8 +8,8 @@ import model.ProductDetailResponse;
 import model.SearchResponse;
 import model.TrackingResponse;
 
-import d.ab;
-import d.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -96,7 +96,7 @@ public interface Api_interface {
      */
     @Multipart
     @POST("open_order_ticket")
-    Call<ApiResponse> open_order_ticket(@Part("userId") ab userId, @Part("orderId") ab orderId, @Part("subject") ab subject, @Part("message") ab message, @Part("ticket_vendor") ab ticket_vendor, @Part w.b_2 file);
+    Call<ApiResponse> open_order_ticket(@Part("userId") RequestBody userId, @Part("orderId") RequestBody orderId, @Part("subject") RequestBody subject, @Part("message") RequestBody message, @Part("ticket_vendor") RequestBody ticket_vendor, @Part MultipartBody.Part file);
 
     /**
      * Device and SDK details travel as strings with the log text, even where they are numeric.

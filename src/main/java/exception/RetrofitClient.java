@@ -1,6 +1,7 @@
 package exception;
 
-import d.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,14 +18,14 @@ public class RetrofitClient {
     public static   Retrofit createRetrofit()
     {
 
-        d.b.a_2 interceptor = new d.b.a_2();
-        interceptor.a(d.b.a_2.a_3.BODY);
-        x client = new x.a_2()
-                .a(60L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a(interceptor)
-                .a();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(interceptor)
+                .build();
 
 
         retrofit = new Retrofit.Builder().baseUrl(ApiUrls.userApiUrl)

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Filter choices. Authors come as NameCount entries and categories as FilterCategory; publishers,
+ * Filter choices. Authors come as NameCount entries and categories as Category2; publishers,
  * languages and bindings are plain strings.
  */
 public class FilterOptions {
@@ -18,7 +18,7 @@ public class FilterOptions {
      */
     @SerializedName("category")
     @Expose
-    List<FilterCategory> categories;
+    List<Category2> categories;
     @SerializedName("publishers")
     @Expose
     private List<String> publishers;
@@ -33,7 +33,7 @@ public class FilterOptions {
         return authors;
     }
 
-    public List<FilterCategory> getCategories() {
+    public List<Category2> getCategories() {
         return categories;
     }
 
