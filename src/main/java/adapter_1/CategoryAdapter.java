@@ -1,5 +1,9 @@
 package adapter_1;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import model.Quadruple;
 import model.SectionGroup;
 
-import com.a.a.e_2;
 import com.pridarel.R;
 
 import exception.ApiUrls;
@@ -31,7 +34,7 @@ import java.util.List;
  * Adapter for a list of SectionGroup rows. Each row holds a horizontal RecyclerView of that
  * group's items, and the row's header fades as that inner list scrolls.
  */
-public class CategoryAdapter extends RecyclerView.a_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
 
     /**
      * The constructor replaces this default with the caller's list reference, not a copy, so later
@@ -44,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void a(RecyclerView.x holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         // Every holder must come from inflateViewHolder; a holder of another type fails this cast
         // with a ClassCastException.
         CategoryViewHolder holder = (CategoryViewHolder) holder1;
@@ -53,7 +56,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return inflateViewHolder(parent,viewType);
     }
 
@@ -73,7 +76,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
 
     @SuppressLint("ResourceAsColor")
     public void bindCategory(final CategoryViewHolder holder, int position) {
-        holder.a(false);
+        holder.setIsRecyclable(false);
         // When categories is null, the row keeps whatever it showed before, but the scroll
         // listener below is still attached.
         if (categories != null) {
@@ -90,7 +93,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
             holder.subList.setItemViewCacheSize(20);
             holder.subList.setDrawingCacheEnabled(true);
             holder.subList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            itemAdapter.c();
+            itemAdapter.notifyDataSetChanged();
             // Horizontal padding depends on the configured screen size; unknown sizes use the "Normal" values
             if (categories.get(position).getGroupId().equals("Authors") || categories.get(position).getGroupId().equals("Publishers")) {
                 holder.titleThree.setText(categories.get(position).getGroupId());
@@ -167,44 +170,44 @@ public class CategoryAdapter extends RecyclerView.a_2 {
             }
             // Only the first five rows get a category icon
             if(position == 0){
-                e_2.b(context).a("https://shop.example/uploads/categories/category1509547423.png")
-                        .a( 0.5f)
-                        .c()
-                        .a( com.a.a.d.b.b_2.ALL)
-                        .b()
-                        .a(holder.categoryImage);
+                Glide.with(context).load("https://shop.example/uploads/categories/category1509547423.png")
+                        .thumbnail( 0.5f)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .diskCacheStrategy( DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 1){
-                e_2.b(context).a("https://shop.example/uploads/categories/category1509547448.png")
-                        .a( 0.5f)
-                        .c()
-                        .a( com.a.a.d.b.b_2.ALL)
-                        .b()
-                        .a(holder.categoryImage);
+                Glide.with(context).load("https://shop.example/uploads/categories/category1509547448.png")
+                        .thumbnail( 0.5f)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .diskCacheStrategy( DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 2){
-                e_2.b(context).a("https://shop.example/uploads/categories/category1509547457.png")
-                        .a( 0.5f)
-                        .c()
-                        .a( com.a.a.d.b.b_2.ALL)
-                        .b()
-                        .a(holder.categoryImage);
+                Glide.with(context).load("https://shop.example/uploads/categories/category1509547457.png")
+                        .thumbnail( 0.5f)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .diskCacheStrategy( DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 3){
-                e_2.b(context).a("https://shop.example/uploads/categories/category1509547467.png")
-                        .a( 0.5f)
-                        .c()
-                        .a( com.a.a.d.b.b_2.ALL)
-                        .b()
-                        .a(holder.categoryImage);
+                Glide.with(context).load("https://shop.example/uploads/categories/category1509547467.png")
+                        .thumbnail( 0.5f)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .diskCacheStrategy( DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 4){
-                e_2.b(context).a("https://shop.example/uploads/categories/category1509547475.png")
-                        .a( 0.5f)
-                        .c()
-                        .a( com.a.a.d.b.b_2.ALL)
-                        .b()
-                        .a(holder.categoryImage);
+                Glide.with(context).load("https://shop.example/uploads/categories/category1509547475.png")
+                        .thumbnail( 0.5f)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .diskCacheStrategy( DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else{
                 holder.normalLayout.setVisibility(View.GONE);
@@ -214,15 +217,15 @@ public class CategoryAdapter extends RecyclerView.a_2 {
 
         // Runs on every scroll of the inner list. The header alpha is recomputed from the current
         // horizontal offset each time.
-        holder.subList.a(new RecyclerView.n() {
+        holder.subList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // A nonzero offset means the list has moved away from its start, so the header
                 // fades out. At offset 0 it is restored.
                 if (  recyclerView.computeHorizontalScrollOffset() != 0) {
@@ -268,12 +271,12 @@ public class CategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The row count is the number of section groups.
         return categories.size();
     }
 
-    public class CategoryViewHolder extends RecyclerView.x {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         private TextView title, titleOne, titleTwo, titleThree;
         private RecyclerView subList;

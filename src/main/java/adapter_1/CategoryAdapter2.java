@@ -1,5 +1,7 @@
 package adapter_1;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import model.Quadruple;
 import model.SectionItem;
 import model.SubCategory;
 
-import com.a.a.e_2;
 import com.pridarel.Category_list;
 import com.pridarel.Product_Detail;
 import com.pridarel.Product_new;
@@ -89,65 +90,65 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                     holder.catLayout1.setVisibility(View.GONE);
                     //setting the category image to content 
                     if (!items.get(position).getItemSubtitle().isEmpty()) {
-                            e_2.b(context)
-                            .a(ApiUrls.categoryImageMediumUrl + items.get(position).getItemSubtitle())
-                            .b().a(R.drawable.empty_image)
-                            .a(200, 200)
-                            .a(holder.image);
+                            Glide.with(context)
+                            .load(ApiUrls.categoryImageMediumUrl + items.get(position).getItemSubtitle())
+                            .dontAnimate().placeholder(R.drawable.empty_image)
+                            .override(200, 200)
+                            .into(holder.image);
                     } else {
-                        e_2.b(context)
-                                .a(ApiUrls.emptyImageUrl).b().a(200, 200)
-                                .a(R.drawable.empty_image).a(holder.image);
+                        Glide.with(context)
+                                .load(ApiUrls.emptyImageUrl).dontAnimate().override(200, 200)
+                                .placeholder(R.drawable.empty_image).into(holder.image);
                     }
                 }else{
-                    e_2.b(context)
-                            .a(ApiUrls.emptyImageUrl).b().a(200, 200)
-                            .a(R.drawable.empty_image).a(holder.image);
+                    Glide.with(context)
+                            .load(ApiUrls.emptyImageUrl).dontAnimate().override(200, 200)
+                            .placeholder(R.drawable.empty_image).into(holder.image);
                 }
             }else if(items.get(position).getItemImage().equals("publishers")){
                 if(items.get(position).getItemSubtitle() != null){
                     if(!items.get(position).getItemSubtitle().isEmpty()){
-                        e_2.b(context)
-                                .a(ApiUrls.publisherImageMediumUrl + items.get(position).getItemSubtitle())
-                                .b().a(R.drawable.empty_publisher)
-                                .a(200,200)
-                                .a(holder.image);
+                        Glide.with(context)
+                                .load(ApiUrls.publisherImageMediumUrl + items.get(position).getItemSubtitle())
+                                .dontAnimate().placeholder(R.drawable.empty_publisher)
+                                .override(200,200)
+                                .into(holder.image);
                     }else{
-                        e_2.b(context)
-                                .a(ApiUrls.emptyPublisherImageUrl)
-                                .b().a(200, 200)
-                                .a(R.drawable.empty_publisher)
-                                .a(holder.image);
+                        Glide.with(context)
+                                .load(ApiUrls.emptyPublisherImageUrl)
+                                .dontAnimate().override(200, 200)
+                                .placeholder(R.drawable.empty_publisher)
+                                .into(holder.image);
                     }
                 }else{
-                    e_2.b(context)
-                            .a(ApiUrls.emptyPublisherImageUrl)
-                            .b().a(200, 200)
-                            .a(R.drawable.empty_publisher)
-                            .a(holder.image);
+                    Glide.with(context)
+                            .load(ApiUrls.emptyPublisherImageUrl)
+                            .dontAnimate().override(200, 200)
+                            .placeholder(R.drawable.empty_publisher)
+                            .into(holder.image);
                 }
             }else if(items.get(position).getItemImage().equals("authors")){
                 if(items.get(position).getItemSubtitle() != null){
                     if(!items.get(position).getItemSubtitle().isEmpty()){
-                        e_2.b(context)
-                                .a(ApiUrls.authorImageMediumUrl + items.get(position).getItemSubtitle())
-                                .b().a(R.drawable.empty_author)
-                                .a(200,200)
-                                .a(R.drawable.empty_author)
-                                .a(holder.image);
+                        Glide.with(context)
+                                .load(ApiUrls.authorImageMediumUrl + items.get(position).getItemSubtitle())
+                                .dontAnimate().placeholder(R.drawable.empty_author)
+                                .override(200,200)
+                                .error(R.drawable.empty_author)
+                                .into(holder.image);
                     }else{
-                        e_2.b(context)
-                                .a(ApiUrls.emptyAuthorImageUrl)
-                                .b()
-                                .a(200,200)
-                                .a(R.drawable.empty_author)
-                                .a(holder.image);
+                        Glide.with(context)
+                                .load(ApiUrls.emptyAuthorImageUrl)
+                                .dontAnimate()
+                                .override(200,200)
+                                .placeholder(R.drawable.empty_author)
+                                .into(holder.image);
                     }
                 }else{
-                    e_2.b(context)
-                            .a(ApiUrls.emptyAuthorImageUrl)
-                            .a(200,200)
-                            .a(holder.image);
+                    Glide.with(context)
+                            .load(ApiUrls.emptyAuthorImageUrl)
+                            .override(200,200)
+                            .into(holder.image);
                 }
                 
             }else if (items.get(position).getItemImage().equals("top_special") || items.get(position).getItemImage().equals("top_selling")) {
@@ -158,27 +159,27 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
                 if(items.get(position).getItemSubtitle() != null){
                     if(!items.get(position).getItemSubtitle().isEmpty()){
-                            e_2.b(context)
-                            .a(ApiUrls.productImageLargeUrl + items.get(position).getItemSubtitle())
-                                    .a(R.drawable.empty_image)
-                            .b()
-                                    .a(R.drawable.empty_image)
-                            .a(200,200)
-                            .a(holder.image1);
+                            Glide.with(context)
+                            .load(ApiUrls.productImageLargeUrl + items.get(position).getItemSubtitle())
+                                    .placeholder(R.drawable.empty_image)
+                            .dontAnimate()
+                                    .error(R.drawable.empty_image)
+                            .override(200,200)
+                            .into(holder.image1);
 
                     }else {
-                        e_2.b(context)
-                                .a(ApiUrls.emptyImageUrl)
-                                .b().a(200,200)
-                                .a(R.drawable.empty_image)
-                                .a(holder.image1);
+                        Glide.with(context)
+                                .load(ApiUrls.emptyImageUrl)
+                                .dontAnimate().override(200,200)
+                                .placeholder(R.drawable.empty_image)
+                                .into(holder.image1);
                     }
                 }else{
-                    e_2.b(context)
-                            .a(ApiUrls.emptyImageUrl)
-                            .b().a(200,200)
-                            .a(R.drawable.empty_image)
-                            .a(holder.image1);
+                    Glide.with(context)
+                            .load(ApiUrls.emptyImageUrl)
+                            .dontAnimate().override(200,200)
+                            .placeholder(R.drawable.empty_image)
+                            .into(holder.image1);
                 }
             }else {
             	//for all other lists
@@ -192,11 +193,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                     holder.seeAllLayout.setVisibility(View.GONE);
                 }
                 
-                e_2.b(context)
-                        .a(ApiUrls.emptyImageUrl)
-                        .b().a(200, 200)
-                        .a(R.drawable.empty_image)
-                        .a(holder.image1);
+                Glide.with(context)
+                        .load(ApiUrls.emptyImageUrl)
+                        .dontAnimate().override(200, 200)
+                        .placeholder(R.drawable.empty_image)
+                        .into(holder.image1);
             }
         }
 

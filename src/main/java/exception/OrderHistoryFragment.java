@@ -1,5 +1,8 @@
 package exception;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -19,17 +22,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import model.ApiResponse;
 import model.Order;
 import model.ProductEntry;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 import com.pridarel.Order_Detail_Page;
 import com.pridarel.R;
 
@@ -47,7 +48,7 @@ import retrofit2.Response;
  * Shows the buyer's orders fetched with the "cancel" filter, one page at a time. Paging assumes
  * ten orders per page, and each row nests up to two of that order's items.
  */
-public class OrderHistoryFragment extends d_2 {
+public class OrderHistoryFragment extends Fragment {
 
     /**
      * This is static and so shared by every instance. It must be set through setScrollCallback
@@ -57,7 +58,7 @@ public class OrderHistoryFragment extends d_2 {
     private ItemListAdapter itemsAdapter;
     private OrderListAdapter ordersAdapter;
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private LinearLayout emptyLayout;
     private List<Order> orders = new ArrayList<>();
     private Api_interface apiService;
@@ -80,7 +81,7 @@ public class OrderHistoryFragment extends d_2 {
     private TextView emptyText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notification, container, false);
 
         recyclerView = view.findViewById(R.id.notification_list);
@@ -90,7 +91,7 @@ public class OrderHistoryFragment extends d_2 {
         emptyText = view.findViewById(R.id.empty_pro);
         emptyText.setText("No Order Found!");
 
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
@@ -98,10 +99,10 @@ public class OrderHistoryFragment extends d_2 {
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
 
         // Without a network the first page is never requested here, and the list stays empty.
-        if (NetworkUtil.isNetworkAvailable(o()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
             fetchOrders();
         else
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
 
         // The scroll listener only reports "0" or "1" through scrollCallback and fetches nothing
         // itself. More pages are requested from bindOrder.
@@ -165,7 +166,7 @@ public class OrderHistoryFragment extends d_2 {
         // below.
         emptyLayout.setVisibility(View.GONE);
 
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The page number is sent as a string, and "cancel" restricts the history to cancelled
         // orders.
@@ -197,11 +198,11 @@ public class OrderHistoryFragment extends d_2 {
                                         // An empty first page shows the empty layout without
                                         // attaching any adapter.
                                         if (orders.size() > 0) {
-                                            layoutManager = new LinearLayoutManager(o(), RecyclerView.VERTICAL, false);
+                                            layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                                             recyclerView.setLayoutManager(layoutManager);
-                                            recyclerView.setItemAnimator(new c_2());
+                                            recyclerView.setItemAnimator(new DefaultItemAnimator());
                                             recyclerView.setHasFixedSize(true);
-                                            ordersAdapter = new OrderListAdapter(o(), orders);
+                                            ordersAdapter = new OrderListAdapter(getContext(), orders);
                                             recyclerView.setAdapter(ordersAdapter);
                                         } else
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -263,16 +264,16 @@ public class OrderHistoryFragment extends d_2 {
             this.pageNumber = currentPage;
             loadMode = "1";
 
-            if (NetworkUtil.isNetworkAvailable(o())) {
+            if (NetworkUtil.isNetworkAvailable(getContext())) {
                 if (hasMore.equals("true")) {
-                    if (NetworkUtil.isNetworkAvailable(o())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         fetchOrders();
                     } else {
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -281,7 +282,7 @@ public class OrderHistoryFragment extends d_2 {
         // There is no adapter until a non-empty first page has arrived, so nothing is notified
         // before then.
         if (ordersAdapter != null) {
-            ordersAdapter.c();
+            ordersAdapter.notifyDataSetChanged();
         }
     }
 
@@ -301,7 +302,7 @@ public class OrderHistoryFragment extends d_2 {
      * After a first page, this adapter holds the same list as the fragment's orders field, so rows
      * appended there appear once it is notified.
      */
-    public class OrderListAdapter extends RecyclerView.a_2 {
+    public class OrderListAdapter extends RecyclerView.Adapter {
 
         private Context context;
         private List<Order> orders;
@@ -312,14 +313,14 @@ public class OrderHistoryFragment extends d_2 {
         }
 
         @Override
-        public OrderListAdapter.OrderViewHolder b(ViewGroup parent, int viewType) {
+        public OrderListAdapter.OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.orders_adapter, parent, false);
             return new OrderViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindOrder((OrderViewHolder) holder, position);
         }
 
@@ -391,20 +392,20 @@ public class OrderHistoryFragment extends d_2 {
                 holder.cardRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderHistoryFragment.this.o(), Order_Detail_Page.class);
+                        Intent intent = new Intent(OrderHistoryFragment.this.getContext(), Order_Detail_Page.class);
                         intent.putExtra("orderId", orders.get(position).getOrderSku());
                         intent.putExtra("come_for", "cancel");
-                        OrderHistoryFragment.this.a(intent);
+                        OrderHistoryFragment.this.startActivity(intent);
                     }
                 });
 
                 holder.itemsList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderHistoryFragment.this.o(), Order_Detail_Page.class);
+                        Intent intent = new Intent(OrderHistoryFragment.this.getContext(), Order_Detail_Page.class);
                         intent.putExtra("orderId", orders.get(position).getOrderSku());
                         intent.putExtra("come_for", "cancel");
-                        OrderHistoryFragment.this.a(intent);
+                        OrderHistoryFragment.this.startActivity(intent);
                     }
                 });
 
@@ -416,9 +417,9 @@ public class OrderHistoryFragment extends d_2 {
                         // are handled by the outer order list.
                         holder.itemsList.setNestedScrollingEnabled(false);
                         // This field keeps only the adapter of the most recently bound order.
-                        itemsAdapter = new ItemListAdapter(OrderHistoryFragment.this.o(), orders.get(position).getProductList(), orders.get(position).getCartItems());
+                        itemsAdapter = new ItemListAdapter(OrderHistoryFragment.this.getContext(), orders.get(position).getProductList(), orders.get(position).getCartItems());
                         holder.itemsList.setAdapter(itemsAdapter);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(OrderHistoryFragment.this.o(), RecyclerView.VERTICAL, false);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(OrderHistoryFragment.this.getContext(), RecyclerView.VERTICAL, false);
                         holder.itemsList.setLayoutManager(linearLayoutManager);
                     } else {
                         holder.itemsList.setVisibility(View.GONE);
@@ -432,11 +433,11 @@ public class OrderHistoryFragment extends d_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return orders.size();
         }
 
-        public class OrderViewHolder extends RecyclerView.x {
+        public class OrderViewHolder extends RecyclerView.ViewHolder {
 
             TextView orderId;
             TextView placedDate;
@@ -472,7 +473,7 @@ public class OrderHistoryFragment extends d_2 {
     /**
      * Shows at most two items of one order. orderCount receives the order's getCartItems value.
      */
-    public class ItemListAdapter extends RecyclerView.a_2 {
+    public class ItemListAdapter extends RecyclerView.Adapter {
 
         private Context context;
         private List<ProductEntry> items;
@@ -485,14 +486,14 @@ public class OrderHistoryFragment extends d_2 {
         }
 
         @Override
-        public ItemListAdapter.ItemViewHolder b(ViewGroup parent, int viewType) {
+        public ItemListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.order_detail_adapter, parent, false);
             return new ItemViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ItemViewHolder) holder, position);
         }
 
@@ -558,19 +559,19 @@ public class OrderHistoryFragment extends d_2 {
                 // getProductImage must not be null. An empty name falls back to
                 // ApiUrls.emptyImageUrl.
                 if (!items.get(position).getProductImage().isEmpty()) {
-                    e_2.b(OrderHistoryFragment.this.o())
-                            .a(ApiUrls.productImageMediumUrl + items.get(position).getProductImage())
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.listImage);
+                    Glide.with(OrderHistoryFragment.this.getContext())
+                            .load(ApiUrls.productImageMediumUrl + items.get(position).getProductImage())
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.listImage);
                 } else {
-                    e_2.b(OrderHistoryFragment.this.o())
-                            .a(ApiUrls.emptyImageUrl)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.listImage);
+                    Glide.with(OrderHistoryFragment.this.getContext())
+                            .load(ApiUrls.emptyImageUrl)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.listImage);
                 }
 
                 if (items.get(position).getCartProductValue() != null && !items.get(position).getCartProductValue().isEmpty()) {
@@ -628,19 +629,19 @@ public class OrderHistoryFragment extends d_2 {
                             }
                         }
                     }
-                    Intent intent = new Intent(OrderHistoryFragment.this.o(), Order_Detail_Page.class);
+                    Intent intent = new Intent(OrderHistoryFragment.this.getContext(), Order_Detail_Page.class);
                     intent.putExtra("orderId", orders.get(position).getOrderSku());
                     intent.putExtra("orderIdss", orders.get(position).getOrderSku());
                     // Items open the detail screen with "come_for" set to "past", unlike order
                     // rows, which send "cancel".
                     intent.putExtra("come_for", "past");
-                    OrderHistoryFragment.this.a(intent);
+                    OrderHistoryFragment.this.startActivity(intent);
                 }
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The row count is capped at two regardless of how many items the order has.
             if (items.size() > 2)
                 return 2;
@@ -648,7 +649,7 @@ public class OrderHistoryFragment extends d_2 {
                 return items.size();
         }
 
-        public class ItemViewHolder extends RecyclerView.x {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
 
             TextView bookName;
             TextView authorName;

@@ -1,5 +1,8 @@
 package exception;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -18,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +30,6 @@ import model.ApiResponse;
 import model.OrderDetails;
 import model.ProductEntry;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 import com.pridarel.Order_Detail_Page;
 import com.pridarel.R;
 
@@ -46,7 +47,7 @@ import retrofit2.Response;
  * Shows the user's past orders, ten per page, loaded through apiService.orderhistory with the
  * "past" filter. New pages are appended as the list is scrolled to the end.
  */
-public class OrderHistoryFragment2 extends d_2 {
+public class OrderHistoryFragment2 extends Fragment {
 
     // Fields
     private Api_interface apiService;
@@ -97,7 +98,7 @@ public class OrderHistoryFragment2 extends d_2 {
     private static PageRequestListener pageListener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notification, container, false);
 
         // Initialize views
@@ -108,7 +109,7 @@ public class OrderHistoryFragment2 extends d_2 {
 
         loaderGif.setGifImageResource(R.drawable.loader_01);
 
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         // Window features must be requested before setContentView below, so these calls cannot be
         // reordered.
         loadingDialog.requestWindowFeature(1);
@@ -121,10 +122,10 @@ public class OrderHistoryFragment2 extends d_2 {
 
         // Without a network the first page is never requested, and the empty layout keeps its
         // inflated visibility.
-        if (NetworkUtils.isNetworkAvailable(o())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadOrders();
         } else {
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
 
         emptyText.setText("No Order Found!");
@@ -192,7 +193,7 @@ public class OrderHistoryFragment2 extends d_2 {
         emptyLayout.setVisibility(View.GONE);
 
         // An empty buyer id is still sent when none is stored.
-        String userId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String userId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The callback closes the loader in every branch. Every non-success path only makes the
         // empty layout visible.
@@ -219,11 +220,11 @@ public class OrderHistoryFragment2 extends d_2 {
                                             // a new list.
                                             orders = body.getOrderRow();
                                             if (orders.size() > 0) {
-                                                layoutManager = new LinearLayoutManager(o(), RecyclerView.VERTICAL, false);
+                                                layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                                                 orderList.setLayoutManager(layoutManager);
                                                 orderList.setItemAnimator(new DefaultItemAnimator());
                                                 orderList.setHasFixedSize(true);
-                                                ordersAdapter = new OrderAdapter(o(), orders);
+                                                ordersAdapter = new OrderAdapter(getContext(), orders);
                                                 orderList.setAdapter(ordersAdapter);
                                             } else {
                                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -303,10 +304,10 @@ public class OrderHistoryFragment2 extends d_2 {
             page++;
             loadMode = "1";
             if (hasMore.equals("true")) {
-                if (NetworkUtils.isNetworkAvailable(o())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     loadOrders();
                 } else {
-                    Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -418,21 +419,21 @@ public class OrderHistoryFragment2 extends d_2 {
                 holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderHistoryFragment2.this.o(), Order_Detail_Page.class);
+                        Intent intent = new Intent(OrderHistoryFragment2.this.getContext(), Order_Detail_Page.class);
                         intent.putExtra("orderId", orders.get(position).getOrderSku());
                         intent.putExtra("orderIdss", orders.get(position).getOrderSku());
                         intent.putExtra("come_for", "past");
-                        OrderHistoryFragment2.this.a(intent);
+                        OrderHistoryFragment2.this.startActivity(intent);
                     }
                 });
                 holder.itemList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderHistoryFragment2.this.o(), Order_Detail_Page.class);
+                        Intent intent = new Intent(OrderHistoryFragment2.this.getContext(), Order_Detail_Page.class);
                         intent.putExtra("orderId", orders.get(position).getOrderSku());
                         intent.putExtra("orderIdss", orders.get(position).getOrderSku());
                         intent.putExtra("come_for", "past");
-                        OrderHistoryFragment2.this.a(intent);
+                        OrderHistoryFragment2.this.startActivity(intent);
                     }
                 });
 
@@ -446,9 +447,9 @@ public class OrderHistoryFragment2 extends d_2 {
                         holder.itemList.setNestedScrollingEnabled(false);
                         // getCartItems is passed as the nested adapter's totalCount and must be
                         // numeric when non-empty.
-                        nestedAdapter = new OrderItemAdapter(o(), orders.get(position2).getProductList(), orders.get(position2).getCartItems());
+                        nestedAdapter = new OrderItemAdapter(getContext(), orders.get(position2).getProductList(), orders.get(position2).getCartItems());
                         holder.itemList.setAdapter(nestedAdapter);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o(), RecyclerView.VERTICAL, false);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                         holder.itemList.setLayoutManager(linearLayoutManager);
                     } else {
                         holder.itemList.setVisibility(View.GONE);
@@ -588,17 +589,17 @@ public class OrderHistoryFragment2 extends d_2 {
                 // An empty image name loads ApiUrls.emptyImageUrl. Otherwise the name is appended
                 // to ApiUrls.productImageMediumUrl.
                 if (items.get(position).getProductImage().isEmpty()) {
-                    e_2.b(OrderHistoryFragment2.this.o()).a(ApiUrls.emptyImageUrl)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.listImage);
+                    Glide.with(OrderHistoryFragment2.this.getContext()).load(ApiUrls.emptyImageUrl)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.listImage);
                 } else {
-                    e_2.b(OrderHistoryFragment2.this.o()).a(ApiUrls.productImageMediumUrl + items.get(position).getProductImage())
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.listImage);
+                    Glide.with(OrderHistoryFragment2.this.getContext()).load(ApiUrls.productImageMediumUrl + items.get(position).getProductImage())
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.listImage);
                 }
                 // Promo value follows the same rule as cashback: shown only when it parses above
                 // zero.
@@ -657,11 +658,11 @@ public class OrderHistoryFragment2 extends d_2 {
                         position = 0;
                     }
                     int finalPosition = position;
-                    Intent intent = new Intent(OrderHistoryFragment2.this.o(), Order_Detail_Page.class);
+                    Intent intent = new Intent(OrderHistoryFragment2.this.getContext(), Order_Detail_Page.class);
                     intent.putExtra("orderId", orders.get(finalPosition).getOrderSku());
                     intent.putExtra("orderIdss", orders.get(finalPosition).getOrderSku());
                     intent.putExtra("come_for", "past");
-                    OrderHistoryFragment2.this.a(intent);
+                    OrderHistoryFragment2.this.startActivity(intent);
                 }
             });
         }

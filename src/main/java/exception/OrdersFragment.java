@@ -1,5 +1,9 @@
 package exception;
 
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -27,7 +31,6 @@ import model.ApiResponse;
 import model.OrderDetails;
 import model.ProductEntry;
 
-import com.a.a.g_2;
 import com.pridarel.Order_Detail_Page;
 import com.pridarel.R;
 
@@ -45,7 +48,7 @@ import retrofit2.Response;
  * Shows the buyer's current orders in pages. Each card lists up to two of its items and opens the
  * detail page.
  */
-public class OrdersFragment extends androidx.e.a.d_2 {
+public class OrdersFragment extends Fragment {
 
     private static ResultListener pageListener;
 
@@ -55,7 +58,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
     private RecyclerView orderList;
     private OrdersAdapter ordersAdapter;
     private OrderItemAdapter itemsAdapter;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private Api_interface api;
     private List<OrderDetails> orders = new ArrayList<>();
@@ -70,7 +73,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
     private Dialog loadingDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.notification, container, false);
 
         orderList = (RecyclerView) rootView.findViewById(R.id.notification_list);
@@ -79,7 +82,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         emptyText = (TextView) rootView.findViewById(R.id.empty_pro);
         loader.setGifImageResource(R.drawable.loader_01);
         // A borderless, transparent loading dialog shown while a page request is in flight.
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
@@ -88,10 +91,10 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         emptyText.setText("No Order Found!");
 
         // Without a network only a toast is shown. No request is made and the list stays empty.
-        if (NetworkUtil.isNetworkAvailable(o()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
             loadOrders();
         else
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
 
         // The scroll callbacks report to pageListener rather than loading here: onHide sends "0"
         // and onShow sends "1".
@@ -113,11 +116,11 @@ public class OrdersFragment extends androidx.e.a.d_2 {
     /**
      * Binds the list reference it is given, so changes to that list show after a refresh.
      */
-    public class OrdersAdapter extends RecyclerView.a_2 {
+    public class OrdersAdapter extends RecyclerView.Adapter {
         private List<OrderDetails> orders;
         private Context context;
 
-        public class OrderViewHolder extends RecyclerView.x {
+        public class OrderViewHolder extends RecyclerView.ViewHolder {
             private TextView orderId, estimatedDate, placedDate, orderTotal, orderStatus;
             private LinearLayout placedLayout, listLayout;
             private RelativeLayout shippedLayout, openLayout;
@@ -144,13 +147,13 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             onBindViewHolder((OrderViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int verticalOffset) {
-            return createViewHolder(parent, verticalOffset);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int verticalOffset) {
+            return buildViewHolder(parent, verticalOffset);
         }
 
         public OrdersAdapter(Context context, List<OrderDetails> orders) {
@@ -161,7 +164,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         /**
          * verticalOffset is the view type passed through and is not used for layout choice.
          */
-        public OrderViewHolder createViewHolder(ViewGroup parent, int verticalOffset) {
+        public OrderViewHolder buildViewHolder(ViewGroup parent, int verticalOffset) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.orders_adapter, parent, false);
 
@@ -267,11 +270,11 @@ public class OrdersFragment extends androidx.e.a.d_2 {
 
                         // The card opens the detail page with the order number, the order id and
                         // "ongoing". The "view more" link uses "past" instead.
-                        Intent i = new Intent(OrdersFragment.this.o(), Order_Detail_Page.class);
+                        Intent i = new Intent(OrdersFragment.this.getContext(), Order_Detail_Page.class);
                         i.putExtra("orderId", orders.get(position).getOrderNumber());
                         i.putExtra("orderIdss", orders.get(position).getOrderId());
                         i.putExtra("come_for", "ongoing");
-                        OrdersFragment.this.a(i);
+                        OrdersFragment.this.startActivity(i);
                     }
                 });
 
@@ -284,9 +287,9 @@ public class OrdersFragment extends androidx.e.a.d_2 {
                         holder.mainList.setNestedScrollingEnabled(false);
                         // A new item adapter is built for every bind. The field keeps only the
                         // most recently bound one.
-                        itemsAdapter = new OrderItemAdapter(OrdersFragment.this.o(), orders.get(position).getProductList(), orders.get(position).getCartItems());
+                        itemsAdapter = new OrderItemAdapter(OrdersFragment.this.getContext(), orders.get(position).getProductList(), orders.get(position).getCartItems());
                         holder.mainList.setAdapter(itemsAdapter);
-                        LinearLayoutManager manager = new LinearLayoutManager(OrdersFragment.this.o(), LinearLayoutManager.VERTICAL, false);
+                        LinearLayoutManager manager = new LinearLayoutManager(OrdersFragment.this.getContext(), LinearLayoutManager.VERTICAL, false);
                         holder.mainList.setLayoutManager(manager);
                     } else {
                         holder.mainList.setVisibility(View.GONE);
@@ -300,17 +303,17 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return orders.size();
         }
     }
 
-    public class OrderItemAdapter extends RecyclerView.a_2 {
+    public class OrderItemAdapter extends RecyclerView.Adapter {
         private List<ProductEntry> items;
         private Context context;
         private String totalItems;
 
-        public class OrderItemViewHolder extends RecyclerView.x {
+        public class OrderItemViewHolder extends RecyclerView.ViewHolder {
             private TextView bookName, authorName, price, quantity, viewMore, postReview, promoTag, qtyInCart, cashPrice, promoPrice, reorderButton, subject, reason;
             private LinearLayout qtyLayout, plusLayout, priceLayout, promoLayout, reorderLayout, canULayout, cashLayout, promoDisplayLayout;
             private ImageView listImage, minusButton, plusButton, checkImage;
@@ -349,13 +352,13 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             onBindViewHolder((OrderItemViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int verticalOffset) {
-            return createViewHolder(parent, verticalOffset);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int verticalOffset) {
+            return buildViewHolder(parent, verticalOffset);
         }
 
         public OrderItemAdapter(Context context, List<ProductEntry> items, String qty) {
@@ -364,7 +367,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
             this.totalItems = qty;
         }
 
-        public OrderItemViewHolder createViewHolder(ViewGroup parent, int verticalOffset) {
+        public OrderItemViewHolder buildViewHolder(ViewGroup parent, int verticalOffset) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_detail_adapter, parent, false);
 
@@ -445,19 +448,19 @@ public class OrdersFragment extends androidx.e.a.d_2 {
                 // empty name loads ApiUrls.emptyImageUrl instead.
                 String entry = items.get(position).getProductImage();
                 if (!entry.isEmpty()) {
-                    com.a.a.e_2.b(OrdersFragment.this.o())
-                            .a(ApiUrls.productImageMediumUrl + entry)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.listImage);
+                    Glide.with(OrdersFragment.this.getContext())
+                            .load(ApiUrls.productImageMediumUrl + entry)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.listImage);
                 } else {
-                    com.a.a.e_2.b(OrdersFragment.this.o())
-                            .a(ApiUrls.emptyImageUrl)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.listImage);
+                    Glide.with(OrdersFragment.this.getContext())
+                            .load(ApiUrls.emptyImageUrl)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.listImage);
                 }
 
                 if (items.get(position).getCartProductValue() != null && !items.get(position).getCartProductValue().isEmpty()) {
@@ -517,17 +520,17 @@ public class OrdersFragment extends androidx.e.a.d_2 {
                         dummy = 0;
                     }
 
-                    Intent i = new Intent(OrdersFragment.this.o(), Order_Detail_Page.class);
+                    Intent i = new Intent(OrdersFragment.this.getContext(), Order_Detail_Page.class);
                     i.putExtra("orderId", orders.get(dummy).getOrderNumber());
                     i.putExtra("orderIdss", orders.get(dummy).getOrderNumber());
                     i.putExtra("come_for", "past");
-                    OrdersFragment.this.a(i);
+                    OrdersFragment.this.startActivity(i);
                 }
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Each order card shows at most 2 items, so positions above 1 are never bound.
             if (items.size() > 2)
                 return 2;
@@ -581,7 +584,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         }
 
         // The buyer id defaults to an empty string when none is stored. The request is still sent.
-        String userId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String userId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The page number goes as text, with the fixed list type "current".
         Call<ApiResponse> callback = api.orderhistory(userId, page + "", "current");
@@ -612,11 +615,11 @@ public class OrdersFragment extends androidx.e.a.d_2 {
                                             // won't see them after the refresh.
                                             orders = resp.getOrderRow();
                                             if (orders.size() > 0) {
-                                                layoutManager = new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false);
+                                                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                                 orderList.setLayoutManager(layoutManager);
-                                                orderList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+                                                orderList.setItemAnimator(new DefaultItemAnimator());
                                                 orderList.setHasFixedSize(true);
-                                                ordersAdapter = new OrdersAdapter(o(), orders);
+                                                ordersAdapter = new OrdersAdapter(getContext(), orders);
                                                 orderList.setAdapter(ordersAdapter);
                                             } else {
                                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -694,10 +697,10 @@ public class OrdersFragment extends androidx.e.a.d_2 {
                 pageType = "1";
 
                 if (hasMore.equals("true")) {
-                    if (NetworkUtil.isNetworkAvailable(o()))
+                    if (NetworkUtil.isNetworkAvailable(getContext()))
                         loadOrders();
                     else
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -707,7 +710,7 @@ public class OrdersFragment extends androidx.e.a.d_2 {
         // Does nothing until an adapter exists, which only happens after a first page with at
         // least one order.
         if (ordersAdapter != null)
-            ordersAdapter.c();
+            ordersAdapter.notifyDataSetChanged();
     }
 
     private void reloadOrders() {

@@ -1,5 +1,8 @@
 package exception;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -17,12 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.a.a.g_2;
 import com.pridarel.R;
 import com.pridarel.Ratting_Review;
 
@@ -40,12 +42,12 @@ import retrofit2.Response;
  * Lists the buyer's "past" reviews one page at a time. Each row opens Ratting_Review with the
  * stored ratings. Paging depends on page, maxPage, hasMore and loadState together.
  */
-public class PastReviewFragment extends d_2 {
+public class PastReviewFragment extends Fragment {
     private RecyclerView notificationList;
     private GifImageView loader;
     private LinearLayout emptyLayout;
     private TextView emptyText;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Dialog progressDialog;
     private Api_interface apiService;
     private PastReviewAdapter adapter;
@@ -74,13 +76,13 @@ public class PastReviewFragment extends d_2 {
 
     // Inflates the review list and prepares the loading dialog
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notification, container, false);
         notificationList = v.findViewById(R.id.notification_list);
         loader = v.findViewById(R.id.GifImageView);
 
         // Title-less dialog with a transparent window, so only the loding layout is visible.
-        progressDialog = new Dialog(q());
+        progressDialog = new Dialog(getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.loding);
@@ -112,7 +114,7 @@ public class PastReviewFragment extends d_2 {
         emptyLayout.setVisibility(View.GONE);
 
         // With no stored buyer id, an empty string is sent.
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         // "past" picks the kind of review list; the page number goes as a string.
         Call<ApiResponse> call = apiService.reviewList(buyerId,page+"","past");
@@ -147,11 +149,11 @@ public class PastReviewFragment extends d_2 {
                                     if (loadState.equals("0")) {
                                         reviews = res.getReviewList();
                                         if (reviews.size() > 0) {
-                                            layoutManager = new LinearLayoutManager(o(), RecyclerView.VERTICAL, false);
+                                            layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                                             notificationList.setLayoutManager(layoutManager);
-                                            notificationList.setItemAnimator(new c_2());
+                                            notificationList.setItemAnimator(new DefaultItemAnimator());
                                             notificationList.setHasFixedSize(true);
-                                            adapter = new PastReviewAdapter(o(), reviews);
+                                            adapter = new PastReviewAdapter(getContext(), reviews);
                                             notificationList.setAdapter(adapter);
                                         } else {
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -248,23 +250,23 @@ public class PastReviewFragment extends d_2 {
      */
     private void refreshAdapter() {
         if (adapter != null){
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void G() {
-        super.G();
-        if (NetworkUtils.isNetworkAvailable(o())) {
+    public void onResume() {
+        super.onResume();
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadReviews();
         } else
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Rows for past reviews, backed by the fragment's list shared by reference.
      */
-    public class PastReviewAdapter extends RecyclerView.a_2<PastReviewAdapter.PastReviewHolder> {
+    public class PastReviewAdapter extends RecyclerView.Adapter<PastReviewAdapter.PastReviewHolder> {
 
         private Context context;
         private List<ProductEntry> reviews;
@@ -275,13 +277,13 @@ public class PastReviewFragment extends d_2 {
         }
 
         @Override
-        public PastReviewHolder b(ViewGroup parent, int viewType) {
+        public PastReviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_detail_adapter, parent, false);
             return new PastReviewHolder(view);
         }
 
         @Override
-        public void a(final PastReviewHolder holder, final int position) {
+        public void onBindViewHolder(final PastReviewHolder holder, final int position) {
 
             // Binding the last row when the count is a multiple of 10 asks for the next page. For
             // example, 10 rows bound at position 9 request page 1, while 15 rows trigger nothing
@@ -313,12 +315,12 @@ public class PastReviewFragment extends d_2 {
 
                 // An empty image name loads the empty image URL at the same 200 by 200 size.
                 if (!reviews.get(position).getProductImage().isEmpty()) {
-                    com.a.a.e_2.b(PastReviewFragment.this.o()).a(ApiUrls.productImageMediumUrl + reviews.get(position).getProductImage()).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                    Glide.with(PastReviewFragment.this.getContext()).load(ApiUrls.productImageMediumUrl + reviews.get(position).getProductImage()).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 }else {
-                    com.a.a.e_2.b(PastReviewFragment.this.o()).a(ApiUrls.emptyImageUrl).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                    Glide.with(PastReviewFragment.this.getContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 }
             } else {
-                com.a.a.e_2.b(PastReviewFragment.this.o()).a(ApiUrls.emptyImageUrl).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                Glide.with(PastReviewFragment.this.getContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
             }
 
             // Review rows reuse the button as "View Your Review" and hide the quantity and price
@@ -333,7 +335,7 @@ public class PastReviewFragment extends d_2 {
                 public void onClick(View v) {
                     // Sends the stored review and seller ratings with "for" set to "past". The
                     // item is the one at the position captured when the row was bound.
-                    Intent i = new Intent(PastReviewFragment.this.o(), Ratting_Review.class);
+                    Intent i = new Intent(PastReviewFragment.this.getContext(), Ratting_Review.class);
                     i.putExtra("for", "past");
                     i.putExtra("review_rating", reviews.get(position).getReviewRating());
                     i.putExtra("seller_review_rating", reviews.get(position).getSellerReviewRating());
@@ -344,19 +346,19 @@ public class PastReviewFragment extends d_2 {
                     i.putExtra("seller_review_desproduct", reviews.get(position).getSellerReviewDesProduct());
                     i.putExtra("seller_review_customerservice", reviews.get(position).getSellerReviewCustomerService());
                     i.putExtra("productId",reviews.get(position).getProductId());
-                    PastReviewFragment.this.a(i);
-                    PastReviewFragment.this.q().overridePendingTransition(R.anim.slide_right_to_left_in,R.anim.slide_right_to_left_out);
+                    PastReviewFragment.this.startActivity(i);
+                    PastReviewFragment.this.getActivity().overridePendingTransition(R.anim.slide_right_to_left_in,R.anim.slide_right_to_left_out);
                 }
             });
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return reviews.size();
         }
 
-        public class PastReviewHolder extends RecyclerView.x {
+        public class PastReviewHolder extends RecyclerView.ViewHolder {
 
             private TextView bookName, authorName, postReview;
             private ImageView listImage;

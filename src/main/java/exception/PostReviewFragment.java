@@ -1,5 +1,8 @@
 package exception;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -17,12 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.a.a.g_2;
 import com.pridarel.R;
 import com.pridarel.Ratting_Review;
 
@@ -40,12 +42,12 @@ import retrofit2.Response;
  * Lists the buyer's "post" reviews one page at a time. Each row opens Ratting_Review to write a
  * review for that product.
  */
-public class PostReviewFragment extends d_2 {
+public class PostReviewFragment extends Fragment {
     private RecyclerView notificationList;
     private GifImageView loader;
     private LinearLayout emptyLayout;
     private TextView emptyText;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Dialog progressDialog;
     private Api_interface apiService;
     private PostReviewAdapter adapter;
@@ -72,7 +74,7 @@ public class PostReviewFragment extends d_2 {
 
     // Inflates the review list and prepares the loading dialog
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notification, container, false);
         notificationList = v.findViewById(R.id.notification_list);
         loader = v.findViewById(R.id.GifImageView);
@@ -80,7 +82,7 @@ public class PostReviewFragment extends d_2 {
         emptyLayout = v.findViewById(R.id.empty_lay);
         emptyText = v.findViewById(R.id.empty_pro);
 
-        progressDialog = new Dialog(q());
+        progressDialog = new Dialog(getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.loding);
@@ -108,7 +110,7 @@ public class PostReviewFragment extends d_2 {
         emptyLayout.setVisibility(View.GONE);
 
         // An empty string is sent when no buyer id is stored.
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         // "post" picks the kind of review list.
         Call<ApiResponse> call = apiService.reviewList(buyerId, page + "", "post");
@@ -141,11 +143,11 @@ public class PostReviewFragment extends d_2 {
                                     if (loadState.equals("0")) {
                                         reviews = res.getReviewList();
                                         if (reviews.size() > 0) {
-                                            layoutManager = new LinearLayoutManager(o(), RecyclerView.VERTICAL, false);
+                                            layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                                             notificationList.setLayoutManager(layoutManager);
-                                            notificationList.setItemAnimator(new c_2());
+                                            notificationList.setItemAnimator(new DefaultItemAnimator());
                                             notificationList.setHasFixedSize(true);
-                                            adapter = new PostReviewAdapter(o(), reviews);
+                                            adapter = new PostReviewAdapter(getContext(), reviews);
                                             notificationList.setAdapter(adapter);
                                         } else {
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -239,20 +241,20 @@ public class PostReviewFragment extends d_2 {
      */
     private void refreshAdapter() {
         if (adapter != null){
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void G() {
-        super.G();
-        if (NetworkUtils.isNetworkAvailable(o())) {
+    public void onResume() {
+        super.onResume();
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             loadReviews();
         } else
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
     }
 
-    public class PostReviewAdapter extends RecyclerView.a_2<PostReviewAdapter.PostReviewHolder> {
+    public class PostReviewAdapter extends RecyclerView.Adapter<PostReviewAdapter.PostReviewHolder> {
 
         private Context context;
         private List<ProductEntry> reviews;
@@ -263,13 +265,13 @@ public class PostReviewFragment extends d_2 {
         }
 
         @Override
-        public PostReviewHolder b(ViewGroup parent, int viewType) {
+        public PostReviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_detail_adapter, parent, false);
             return new PostReviewHolder(view);
         }
 
         @Override
-        public void a(final PostReviewHolder holder, final int position) {
+        public void onBindViewHolder(final PostReviewHolder holder, final int position) {
 
             // The last row of a count that is a multiple of 10 requests the next page. For
             // example, 20 rows at position 19 ask for the following page, while 15 rows trigger
@@ -300,12 +302,12 @@ public class PostReviewFragment extends d_2 {
 
                 // An empty image name falls back to the empty image URL at 200 by 200.
                 if (!reviews.get(position).getProductImage().isEmpty()) {
-                    com.a.a.e_2.b(PostReviewFragment.this.o()).a(ApiUrls.productImageMediumUrl + reviews.get(position).getProductImage()).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                    Glide.with(PostReviewFragment.this.getContext()).load(ApiUrls.productImageMediumUrl + reviews.get(position).getProductImage()).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 }else {
-                    com.a.a.e_2.b(PostReviewFragment.this.o()).a(ApiUrls.emptyImageUrl).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                    Glide.with(PostReviewFragment.this.getContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 }
             } else {
-                com.a.a.e_2.b(PostReviewFragment.this.o()).a(ApiUrls.emptyImageUrl).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                Glide.with(PostReviewFragment.this.getContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
             }
 
             holder.postReview.setVisibility(View.VISIBLE);
@@ -318,22 +320,22 @@ public class PostReviewFragment extends d_2 {
                 public void onClick(View v) {
                     // Only the product id is passed, with "for" set to "post". The item is read at
                     // the position captured at bind time.
-                    Intent i = new Intent(PostReviewFragment.this.o(), Ratting_Review.class);
+                    Intent i = new Intent(PostReviewFragment.this.getContext(), Ratting_Review.class);
                     i.putExtra("for", "post");
                     i.putExtra("productId",reviews.get(position).getProductId());
-                    PostReviewFragment.this.a(i);
-                    PostReviewFragment.this.q().overridePendingTransition(R.anim.slide_right_to_left_in,R.anim.slide_right_to_left_out);
+                    PostReviewFragment.this.startActivity(i);
+                    PostReviewFragment.this.getActivity().overridePendingTransition(R.anim.slide_right_to_left_in,R.anim.slide_right_to_left_out);
                 }
             });
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return reviews.size();
         }
 
-        public class PostReviewHolder extends RecyclerView.x {
+        public class PostReviewHolder extends RecyclerView.ViewHolder {
 
             private TextView bookName, authorName, postReview;
             private ImageView listImage;

@@ -1,5 +1,6 @@
 package exception;
 
+import androidx.fragment.app.Fragment;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
@@ -36,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SignUpFragment extends androidx.e.a.d_2 {
+public class SignUpFragment extends Fragment {
 
     private Api_interface apiService;
 
@@ -56,7 +57,7 @@ public class SignUpFragment extends androidx.e.a.d_2 {
     private List<String> emailList = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.sign_up, viewGroup, false);
 
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
@@ -69,7 +70,7 @@ public class SignUpFragment extends androidx.e.a.d_2 {
         termsLayout = view.findViewById(R.id.t_c);
         doneButton = view.findViewById(R.id.done);
 
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -90,47 +91,47 @@ public class SignUpFragment extends androidx.e.a.d_2 {
                     nameField.requestFocus();
                     nameField.setCursorVisible(true);
                     nameField.setSelection(0);
-                    Toast.makeText(o(), "Enter your name!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your name!", Toast.LENGTH_SHORT).show();
                 } else if (emailField.getText().toString().trim().equals("")) {
                     emailField.requestFocus();
                     emailField.setCursorVisible(true);
                     emailField.setSelection(0);
-                    Toast.makeText(o(), "Enter your email...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your email...", Toast.LENGTH_SHORT).show();
                 } else if (!emailPattern1.matches(emailPattern)) {
                     emailField.requestFocus();
                     emailField.setCursorVisible(true);
                     emailField.setSelection(emailField.length());
-                    Toast.makeText(o(), "Enter your correct email address...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your correct email address...", Toast.LENGTH_SHORT).show();
                 } else if (mobileField.getText().toString().trim().equals("")) {
                     mobileField.requestFocus();
                     mobileField.setCursorVisible(true);
                     mobileField.setSelection(0);
-                    Toast.makeText(o(), "Enter your mobile number...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your mobile number...", Toast.LENGTH_SHORT).show();
                 } else if (mobileField.getText().toString().trim().length() != 10) {
                     mobileField.requestFocus();
                     mobileField.setCursorVisible(true);
                     mobileField.setSelection(0);
-                    Toast.makeText(o(), "Enter your correct mobile number...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your correct mobile number...", Toast.LENGTH_SHORT).show();
                 } else if (passwordField.getText().toString().trim().equals("")) {
                     passwordField.requestFocus();
                     passwordField.setCursorVisible(true);
                     passwordField.setSelection(0);
-                    Toast.makeText(o(), "Enter your password...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your password...", Toast.LENGTH_SHORT).show();
                 } else if (passwordField.getText().toString().trim().length() < 6) {
                     passwordField.requestFocus();
                     passwordField.setCursorVisible(true);
                     passwordField.setSelection(passwordField.length());
-                    Toast.makeText(o(), "Password must contain at least 6 characters...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Password must contain at least 6 characters...", Toast.LENGTH_SHORT).show();
                 } else if (confirmPasswordField.getText().toString().trim().equals("")) {
                     confirmPasswordField.requestFocus();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.setSelection(0);
-                    Toast.makeText(o(), "Enter confirm password...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter confirm password...", Toast.LENGTH_SHORT).show();
                 } else if (!confirmPasswordField.getText().toString().trim().equals(passwordField.getText().toString().trim())) {
                     confirmPasswordField.requestFocus();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.setSelection(0);
-                    Toast.makeText(o(), "Your password is mismatch!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Your password is mismatch!", Toast.LENGTH_SHORT).show();
                 } else {
                     requestRegistration();
                 }
@@ -138,11 +139,11 @@ public class SignUpFragment extends androidx.e.a.d_2 {
                 termsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent openWebPageIntent = new Intent(o(), Web_Page.class);
+                        Intent openWebPageIntent = new Intent(getContext(), Web_Page.class);
                         openWebPageIntent.putExtra("url", ApiUrls.termsConditionsUrl);
                         openWebPageIntent.putExtra("title", "Terms & Conditions");
-                        a(openWebPageIntent);
-                        q().overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
+                        startActivity(openWebPageIntent);
+                        getActivity().overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                     }
                 });
             }
@@ -153,10 +154,10 @@ public class SignUpFragment extends androidx.e.a.d_2 {
 
     private void registerUser() {
         String App_version = null;
-        PackageManager pm = o().getPackageManager();
+        PackageManager pm = getContext().getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            packageInfo = pm.getPackageInfo(o().getPackageName(), 0);
+            packageInfo = pm.getPackageInfo(getContext().getPackageName(), 0);
             App_version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -199,7 +200,7 @@ public class SignUpFragment extends androidx.e.a.d_2 {
                                 if (Rresponce.getUserRow() != null) {
                                     Log.e("ASdfasdfasdfasdf", "5");
                                     try {
-                                        Toast.makeText(o(), "Successfully register...", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "Successfully register...", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
 
                                     }
@@ -208,17 +209,17 @@ public class SignUpFragment extends androidx.e.a.d_2 {
                                     userId = Rresponce.getUserRow().getUserId();
                                     otp = Rresponce.getUserOtp();
 
-                                    Intent otpIntent = new Intent(o(), OTP_Page.class);
+                                    Intent otpIntent = new Intent(getContext(), OTP_Page.class);
                                     otpIntent.putExtra("userOtp", otp);
                                     otpIntent.putExtra("userId", userId);
                                     otpIntent.putExtra("userActive", userActive);
                                     otpIntent.putExtra("mobileno", mobileField.getText().toString().trim());
-                                    a(otpIntent);
-                                    q().overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
+                                    startActivity(otpIntent);
+                                    getActivity().overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                                 }
                             } else {
                                 try {
-                                    Toast.makeText(o(), Rresponce.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), Rresponce.getMessage(), Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
 
                                 }
@@ -236,14 +237,14 @@ public class SignUpFragment extends androidx.e.a.d_2 {
                 } catch (Exception e) {
 
                 }
-                Toast.makeText(o(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void loadAccountEmails() {
         Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
-        Account[] accounts = AccountManager.get(o()).getAccounts();
+        Account[] accounts = AccountManager.get(getContext()).getAccounts();
         for (Account account : accounts) {
             if (gmailPattern.matcher(account.name).matches()) {
                 String possibleEmail = account.name;
@@ -268,14 +269,14 @@ public class SignUpFragment extends androidx.e.a.d_2 {
 
         }
         try {
-            if (FirebaseInstanceId.getInstance().d() != null) {
-                fcmToken = FirebaseInstanceId.getInstance().d();
+            if (FirebaseInstanceId.getInstance().getToken() != null) {
+                fcmToken = FirebaseInstanceId.getInstance().getToken();
                 if (!fcmToken.equals("")) {
-                    if (NetworkUtils.isNetworkAvailable(o())) {
+                    if (NetworkUtils.isNetworkAvailable(getContext())) {
                         registerUser();
                         Log.e("ASdfasdfasdfasdf", "0");
                     } else {
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Try again until a non-empty token is available

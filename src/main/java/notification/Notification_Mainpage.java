@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.pridarel.MainActivity;
 import com.pridarel.Order_Detail_Page;
@@ -184,21 +184,21 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.mipmap.launcher_icon);
 
-            g.b_2 style_two = new g.b_2();
-            style_two.c(body);
-            style_two.a(title);
-            style_two.b("Pridarel");
+            NotificationCompat.BigTextStyle style_two = new NotificationCompat.BigTextStyle();
+            style_two.bigText(body);
+            style_two.setBigContentTitle(title);
+            style_two.setSummaryText("Pridarel");
 
-            g.c_2 builder = new g.c_2(this)
-                    .a(R.drawable.rmb_notification)
-                    .a(icon)
-                    .a(pendingIntent)
-                    .a((CharSequence) title)
-                    .b(body)
-                    .a(defaultSoundUri)
-                    .a(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.rmb_notification)
+                    .setLargeIcon(icon)
+                    .setContentIntent(pendingIntent)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(body)
+                    .setSound(defaultSoundUri)
+                    .setAutoCancel(true);
 
-            notificationManager.notify(m, builder.b());
+            notificationManager.notify(m, builder.build());
 
         } catch (Exception e) {
 
@@ -227,24 +227,24 @@ public class Notification_Mainpage extends FirebaseMessagingService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.launcher_icon);
 
-        g.b_2 style_one = new g.b_2();
-        style_one.c(body);
-        style_one.a(title);
-        style_one.b("Pridarel");
+        NotificationCompat.BigTextStyle style_one = new NotificationCompat.BigTextStyle();
+        style_one.bigText(body);
+        style_one.setBigContentTitle(title);
+        style_one.setSummaryText("Pridarel");
 
-        g.c_2 builder = new g.c_2(this)
-                .a(R.drawable.rmb_notification)
-                .a(icon)
-                .a(pendingIntent)
-                .a((CharSequence) title)
-                .b(body)
-                .a(pendingIntent)
-                .a(style_one)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.rmb_notification)
+                .setLargeIcon(icon)
+                .setContentIntent(pendingIntent)
+                .setContentTitle((CharSequence) title)
+                .setContentText(body)
+                .setContentIntent(pendingIntent)
+                .setStyle(style_one)
 
-                .a(defaultSoundUri)
-                .a(true);
+                .setSound(defaultSoundUri)
+                .setAutoCancel(true);
 
-        notificationManager.notify(m, builder.b());
+        notificationManager.notify(m, builder.build());
 
     }
 }

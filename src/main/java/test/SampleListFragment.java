@@ -1,5 +1,8 @@
 package test;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 import adapter.RecyclerViewHeader;
 
@@ -39,7 +42,6 @@ import model.ProductEntry;
 import model.SearchResponse;
 import model.Triplet;
 
-import com.a.a.g_2;
 import com.pridarel.Product_Detail;
 import com.pridarel.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -461,21 +463,21 @@ public class SampleListFragment extends AppCompatActivity {
                     if(authorType.equals("Authors"))
                     {
                         if (!ownerImage.isEmpty()) {
-                            com.a.a.e_2.b(getApplicationContext()).a("https://books.example/uploads/authorImage/medium/" + ownerImage).a(200, 200).a(g_2.LOW).b().a(headerImage);
+                            Glide.with(getApplicationContext()).load("https://books.example/uploads/authorImage/medium/" + ownerImage).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
                         }
                         else
                         {
-                            com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.baseUrl + "/assets/images/empty-author.jpg").a(200, 200).a(g_2.LOW).b().a(headerImage);
+                            Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/empty-author.jpg").override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
                         }
                     }
                     else
                     {
                         if (!ownerImage.isEmpty()) {
-                            com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.baseUrl + "/uploads/publisherImage/medium/" + ownerImage).a(200, 200).a(g_2.LOW).b().a(headerImage);
+                            Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/uploads/publisherImage/medium/" + ownerImage).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
                         }
                         else
                         {
-                            com.a.a.e_2.b(getApplicationContext()).a("https://books.example/assets/images/empty_publisher.jpg").a(200, 200).a(g_2.LOW).b().a(headerImage);
+                            Glide.with(getApplicationContext()).load("https://books.example/assets/images/empty_publisher.jpg").override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
                         }
                     }
                 }

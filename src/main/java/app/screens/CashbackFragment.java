@@ -1,5 +1,6 @@
 package app.screens;
 
+import androidx.fragment.app.Fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +44,7 @@ import retrofit2.Response;
  * Lists the buyer's used-cashback entries from the rbmwallet call. It also writes the returned
  * balance into WalletFragment.balanceText, so a WalletFragment view must already exist.
  */
-public class CashbackFragment extends androidx.e.a.d_2 {
+public class CashbackFragment extends Fragment {
     /**
      * Static, so every instance shares one listener. Set it through setListener before the list
      * scrolls, because the scroll callbacks call it directly.
@@ -58,16 +59,16 @@ public class CashbackFragment extends androidx.e.a.d_2 {
     private Dialog loadingDialog;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.cash_lay, container, false);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
         cashbackList = (RecyclerView) view.findViewById(R.id.address_list);
         emptyLayout = (LinearLayout) view.findViewById(R.id.empty_lay);
-        layoutManager = new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         cashbackList.setLayoutManager(layoutManager);
         cashbackList.setItemAnimator(new DefaultItemAnimator());
         cashbackList.setHasFixedSize(true);
-        loadingDialog = new Dialog(o());
+        loadingDialog = new Dialog(getContext());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
@@ -85,10 +86,10 @@ public class CashbackFragment extends androidx.e.a.d_2 {
             }
         });
         // Offline, no request is made and the list stays empty until the view is created again.
-        if (NetworkUtil.isConnected(o())) {
+        if (NetworkUtil.isConnected(getContext())) {
             fetchTransactions();
         } else {
-            Toast.makeText(o(),
+            Toast.makeText(getContext(),
                     "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
         return view;
@@ -144,7 +145,7 @@ public class CashbackFragment extends androidx.e.a.d_2 {
         try {
             loadingDialog.show();
         } catch (Exception ignored) { }
-        String buyerId = PrefsHelper.getString(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> call = apiService.rbmwallet(buyerId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -168,7 +169,7 @@ public class CashbackFragment extends androidx.e.a.d_2 {
                                     cashbackList.setHasFixedSize(true);
                                     // The adapter only ever receives a non-null, non-empty list,
                                     // which getItemCount relies on.
-                                    adapter = new CashbackAdapter(o(), transactions);
+                                    adapter = new CashbackAdapter(getContext(), transactions);
                                     cashbackList.setAdapter(adapter);
                                 } else {
                                     cashbackList.setVisibility(View.GONE);
@@ -180,7 +181,7 @@ public class CashbackFragment extends androidx.e.a.d_2 {
                                     // unparsable balance is ignored and the previous text stays.
                                     double d = Double.parseDouble(apiResponse.getWalletBalance());
                                     String formattedValue = String.format("%.2f", d);
-                                    WalletFragment.balanceText.setText(r().getString(R.string.Rs) + formattedValue);
+                                    WalletFragment.balanceText.setText(getResources().getString(R.string.Rs) + formattedValue);
                                 } catch (Exception ignored) { }
                             }
                         }
@@ -199,7 +200,7 @@ public class CashbackFragment extends androidx.e.a.d_2 {
     }
 
     /**
-     * Inner class, so binding can use the fragment's r() and its date formatters.
+     * Inner class, so binding can use the fragment's getResources() and its date formatters.
      */
     public class CashbackAdapter extends RecyclerView.Adapter<CashbackAdapter.CashbackViewHolder> {
         private Context context;
@@ -227,7 +228,7 @@ public class CashbackFragment extends androidx.e.a.d_2 {
                     double d = Double.parseDouble(transactions.get(position).getAmount());
                     String formattedValue = String.format("%.2f", d);
                     // Example: "100" shows as ": " plus the Rs string plus " 100.00".
-                    holder.amountText.setText(": " + r().getString(R.string.Rs) + " " + formattedValue);
+                    holder.amountText.setText(": " + getResources().getString(R.string.Rs) + " " + formattedValue);
                     holder.amountText.setVisibility(View.VISIBLE);
                 } else {
                     holder.amountText.setVisibility(View.GONE);

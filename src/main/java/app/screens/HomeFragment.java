@@ -128,19 +128,19 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         indicator = (InfiniteIndicator) view.findViewById(R.id.infinite_anim_line);
 
         mainList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mainList.setLayoutManager(layoutManager);
 
         header = (RecyclerViewHeader) view.findViewById(R.id.header);
         header.attachTo(mainList);
-        headerLayoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        headerLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         // appVersion stays "" if the package lookup fails. Any non-empty server version then
         // differs and triggers the update dialog.
         try {
-            PackageManager manager = q().getPackageManager();
+            PackageManager manager = getActivity().getPackageManager();
             try {
-                PackageInfo info = manager.getPackageInfo(q().getPackageName(), 0);
+                PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
                 appVersion = info.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -150,11 +150,11 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
         // Without a network the home list is never requested, and nothing retries it later in this
         // fragment.
-        if (NetworkUtil.isNetworkAvailable(q())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             loadHome();
         } else {
             try {
-                Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                 // No adapter is set when nothing was built, so the list stays
                                 // blank. The view cache keeps up to 20 off-screen rows bound.
                                 if (sections != null && sections.size() > 0) {
-                                    CategoryAdapter adapter = new CategoryAdapter(q(),
+                                    CategoryAdapter adapter = new CategoryAdapter(getActivity(),
                                             sections, categories);
                                     mainList.setAdapter(adapter);
                                     mainList.setItemViewCacheSize(20);
@@ -459,11 +459,11 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
     }
 
@@ -493,8 +493,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
      * taps do not close it, only the two buttons do.
      */
     private void showUpdateDialog() {
-        final Dialog dialog = new Dialog(q());
-        Display display = ((WindowManager) q().getSystemService(Context.WINDOW_SERVICE)).
+        final Dialog dialog = new Dialog(getActivity());
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).
                 getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -517,9 +517,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 dialog.dismiss();
                 // The store is opened only when a network is available. Otherwise a toast is shown
                 // and the dialog is still closed.
-                if (NetworkUtil.isNetworkAvailable(o())) {
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
                     final Uri marketAppUri = Uri.parse("market://details?id="
-                            + o().getPackageName());
+                            + getContext().getPackageName());
                     final Intent intent = new Intent(Intent.ACTION_VIEW, marketAppUri);
                     // NO_HISTORY keeps the store screen off the back stack. MULTIPLE_TASK with
                     // NEW_DOCUMENT opens it in a separate task.
@@ -530,10 +530,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" +
-                                        o().getPackageName())));
+                                        getContext().getPackageName())));
                     }
                 } else {
-                    Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.screens;
 
-import androidx.e.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
  * Pages: 0 is the wallet list and 1 is cashback. Any other index returns null, so count must stay
  * at 2 or below.
  */
-public class HomePagerAdapter extends n {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     int count;
 
     public HomePagerAdapter(FragmentManager fm, int pageCount) {

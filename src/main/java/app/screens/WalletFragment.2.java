@@ -1,5 +1,6 @@
 package app.screens;
 
+import androidx.fragment.app.Fragment;
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -31,7 +32,7 @@ import exception.RetrofitClient;
 /**
  * Hosts the CASHBACK and USED CASHBACK tabs over a ViewPager and owns the balance label.
  */
-public class WalletFragment extends androidx.e.a.d_2 {
+public class WalletFragment extends Fragment {
     /**
      * Static so CashbackFragment can write the balance. It points at the view of the last created
      * instance and is replaced on every a() call.
@@ -51,7 +52,7 @@ public class WalletFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.rmb_wallet, container, false);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -61,39 +62,39 @@ public class WalletFragment extends androidx.e.a.d_2 {
         loader = (GifImageView) view.findViewById(R.id.GifImageView);
         // Tabs are added in this order, and the pager follows tab positions through the listeners
         // below.
-        tabLayout.a(tabLayout.a().a(" CASHBACK "));
-        tabLayout.a(tabLayout.a().a(" USED CASHBACK "));
-        tabLayout.setSelectedTabIndicatorColor(r().getColor(R.color.colorPrimaryDark));
+        tabLayout.addTab(tabLayout.newTab().setText(" CASHBACK "));
+        tabLayout.addTab(tabLayout.newTab().setText(" USED CASHBACK "));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimaryDark));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        loadingDialog = new Dialog(o());
+        loadingDialog = new Dialog(getContext());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
         loader.setGifImageResource(R.drawable.loader_01);
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to that position.
-                viewPager.setCurrentItem(tab.c());
-                tab.c();
+                viewPager.setCurrentItem(tab.getPosition());
+                tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         try {
             // The page count is passed as the tab count, two here. Any failure leaves the pager
             // without an adapter.
-            pagerAdapter = new HomePagerAdapter(q().k(), tabLayout.getTabCount());
+            pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             // Swipes update the selected tab, the reverse of the tab listener above.
-            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         } catch (Exception e) {
 
@@ -108,13 +109,13 @@ public class WalletFragment extends androidx.e.a.d_2 {
     }
 
     private void showHowToUse() {
-        WindowManager wm = (WindowManager) o().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         // The dialog is 50 px narrower than the display, e.g. 1080 gives 1030.
         int width = size.x - 50;
-        final Dialog dialog = new Dialog(o());
+        final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.how_to_use);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

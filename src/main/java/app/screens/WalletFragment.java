@@ -67,7 +67,7 @@ public class WalletFragment extends Fragment {
 
         apiService =
                 RetrofitClient.createRetrofit().create(Api_interface.class);
-        loadingDialog = new Dialog(o());
+        loadingDialog = new Dialog(getContext());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -76,7 +76,7 @@ public class WalletFragment extends Fragment {
         transactionList = (RecyclerView) view.findViewById(R.id.address_list);
         emptyLayout = (LinearLayout) view.findViewById(R.id.empty_lay);
 
-        layoutManager = new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         transactionList.setLayoutManager(layoutManager);
         // onHide sends "0" to the listener and onShow sends "1".
         transactionList.setOnScrollListener(new HideOnScrollListener() {
@@ -93,10 +93,10 @@ public class WalletFragment extends Fragment {
 
         // Without a network the list is never requested and nothing retries it later in this
         // fragment.
-        if (NetworkUtil.isNetworkAvailable(o())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadTransactions();
         } else {
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
 
         return view;
@@ -165,7 +165,7 @@ public class WalletFragment extends Fragment {
             loadingDialog.show();
         } catch (Exception e) {
         }
-        String buyerId = PrefsHelper.getString(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> call = apiService.rbmwallet(buyerId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -188,7 +188,7 @@ public class WalletFragment extends Fragment {
                                 if (transactions != null && transactions.size() > 0) {
                                     transactionList.setItemAnimator(new DefaultItemAnimator());
                                     transactionList.setHasFixedSize(true);
-                                    adapter = new TransactionAdapter(o(), transactions);
+                                    adapter = new TransactionAdapter(getContext(), transactions);
                                     transactionList.setAdapter(adapter);
                                 } else {
                                     // An empty or missing cashback list hides the RecyclerView.
@@ -206,7 +206,7 @@ public class WalletFragment extends Fragment {
                                 try {
                                     String balance = String.format("%.2f",
                                             Double.parseDouble(result.getRbmBalance()));
-                                    RmbWalletFragment.balanceText.setText(r().getString(R.string.Rs) + balance);
+                                    RmbWalletFragment.balanceText.setText(getResources().getString(R.string.Rs) + balance);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -265,7 +265,7 @@ public class WalletFragment extends Fragment {
                         !items.get(position).getRmbAmount().isEmpty()) {
                     String rmbAmt = String.format("%.2f",
                             Double.parseDouble(items.get(position).getRmbAmount()));
-                    holder.amountText.setText(": " + r().getString(R.string.Rs) + rmbAmt);
+                    holder.amountText.setText(": " + getResources().getString(R.string.Rs) + rmbAmt);
                     holder.amountText.setVisibility(View.VISIBLE);
                 } else {
                     holder.amountText.setVisibility(View.GONE);

@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import database.CartDbHelper;
@@ -38,8 +41,6 @@ import model.CartResponse;
 import model.LabeledRecord;
 import model.LoginResponse;
 
-import com.a.a.e;
-import com.a.a.g;
 
 import exception.Api_interface;
 import exception.ApiUrls;
@@ -139,8 +140,8 @@ public class Cart_Page extends AppCompatActivity {
         // Any exception here is dropped, so the rest of onCreate still runs. The back-arrow
         // listener may be left unset if the calls before it throw.
         try {
-            b().b(true);
-            b().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -244,7 +245,7 @@ public class Cart_Page extends AppCompatActivity {
     private void refreshAdapter() {
         try {
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }catch (Exception e){
 
@@ -617,7 +618,7 @@ public class Cart_Page extends AppCompatActivity {
          * Item count is the size of the list given to the constructor. A null list throws here.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -641,12 +642,12 @@ public class Cart_Page extends AppCompatActivity {
                 // the empty-image URL.
                 if(items.get(position).getDescription() != null){
                     if(!items.get(position).getDescription().isEmpty()){
-                        e.b(getApplicationContext()).a(ApiUrls.productImageMediumUrl+items.get(position).getDescription()).a(200, 200).a(g.LOW).b().a(holder.productImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.productImageMediumUrl+items.get(position).getDescription()).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.productImage);
                     }else{
-                        e.b(getApplicationContext()).a(ApiUrls.emptyImageUrl).a(200, 200).a(g.LOW).b().a(holder.productImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.productImage);
                     }
                 }else{
-                    e.b(getApplicationContext()).a(ApiUrls.emptyImageUrl).a(200, 200).a(g.LOW).b().a(holder.productImage);
+                    Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.productImage);
                 }
 
                 if(items.get(position).getCode() != null){
@@ -713,9 +714,9 @@ public class Cart_Page extends AppCompatActivity {
                         } else {
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(Cart_Page.this);
-                            builder.b("Are you sure want to delete this item!");
-                            builder.a(false)
-                                    .a("Yes", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Are you sure want to delete this item!");
+                            builder.setCancelable(false)
+                                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
                                             selectedItemId = items.get(position).getLabel();
@@ -818,14 +819,14 @@ public class Cart_Page extends AppCompatActivity {
                                             }
                                         }
                                     });
-                            builder.b("No",
+                            builder.setNegativeButton("No",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
 
-                            AlertDialog alert = builder.b();
+                            AlertDialog alert = builder.create();
                             alert.show();
                         }
                     }
@@ -838,9 +839,9 @@ public class Cart_Page extends AppCompatActivity {
                     public void onClick(View view) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(Cart_Page.this);
-                        builder.b("Are you sure want to delete this item!");
-                        builder.a(false)
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Are you sure want to delete this item!");
+                        builder.setCancelable(false)
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         selectedItemId = items.get(position).getLabel();
@@ -940,14 +941,14 @@ public class Cart_Page extends AppCompatActivity {
 
                                     }
                                 });
-                        builder.b("No",
+                        builder.setNegativeButton("No",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
 
-                        AlertDialog alert = builder.b();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     }
                 });

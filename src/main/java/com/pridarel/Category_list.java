@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -51,7 +54,6 @@ import model.SectionGroup;
 import model.Quadruple;
 import model.Author;
 
-import com.a.a.g_2;
 import com.google.android.material.snackbar.Snackbar;
 
 import exception.Api_interface;
@@ -395,27 +397,27 @@ public class Category_list extends AppCompatActivity {
             // is appended to the medium-size category image base.
             if(items.get(position).getCategoryImage() != null){
                 if(!items.get(position).getCategoryImage().isEmpty()){
-                    com.a.a.e_2.b(getApplicationContext()).
-                            a(ApiUrls.categoryImageMediumUrl+items.get(position).getCategoryImage()).
-                            a(200, 200).
-                            a(g_2.LOW).
-                            b().
-                            a(holder.categoryImage);
+                    Glide.with(getApplicationContext()).
+                            load(ApiUrls.categoryImageMediumUrl+items.get(position).getCategoryImage()).
+                            override(200, 200).
+                            priority(Priority.LOW).
+                            dontAnimate().
+                            into(holder.categoryImage);
                 }else {
-                    com.a.a.e_2.b(getApplicationContext()).
-                            a(ApiUrls.emptyImageUrl).
-                            a(200, 200).
-                            a(g_2.LOW).
-                            b().
-                            a(holder.categoryImage);
+                    Glide.with(getApplicationContext()).
+                            load(ApiUrls.emptyImageUrl).
+                            override(200, 200).
+                            priority(Priority.LOW).
+                            dontAnimate().
+                            into(holder.categoryImage);
                 }
             }else {
-                com.a.a.e_2.b(getApplicationContext()).
-                        a(ApiUrls.emptyImageUrl).
-                        a(200, 200).
-                        a(g_2.LOW).
-                        b().
-                        a(holder.categoryImage);
+                Glide.with(getApplicationContext()).
+                        load(ApiUrls.emptyImageUrl).
+                        override(200, 200).
+                        priority(Priority.LOW).
+                        dontAnimate().
+                        into(holder.categoryImage);
             }
 
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -621,54 +623,54 @@ public class Category_list extends AppCompatActivity {
             if(comeFor.equals("Authors List")){
                 if(items.get(position).getAuthorImage() != null){
                     if(!items.get(position).getAuthorImage().isEmpty()){
-                        com.a.a.e_2.b(getApplicationContext()).
-                                a(ApiUrls.authorImageMediumUrl+items.get(position).getAuthorImage()).
-                                a(200, 200).
-                                a(g_2.LOW).
-                                b().
-                                a(R.drawable.empty_image).
-                                a(holder.categoryImage);
+                        Glide.with(getApplicationContext()).
+                                load(ApiUrls.authorImageMediumUrl+items.get(position).getAuthorImage()).
+                                override(200, 200).
+                                priority(Priority.LOW).
+                                dontAnimate().
+                                placeholder(R.drawable.empty_image).
+                                into(holder.categoryImage);
                     }else {
-                        com.a.a.e_2.b(getApplicationContext()).
-                                a(ApiUrls.emptyAuthorImageUrl).
-                                a(200, 200).
-                                a(g_2.LOW).
-                                b().
-                                a(holder.categoryImage);
+                        Glide.with(getApplicationContext()).
+                                load(ApiUrls.emptyAuthorImageUrl).
+                                override(200, 200).
+                                priority(Priority.LOW).
+                                dontAnimate().
+                                into(holder.categoryImage);
                     }
                 }else {
-                    com.a.a.e_2.b(getApplicationContext()).
-                            a(ApiUrls.emptyAuthorImageUrl).
-                            a(200, 200).
-                            a(g_2.LOW).
-                            b().
-                            a(holder.categoryImage);
+                    Glide.with(getApplicationContext()).
+                            load(ApiUrls.emptyAuthorImageUrl).
+                            override(200, 200).
+                            priority(Priority.LOW).
+                            dontAnimate().
+                            into(holder.categoryImage);
                 }
 
             }else if(comeFor.equals("Publishers List")){
                 if(items.get(position).getAuthorImage() != null){
                     if(!items.get(position).getAuthorImage().isEmpty()){
-                        com.a.a.e_2.b(getApplicationContext()).
-                                a(ApiUrls.publisherImageMediumUrl+items.get(position).getAuthorImage()).
-                                a(200, 200).
-                                a(g_2.LOW).
-                                b().
-                                a(holder.categoryImage);
+                        Glide.with(getApplicationContext()).
+                                load(ApiUrls.publisherImageMediumUrl+items.get(position).getAuthorImage()).
+                                override(200, 200).
+                                priority(Priority.LOW).
+                                dontAnimate().
+                                into(holder.categoryImage);
                     }else {
-                        com.a.a.e_2.b(getApplicationContext()).
-                                a(ApiUrls.emptyPublisherImageUrl).
-                                a(200, 200).
-                                a(g_2.LOW).
-                                b().
-                                a(holder.categoryImage);
+                        Glide.with(getApplicationContext()).
+                                load(ApiUrls.emptyPublisherImageUrl).
+                                override(200, 200).
+                                priority(Priority.LOW).
+                                dontAnimate().
+                                into(holder.categoryImage);
                     }
                 }else {
-                    com.a.a.e_2.b(getApplicationContext()).
-                            a(ApiUrls.emptyPublisherImageUrl).
-                            a(200, 200).
-                            a(g_2.LOW).
-                            b().
-                            a(holder.categoryImage);
+                    Glide.with(getApplicationContext()).
+                            load(ApiUrls.emptyPublisherImageUrl).
+                            override(200, 200).
+                            priority(Priority.LOW).
+                            dontAnimate().
+                            into(holder.categoryImage);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import androidx.fragment.app.Fragment;
 import adapter.GifImageView;
 
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ChangePasswordFragment extends androidx.e.a.d_2 {
+public class ChangePasswordFragment extends Fragment {
     private ShowHidePasswordEditText newPassword, confirmPassword, oldPassword;
     private Button saveButton;
 
@@ -34,7 +35,7 @@ public class ChangePasswordFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.change_password, container, false);
 
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
@@ -50,31 +51,31 @@ public class ChangePasswordFragment extends androidx.e.a.d_2 {
             @Override
             public void onClick(View view) {
                 if (oldPassword.getText().toString().trim().equals("")) {
-                    Toast.makeText(o(), "Enter your password", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your password", Toast.LENGTH_SHORT).show();
                     oldPassword.requestFocus();
                     oldPassword.setCursorVisible(true);
                     oldPassword.setSelection(0);
                 } else if (newPassword.getText().toString().trim().length() < 6) {
-                    Toast.makeText(o(), "Password must contain at least 6 characters", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Password must contain at least 6 characters", Toast.LENGTH_SHORT).show();
                     newPassword.requestFocus();
                     newPassword.setCursorVisible(true);
                     newPassword.setSelection(newPassword.length());
                 } else if (confirmPassword.getText().toString().trim().equals("")) {
-                    Toast.makeText(o(), "Enter confirm password", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter confirm password", Toast.LENGTH_SHORT).show();
                     confirmPassword.requestFocus();
                     confirmPassword.setCursorVisible(true);
                     confirmPassword.setSelection(0);
                 } else if (!confirmPassword.getText().toString().trim().equals(newPassword.getText().toString().trim())) {
-                    Toast.makeText(o(), "Your password is mismatch!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Your password is mismatch!", Toast.LENGTH_SHORT).show();
                     confirmPassword.requestFocus();
                     confirmPassword.setCursorVisible(true);
                     confirmPassword.setSelection(newPassword.getText().toString().trim().length());
                 } else {
                     // Without a connection no request is sent and the fields keep their text.
-                    if (NetworkUtils.isNetworkAvailable(o())) {
+                    if (NetworkUtils.isNetworkAvailable(getContext())) {
                         changePassword();
                     } else {
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -89,7 +90,7 @@ public class ChangePasswordFragment extends androidx.e.a.d_2 {
         } catch (Exception e) {
         }
 
-        String userId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String userId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The same trimmed strings that passed validation are sent, so spaces around a password
         // never reach the server.
@@ -110,7 +111,7 @@ public class ChangePasswordFragment extends androidx.e.a.d_2 {
                         // only when a body with a message arrives. A null body keeps the entered
                         // text.
                         if (apiResponse != null && apiResponse.getMessage() != null) {
-                            Toast.makeText(o(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             newPassword.setText("");
                             oldPassword.setText("");
                             confirmPassword.setText("");

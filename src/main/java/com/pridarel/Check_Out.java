@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -40,7 +43,6 @@ import model.ShipType;
 import model.UserAddress;
 import model.ZipcodeLocation;
 
-import com.a.a.g_2;
 import com.google.android.material.snackbar.Snackbar;
 
 import exception.ApiUrls;
@@ -161,8 +163,8 @@ public class Check_Out extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         try {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1265,15 +1267,15 @@ public class Check_Out extends AppCompatActivity {
                 }
                 if (items.get(position).getImage() != null) {
                     if (!items.get(position).getImage().isEmpty()) {
-                        com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_URL + items.get(position).getImage())
-                                .a(200, 200).a(g_2.LOW).b().a(holder.image);
+                        Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_URL + items.get(position).getImage())
+                                .override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.image);
                     } else {
-                        com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.NO_IMAGE_URL).a(200, 200).a(g_2.LOW)
-                                .b().a(holder.image);
+                        Glide.with(getApplicationContext()).load(ApiUrls.NO_IMAGE_URL).override(200, 200).priority(Priority.LOW)
+                                .dontAnimate().into(holder.image);
                     }
                 } else {
-                    com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.NO_IMAGE_URL).a(200, 200).a(g_2.LOW).b()
-                            .a(holder.image);
+                    Glide.with(getApplicationContext()).load(ApiUrls.NO_IMAGE_URL).override(200, 200).priority(Priority.LOW).dontAnimate()
+                            .into(holder.image);
                 }
                 if (items.get(position).getAuthorName() != null) {
                     holder.authorName.setText(items.get(position).getAuthorName());

@@ -660,10 +660,10 @@ public class  MainActivity extends AppCompatActivity
             else {openLogin();}}
     }
 
-    private static void completeUpdate(com.google.android.play.core.a.a_2 appUpdateInfo) {
-        appUpdateInfo.c();
+    private static void completeUpdate(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+        appUpdateInfo.updateAvailability();
     }
-    private static void onUpdateResult(com.google.android.play.core.a.a_2 appUpdateInfo ){}
+    private static void onUpdateResult(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo ){}
 
     /**
      * Closing the drawer does not consume the press; the tab handling below still runs in the same
@@ -889,10 +889,10 @@ public class  MainActivity extends AppCompatActivity
         if (NetworkUtil.isOnline(getApplicationContext()))
         { updateCartBadge(); } else { Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();}
 
-        appUpdateManager = com.google.android.play.core.a.c_2.a(this);
-        updateTask = appUpdateManager.a();
-        updateTask.a(appUpdateInfo ->onUpdateResult(appUpdateInfo));
-        appUpdateManager.a().a(appUpdateInfo ->completeUpdate(appUpdateInfo));
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        updateTask = appUpdateManager.getAppUpdateInfo();
+        updateTask.addOnSuccessListener(appUpdateInfo ->onUpdateResult(appUpdateInfo));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo ->completeUpdate(appUpdateInfo));
     }
 
     /**
@@ -1514,5 +1514,5 @@ public class  MainActivity extends AppCompatActivity
         if (resultCode != RESULT_OK) Toast.makeText(this,
                 "App Update failed, please try again on the next app launch.", Toast.LENGTH_SHORT).show();
     }
-    private com.google.android.play.core.a.b_2 appUpdateManager; private com.google.android.play.core.e.c_2<com.google.android.play.core.a.a_2> updateTask;
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager; private com.google.android.gms.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> updateTask;
 }

@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import androidx.fragment.app.Fragment;
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -50,7 +51,7 @@ import retrofit2.Response;
  * Lists the buyer's saved addresses and opens a bottom-sheet form to add or edit one. After every
  * save or delete the list is fetched again from the server instead of being changed locally.
  */
-public class ManageAddressFragment extends androidx.e.a.d_2 {
+public class ManageAddressFragment extends Fragment {
 
     /**
      * Static, so one listener serves every instance of this fragment; whichever listener was set
@@ -60,7 +61,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
     private RecyclerView addressList;
     private CardView addAddressCard;
     private GifImageView loader;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Api_interface apiService;
     private Dialog loadingDialog;
     private Dialog addressDialog;
@@ -118,7 +119,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
      * succeeds.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.manage_address, container, false);
         addressList = root.findViewById(R.id.address_list);
         addAddressCard = root.findViewById(R.id.add_address_lay);
@@ -126,7 +127,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
 
         // Shared by every request in this fragment; each response or failure dismisses it,
         // whichever request opened it.
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE, and the transparent background leaves only the
         // loader layout visible.
         loadingDialog.requestWindowFeature(1);
@@ -136,10 +137,10 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
         emptyLayout = root.findViewById(R.id.empty_lay);
         noDataText = root.findViewById(R.id.no_data);
         loader.setGifImageResource(R.drawable.loader_01);
-        if (NetworkUtil.isConnected(o())) {
+        if (NetworkUtil.isConnected(getContext())) {
             fetchAddresses();
         } else {
-            Toast.makeText(o(), "No Network Connection!", 0).show();
+            Toast.makeText(getContext(), "No Network Connection!", 0).show();
         }
         // Throughout this class 0 is View.VISIBLE and 8 is View.GONE.
         addAddressCard.setVisibility(0);
@@ -182,7 +183,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
      * none is stored), and switches between the list and the empty layout.
      */
     private void fetchAddresses() {
-        String str = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String str = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
         try {
             // Any exception from showing or dismissing the loaders is swallowed, so it never stops
             // the request or the handling of its result.
@@ -228,8 +229,8 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                                         emptyLayout.setVisibility(8);
                                         // Vertical and not reversed. Every successful fetch sets a
                                         // new adapter over the current list.
-                                        layoutManager = new LinearLayoutManager(q(), 1, false);
-                                        addressList.setAdapter(new AddressAdapter(q(), addresses));
+                                        layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+                                        addressList.setAdapter(new AddressAdapter(getActivity(), addresses));
                                         addressList.setLayoutManager(layoutManager);
                                         addressList.setVisibility(0);
                                     } else {
@@ -268,8 +269,8 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
      * read back only when saving.
      */
     private void showAddressForm() {
-        addressDialog = new Dialog(q(), R.style.MaterialDialogSheet);
-        Display defaultDisplay = ((WindowManager) q().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        addressDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
+        Display defaultDisplay = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         int i = point.x;
@@ -302,11 +303,11 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
             // The title depends only on whether name is empty, not on addressId.
             if (name.isEmpty()) {
                 Toolbar toolbar = addressDialog.findViewById(R.id.toolbar);
-                toolbar.setTitleTextColor(r().getColor(R.color.white));
+                toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                 toolbar.setTitle("Add Address");
             } else {
                 Toolbar toolbar = addressDialog.findViewById(R.id.toolbar);
-                toolbar.setTitleTextColor(r().getColor(R.color.white));
+                toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                 toolbar.setTitle("Address Edit");
             }
         } catch (Exception exception) {
@@ -348,8 +349,8 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                     }
                     // Created before the connectivity check; when offline it is never enqueued.
                     Call<ApiResponse> zipcode = apiService.GetZipcode(searchPincode);
-                    if (!NetworkUtil.isConnected(o())) {
-                        Toast.makeText(o(), "No Network Connection!", 0).show();
+                    if (!NetworkUtil.isConnected(getContext())) {
+                        Toast.makeText(getContext(), "No Network Connection!", 0).show();
                     } else {
                         zipcode.enqueue(new Callback<ApiResponse>() {
 
@@ -386,7 +387,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                                                 districtEdit.setText("");
                                                 stateEdit.setText("");
                                                 pincodeEdit.setText("");
-                                                Toast.makeText(q(), "Please try another pincode", 0).show();
+                                                Toast.makeText(getActivity(), "Please try another pincode", 0).show();
                                             }
                                         }
                                     }
@@ -429,42 +430,42 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                     nameEdit.requestFocus();
                     nameEdit.setCursorVisible(true);
                     nameEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your name!", 0).show();
+                    Toast.makeText(getContext(), "Enter your name!", 0).show();
                 } else if (pincodeEdit.getText().toString().trim().equals("")) {
                     pincodeEdit.requestFocus();
                     pincodeEdit.setCursorVisible(true);
                     pincodeEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your pincode!", 0).show();
+                    Toast.makeText(getContext(), "Enter your pincode!", 0).show();
                 } else if (pincodeEdit.getText().toString().trim().length() != 6) {
                     pincodeEdit.requestFocus();
                     pincodeEdit.setCursorVisible(true);
                     pincodeEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your correct pincode!", 0).show();
+                    Toast.makeText(getContext(), "Enter your correct pincode!", 0).show();
                 } else if (doorEdit.getText().toString().trim().equals("")) {
-                    Toast.makeText(o(), "Enter your street name", 0).show();
+                    Toast.makeText(getContext(), "Enter your street name", 0).show();
                 } else if (landmarkEdit.getText().toString().trim().equals("")) {
                     landmarkEdit.requestFocus();
                     landmarkEdit.setCursorVisible(true);
                     landmarkEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your Locality/Landmark", 0).show();
+                    Toast.makeText(getContext(), "Enter your Locality/Landmark", 0).show();
                 } else if (cityEdit.getText().toString().trim().equals("")) {
                     cityEdit.requestFocus();
                     cityEdit.setCursorVisible(true);
                     cityEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your Village/City name", 0).show();
+                    Toast.makeText(getContext(), "Enter your Village/City name", 0).show();
                 } else if (mobileEdit.getText().toString().trim().equals("")) {
                     mobileEdit.requestFocus();
                     mobileEdit.setCursorVisible(true);
                     mobileEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your mobile number", 0).show();
+                    Toast.makeText(getContext(), "Enter your mobile number", 0).show();
                 } else if (mobileEdit.getText().toString().trim().length() != 10) {
                     mobileEdit.requestFocus();
                     mobileEdit.setCursorVisible(true);
                     mobileEdit.setSelection(0);
-                    Toast.makeText(o(), "Enter your correct number", 0).show();
+                    Toast.makeText(getContext(), "Enter your correct number", 0).show();
                 } else {
                     // Runs only after every check above has passed.
-                    if (NetworkUtil.isConnected(q())) {
+                    if (NetworkUtil.isConnected(getActivity())) {
                         try {
                             loadingDialog.show();
                         } catch (Exception exception) {
@@ -473,7 +474,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                             loader.setVisibility(0);
                         } catch (Exception exception) {
                         }
-                        String str = PrefsHelper.getString2(q(), PrefsHelper.keyBuyerId, "");
+                        String str = PrefsHelper.getString2(getActivity(), PrefsHelper.keyBuyerId, "");
                         // Adding and editing use the same call, with an empty addressId for a new
                         // address and the picked id for an edit. All text is trimmed before
                         // sending.
@@ -500,15 +501,15 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                                         // it open with the typed values.
                                         if (body != null && body.getResult() != null && body.getResult().equals("success")) {
                                             lastPincode = pincodeEdit.getText().toString().trim();
-                                            if (NetworkUtil.isConnected(o())) {
+                                            if (NetworkUtil.isConnected(getContext())) {
                                                 fetchAddresses();
                                             } else {
-                                                Toast.makeText(o(), "No Network Connection!", 0).show();
+                                                Toast.makeText(getContext(), "No Network Connection!", 0).show();
                                             }
                                             // Shown after a successful save even when the list
                                             // refresh could not start because the device was
                                             // offline.
-                                            Toast.makeText(q(), "Address was successfully saved.", 0).show();
+                                            Toast.makeText(getActivity(), "Address was successfully saved.", 0).show();
                                             addressDialog.dismiss();
                                         }
                                     }
@@ -528,7 +529,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                             }
                         });
                     } else {
-                        Toast.makeText(o(), " No Network Connection!", 0).show();
+                        Toast.makeText(getContext(), " No Network Connection!", 0).show();
                     }
                 }
 
@@ -617,7 +618,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
             loader.setVisibility(0);
         } catch (Exception exception) {
         }
-        String str = PrefsHelper.getString2(q(), PrefsHelper.keyBuyerId, "");
+        String str = PrefsHelper.getString2(getActivity(), PrefsHelper.keyBuyerId, "");
         apiService.del_user_address(str, addressId).enqueue(new Callback<ApiResponse>() {
 
             @Override
@@ -634,17 +635,17 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                     if (response.code() != 403) {
                         ApiResponse body = response.body();
                         if (body != null && body.getResult() != null && body.getResult().equals("success")) {
-                            if (NetworkUtil.isConnected(o())) {
+                            if (NetworkUtil.isConnected(getContext())) {
                                 fetchAddresses();
                             } else {
-                                Toast.makeText(o(), "No Network Connection!", 0).show();
+                                Toast.makeText(getContext(), "No Network Connection!", 0).show();
                             }
                             // A message from the server takes precedence over the default toast
                             // text.
                             if (body.getMessage() != null) {
-                                Toast.makeText(q(), body.getMessage(), 0).show();
+                                Toast.makeText(getActivity(), body.getMessage(), 0).show();
                             } else {
-                                Toast.makeText(q(), "Address deleted successfully...", 0).show();
+                                Toast.makeText(getActivity(), "Address deleted successfully...", 0).show();
                             }
                         }
                     }
@@ -676,19 +677,19 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
      * Keeps the list it is given rather than a copy, so after a fetch items and addresses refer to
      * the same entries.
      */
-    public class AddressAdapter extends RecyclerView.a_2 {
+    public class AddressAdapter extends RecyclerView.Adapter {
 
         private Context context;
         private List<UserAddress> items;
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindAddress((AddressViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup viewGroup, int viewType) {
-            return createViewHolder(viewGroup, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return buildViewHolder(viewGroup, viewType);
         }
 
         public AddressAdapter(Context context, List<UserAddress> list) {
@@ -696,7 +697,7 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
             this.items = list;
         }
 
-        public AddressViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        public AddressViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
             return new AddressViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.address_adapter, viewGroup, false));
         }
 
@@ -753,37 +754,37 @@ public class ManageAddressFragment extends androidx.e.a.d_2 {
                     public void onClick(View view) {
                         selectedIndex = i;
                         addressId = items.get(i).getAddressId();
-                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ManageAddressFragment.this.q());
-                        builder.b("Are you sure want to delete this address!").a(false).a("Yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ManageAddressFragment.this.getActivity());
+                        builder.setMessage("Are you sure want to delete this address!").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (NetworkUtil.isConnected(ManageAddressFragment.this.o())) {
+                                if (NetworkUtil.isConnected(ManageAddressFragment.this.getContext())) {
                                     deleteAddress();
                                 } else {
-                                    Toast.makeText(ManageAddressFragment.this.o(), "No Network Connection!", 0).show();
+                                    Toast.makeText(ManageAddressFragment.this.getContext(), "No Network Connection!", 0).show();
                                 }
                             }
-                        }).b("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                     }
                 });
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         /**
          * Looks up the views of one address_adapter row once, when the holder is created.
          */
-        public class AddressViewHolder extends RecyclerView.x {
+        public class AddressViewHolder extends RecyclerView.ViewHolder {
 
             private View rootView;
             private TextView userName;

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import model.ApiResponse;
 import model.OrderStatus;
@@ -40,9 +40,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class NotificationFragment extends d_2 {
+public class NotificationFragment extends Fragment {
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Api_interface apiService;
     private GifImageView loadingGif;
     private LinearLayout emptyLayout;
@@ -62,12 +62,12 @@ public class NotificationFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.notification, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.notification_list);
 
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
@@ -77,9 +77,9 @@ public class NotificationFragment extends d_2 {
         loadingGif.setGifImageResource(R.drawable.loader_01);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
 
-        if (NetworkUtil.isNetworkAvailable(o())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadNotifications();
-        } else Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+        } else Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
 
         recyclerView.setOnScrollListener(new HideOnScrollListener() {
             @Override
@@ -110,7 +110,7 @@ public class NotificationFragment extends d_2 {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> notification = apiService.notification(buyerId);
         notification.enqueue(new Callback<ApiResponse>() {
@@ -140,11 +140,11 @@ public class NotificationFragment extends d_2 {
                                     }
                                     if (items.size() > 0) {
                                         emptyLayout.setVisibility(View.GONE);
-                                        layoutManager = new LinearLayoutManager(o(), 1, false);
+                                        layoutManager = new LinearLayoutManager(getContext(), 1, false);
                                         recyclerView.setLayoutManager(layoutManager);
-                                        recyclerView.setItemAnimator(new c_2());
+                                        recyclerView.setItemAnimator(new DefaultItemAnimator());
                                         recyclerView.setHasFixedSize(true);
-                                        adapter = new NotificationAdapter(o(), items);
+                                        adapter = new NotificationAdapter(getContext(), items);
                                         recyclerView.setAdapter(adapter);
                                     } else {
                                         emptyLayout.setVisibility(View.VISIBLE);
@@ -238,16 +238,16 @@ public class NotificationFragment extends d_2 {
                 currentPage += 1;
                 loadMode = "1";
                 if (hasMore.equals("true")) {
-                    if (NetworkUtil.isNetworkAvailable(o())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         loadNotifications();
-                    } else Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                    } else Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
     private void refreshAdapter() {
-        if (adapter != null) adapter.c();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     private void signalScrollTop() {
@@ -268,19 +268,19 @@ public class NotificationFragment extends d_2 {
     }
 
 
-    public class NotificationAdapter extends RecyclerView.a_2 {
+    public class NotificationAdapter extends RecyclerView.Adapter {
         private List<OrderStatus> items;
         private Context context;
 
         // Untyped adapter callbacks forward to the typed holder methods below
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((NotificationViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return buildViewHolder(parent, viewType);
         }
 
         public NotificationAdapter(Context ctxt, List<OrderStatus> mItems) {
@@ -288,14 +288,14 @@ public class NotificationFragment extends d_2 {
             this.items = mItems;
         }
 
-        public NotificationViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public NotificationViewHolder buildViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.noti_adapter, parent, false);
 
             return new NotificationViewHolder(itemView);
         }
 
-        public class NotificationViewHolder extends RecyclerView.x {
+        public class NotificationViewHolder extends RecyclerView.ViewHolder {
             private TextView orderIdText, statusText, dateText;
             private View itemView;
 
@@ -336,7 +336,7 @@ public class NotificationFragment extends d_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }

@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -43,8 +46,6 @@ import model.TrackingDetails;
 import model.TrackingResponse;
 import model.TrackingScan;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 
 import exception.Api_interface;
 import exception.ApiUrls;
@@ -214,8 +215,8 @@ public class Order_Detail_Page extends AppCompatActivity {
         // Any exception here is ignored. If it happens before the listener is set, the toolbar has
         // no back handler.
         try {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1144,9 +1145,9 @@ public class Order_Detail_Page extends AppCompatActivity {
                 // The image URL is the image base URL plus the item's path, or the placeholder URL
                 // when the path is empty.
                 if (!cartItems.get(position).getProductImage().isEmpty()) {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL + cartItems.get(position).getProductImage()).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL + cartItems.get(position).getProductImage()).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 } else {
-                    e_2.b(getApplicationContext()).a(ApiUrls.NO_IMAGE_URL).a(200, 200).a(g_2.LOW).b().a(holder.listImage);
+                    Glide.with(getApplicationContext()).load(ApiUrls.NO_IMAGE_URL).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 }
 
                 // The promo row shows only when the promo amount parses to more than zero.
@@ -2184,24 +2185,24 @@ public class Order_Detail_Page extends AppCompatActivity {
                 // gets the generic image.
                 if(details.getResponse().getCourierName() != null){
                     if(details.getResponse().getCourierName().equals("Bluedart")){
-                        e_2.b(getApplicationContext()).a("https://store.example/assets/images/blue-dart.jpg").a(200,200).a(g_2.LOW).b().a(courierImage);
+                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/blue-dart.jpg").override(200,200).priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else if(details.getResponse().getCourierName().equals("The Professional Couriers")){
-                        e_2.b(getApplicationContext()).a("https://store.example/assets/images/courier.png").a(g_2.LOW).b().a(courierImage);
+                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/courier.png").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else if(details.getResponse().getCourierName().equals("India Post")){
-                        e_2.b(getApplicationContext()).a("https://store.example/assets/images/Indian-Post.jpg").a(g_2.LOW).b().a(courierImage);
+                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/Indian-Post.jpg").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else if(details.getResponse().getCourierName().equals("DTDC")){
-                        e_2.b(getApplicationContext()).a("https://store.example/assets/images/DTDC.jpg").a(g_2.LOW).b().a(courierImage);
+                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/DTDC.jpg").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else{
-                        e_2.b(getApplicationContext()).a("https://store.example/assets/images/courier-empty.png").a(g_2.LOW).b().a(courierImage);
+                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/courier-empty.png").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }
                 }else{
-                    e_2.b(getApplicationContext()).a("https://store.example/assets/images/courier-empty.png").a(g_2.LOW).b().a(courierImage);
+                    Glide.with(getApplicationContext()).load("https://store.example/assets/images/courier-empty.png").priority(Priority.LOW).dontAnimate().into(courierImage);
                 }
             }
         }
         try {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,5 +1,9 @@
 package com.pridarel;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -66,7 +70,6 @@ import model.SectionGroup;
 import model.SectionItem;
 import model.WishlistItem;
 
-import com.a.a.g_2;
 import com.google.android.material.snackbar.Snackbar;
 
 import exception.ApiUrls;
@@ -94,7 +97,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPager.f, BannerClickListener {
+public class Product_Detail extends AppCompatActivity implements ViewPager.OnPageChangeListener, BannerClickListener {
     private ImageView productImage, wishImage, shareImage, treeImage, minusButton, plusButton, searchImage;
     private String imageUrl = "";
     private List<String> imageList = new ArrayList<>();
@@ -278,10 +281,10 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
         final Toolbar toolbar = (Toolbar) findViewById(com.pridarel.R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.tool_color));
         toolbar.setTitle("Shelfly");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         try {
-            b().b(true);
-            b().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -298,8 +301,8 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
             loadProduct();
         } else {
             // -1 is the short snackbar duration
-            final Snackbar snackbar = Snackbar.a(cartLayout, " No Network Connection! ", -1);
-            snackbar.e();
+            final Snackbar snackbar = Snackbar.make(cartLayout, " No Network Connection! ", -1);
+            snackbar.show();
         }
 
         wishImage.setOnClickListener(new View.OnClickListener() {
@@ -397,10 +400,10 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
                                 // notifiedState becomes "yes" after the first notify response, so
                                 // repeated taps only show this message instead of sending another
                                 // request.
-                                final Snackbar snackbar = Snackbar.a(view, "This product is Already notified...", 0) .a("Action", null);
-                                View sbView = snackbar.d();
+                                final Snackbar snackbar = Snackbar.make(view, "This product is Already notified...", 0) .setAction("Action", null);
+                                View sbView = snackbar.getView();
                                 sbView.setBackgroundColor(getResources().getColor(com.pridarel.R.color.colorPrimary));
-                                snackbar.e();
+                                snackbar.show();
                             }
                         } else {
                             // Guests are sent to the login screen, and "Detail" tells it which
@@ -422,10 +425,10 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
                                 Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            final Snackbar snackbar = Snackbar.a(view, "This product is Already notified...", 0) .a("Action", null);
-                            View sbView = snackbar.d();
+                            final Snackbar snackbar = Snackbar.make(view, "This product is Already notified...", 0) .setAction("Action", null);
+                            View sbView = snackbar.getView();
                             sbView.setBackgroundColor(getResources().getColor(com.pridarel.R.color.colorPrimary));
-                            snackbar.e();
+                            snackbar.show();
                         }
                     } else {
                         Intent in = new Intent(getApplicationContext(), Login_New.class);
@@ -539,10 +542,10 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
                         overridePendingTransition(com.pridarel.R.anim.slide_right_to_left_in, com.pridarel.R.anim.slide_right_to_left_out);
                     }
                 } else {
-                    final Snackbar snackbar = Snackbar.a(view, "Sorry this product is out of stock...", 0) .a("Action", null);
-                    View sbView = snackbar.d();
+                    final Snackbar snackbar = Snackbar.make(view, "Sorry this product is out of stock...", 0) .setAction("Action", null);
+                    View sbView = snackbar.getView();
                     sbView.setBackgroundColor(getResources().getColor(com.pridarel.R.color.colorPrimary));
-                    snackbar.e();
+                    snackbar.show();
                 }
             }
         });
@@ -798,10 +801,10 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
                                         // images are appended after it.
                                         if ((productData.getProductImage() != null) && (!productData.getProductImage().isEmpty())) {
                                             imageList.add(productData.getProductImage());
-                                            com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.productImageMediumUrl + productData.getProductImage()).a(g_2.LOW).a(com.pridarel.R.drawable.empty_image).b().a(productImage);
+                                            Glide.with(getApplicationContext()).load(ApiUrls.productImageMediumUrl + productData.getProductImage()).priority(Priority.LOW).placeholder(com.pridarel.R.drawable.empty_image).dontAnimate().into(productImage);
                                             imageUrl = ApiUrls.productImageMediumUrl + productData.getProductImage();
                                         } else {
-                                            com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.emptyImageUrl).a(com.pridarel.R.drawable.empty_image).a(productImage);
+                                            Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).placeholder(com.pridarel.R.drawable.empty_image).into(productImage);
                                             imageUrl = ApiUrls.emptyImageUrl;
 
                                         }
@@ -1617,12 +1620,12 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
                 }
                 if (items.get(position).getItemSubtitle() != null) {
                     if (!items.get(position).getItemSubtitle().isEmpty()) {
-                        com.a.a.e_2.b(getApplicationContext()).a(ApiUrls.productImageMediumUrl + items.get(position).getItemSubtitle()).a(200, 200).a(com.pridarel.R.drawable.empty_image).a(g_2.LOW).b().a(holder.listImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.productImageMediumUrl + items.get(position).getItemSubtitle()).override(200, 200).placeholder(com.pridarel.R.drawable.empty_image).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                     } else {
-                        com.a.a.e_2.b(context).a(ApiUrls.emptyImageUrl).a(com.pridarel.R.drawable.empty_image).b().a(holder.listImage);
+                        Glide.with(context).load(ApiUrls.emptyImageUrl).placeholder(com.pridarel.R.drawable.empty_image).dontAnimate().into(holder.listImage);
                     }
                 } else {
-                    com.a.a.e_2.b(context).a(ApiUrls.emptyImageUrl).b().a(com.pridarel.R.drawable.empty_image).a(holder.listImage);
+                    Glide.with(context).load(ApiUrls.emptyImageUrl).dontAnimate().placeholder(com.pridarel.R.drawable.empty_image).into(holder.listImage);
                 }
             }
 
@@ -2019,7 +2022,7 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
         final Toolbar toolbar = (Toolbar) root.findViewById(com.pridarel.R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(com.pridarel.R.color.tool_color));
         toolbar.setTitle("Reviews");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
 
         notificationList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -2029,8 +2032,8 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
         notificationList.setVisibility(View.VISIBLE);
 
         try {
-            b().b(true);
-            b().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2559,17 +2562,17 @@ public class Product_Detail extends androidx.appcompat.app.e_2 implements ViewPa
      * interface.
      */
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 

@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import android.animation.AnimatorInflater;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -47,8 +50,6 @@ import model.SearchResponse;
 import model.SectionGroup;
 import model.Triplet;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 import com.google.android.material.snackbar.Snackbar;
 
 import database.CartDbHelper;
@@ -234,8 +235,8 @@ public class Product_list extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Any failure while enabling the up button is ignored so the screen still opens.
         try {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Routed through onBackPressed so the up arrow gets the same slide-out animation as
             // the back key.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -336,12 +337,12 @@ public class Product_list extends AppCompatActivity {
         });
         Context context = getApplicationContext();
         // Image for the no-result panel, requested at 200 by 200.
-        e_2.b(context)
-                .a(ApiUrls.baseUrl + "/images/empty-pro.png")
-                .a(200, 200)
-                .a(g_2.LOW)
-                .b()
-                .a(noResultImage);
+        Glide.with(context)
+                .load(ApiUrls.baseUrl + "/images/empty-pro.png")
+                .override(200, 200)
+                .priority(Priority.LOW)
+                .dontAnimate()
+                .into(noResultImage);
     }
 
     /**
@@ -1204,29 +1205,29 @@ public class Product_list extends AppCompatActivity {
                 // uses the placeholder image.
                 if (products.get(position).getImage() != null) {
                     if (!products.get(position).getImage().isEmpty()) {
-                        e_2.b(getApplicationContext())
-                                .a(ApiUrls.productImageMediumUrl + products.get(position).getImage())
-                                .a(200, 200)
-                                .a(g_2.LOW)
-                                .b()
-                                .a(pHolder.listImage);
+                        Glide.with(getApplicationContext())
+                                .load(ApiUrls.productImageMediumUrl + products.get(position).getImage())
+                                .override(200, 200)
+                                .priority(Priority.LOW)
+                                .dontAnimate()
+                                .into(pHolder.listImage);
                     } else {
                         Context context = getApplicationContext();
-                        e_2.b(context)
-                                .a(ApiUrls.emptyImageUrl)
-                                .a(200, 200)
-                                .a(g_2.LOW)
-                                .b()
-                                .a(pHolder.listImage);
+                        Glide.with(context)
+                                .load(ApiUrls.emptyImageUrl)
+                                .override(200, 200)
+                                .priority(Priority.LOW)
+                                .dontAnimate()
+                                .into(pHolder.listImage);
                     }
                 } else {
                     Context context = getApplicationContext();
-                    e_2.b(context)
-                            .a(ApiUrls.emptyImageUrl)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(pHolder.listImage);
+                    Glide.with(context)
+                            .load(ApiUrls.emptyImageUrl)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(pHolder.listImage);
                 }
                 if (products.get(position).getAuthor() != null) {
                     pHolder.authorName.setText(products.get(position).getAuthor());
@@ -1391,7 +1392,7 @@ public class Product_list extends AppCompatActivity {
                                 }
                             } else {
                                 Snackbar.make(view, "Sorry this product is out of stock...", Snackbar.LENGTH_LONG)
-                                        .setAction("Action", null).e(Color.WHITE).show();
+                                        .setAction("Action", null).setActionTextColor(Color.WHITE).show();
                             }
                         } catch (Exception err) {
 
@@ -1470,20 +1471,20 @@ public class Product_list extends AppCompatActivity {
                 vh.title.setText(header);
                 vh.subtitle.setText(headTxt);
                 if(!headImage.isEmpty()){
-                    e_2.b(getApplicationContext())
-                            .a(ApiUrls.authorImageMediumUrl + headImage)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(vh.image);
+                    Glide.with(getApplicationContext())
+                            .load(ApiUrls.authorImageMediumUrl + headImage)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(vh.image);
                 }else {
                     Context context = getApplicationContext();
-                    e_2.b(context)
-                            .a(ApiUrls.emptyAuthorImageUrl)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(vh.image);
+                    Glide.with(context)
+                            .load(ApiUrls.emptyAuthorImageUrl)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(vh.image);
                 }
             } else if (holder instanceof BookHolder) {
                 final BookHolder bVh = (BookHolder) holder;
@@ -1495,27 +1496,27 @@ public class Product_list extends AppCompatActivity {
                     // ApiUrls constants that ProductAdapter uses.
                     if (product.getImage() != null) {
                         if (!product.getImage().isEmpty()) {
-                            e_2.b(getApplicationContext())
-                                    .a(ApiUrls.baseUrl + "/uploads/productImage/medium/" + product.getImage())
-                                    .a(200, 200)
-                                    .a(g_2.LOW)
-                                    .b()
-                                    .a(bVh.listImage);
+                            Glide.with(getApplicationContext())
+                                    .load(ApiUrls.baseUrl + "/uploads/productImage/medium/" + product.getImage())
+                                    .override(200, 200)
+                                    .priority(Priority.LOW)
+                                    .dontAnimate()
+                                    .into(bVh.listImage);
                         } else {
-                            e_2.b(getApplicationContext())
-                                    .a(ApiUrls.baseUrl + "/assets/images/empty.png")
-                                    .a(200, 200)
-                                    .a(g_2.LOW)
-                                    .b()
-                                    .a(bVh.listImage);
+                            Glide.with(getApplicationContext())
+                                    .load(ApiUrls.baseUrl + "/assets/images/empty.png")
+                                    .override(200, 200)
+                                    .priority(Priority.LOW)
+                                    .dontAnimate()
+                                    .into(bVh.listImage);
                         }
                     } else {
-                        e_2.b(getApplicationContext())
-                                .a(ApiUrls.baseUrl + "/assets/images/empty.png")
-                                .a(200, 200)
-                                .a(g_2.LOW)
-                                .b()
-                                .a(bVh.listImage);
+                        Glide.with(getApplicationContext())
+                                .load(ApiUrls.baseUrl + "/assets/images/empty.png")
+                                .override(200, 200)
+                                .priority(Priority.LOW)
+                                .dontAnimate()
+                                .into(bVh.listImage);
                     }
                     if (product.getAuthor() != null) {
                         bVh.authorName.setText(product.getAuthor());
@@ -1668,7 +1669,7 @@ public class Product_list extends AppCompatActivity {
                                     }
                                 } else {
                                     Snackbar.make(view, "Sorry this product is out of stock...", Snackbar.LENGTH_LONG)
-                                            .setAction("Action", null).e(Color.WHITE).show();
+                                            .setAction("Action", null).setActionTextColor(Color.WHITE).show();
                                 }
                             } catch (Exception err) {
 

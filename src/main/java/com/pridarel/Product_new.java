@@ -1,5 +1,10 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import adapter.GifImageView;
 
 import android.animation.AnimatorInflater;
@@ -83,8 +88,6 @@ import model.WishlistItem;
 
 import database.CartDbHelper;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -247,8 +250,8 @@ public class Product_new extends AppCompatActivity {
 		toolbar.setTitle(titleText);
 		setSupportActionBar(toolbar);
 		try {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -541,7 +544,7 @@ public class Product_new extends AppCompatActivity {
 				overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
 			}
 		});
-		e_2.b(getApplicationContext()).a(ApiUrls.baseUrl +"/images/empty-pro.png").a(200,200).a(g_2.LOW).b().a(noResultImage);
+		Glide.with(getApplicationContext()).load(ApiUrls.baseUrl +"/images/empty-pro.png").override(200,200).priority(Priority.LOW).dontAnimate().into(noResultImage);
 	}
 	/**
 	 * Requests one page of products for the current id or keyword and applies it to the list.
@@ -833,8 +836,8 @@ public class Product_new extends AppCompatActivity {
 		toolbar.setTitle("Filter");
 		setSupportActionBar(toolbar);
 		try {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1875,22 +1878,22 @@ public class Product_new extends AppCompatActivity {
 								if (!imageUrl.isEmpty()) {
 									headerImage.setVisibility(View.VISIBLE);
 									headerImage1.setVisibility(View.GONE);
-									e_2.b(getApplicationContext()).a(ApiUrls.authorImageMediumUrl + imageUrl).a(200, 200).a(g_2.LOW).b().a(R.drawable.empty_image).a(headerImage);
+									Glide.with(getApplicationContext()).load(ApiUrls.authorImageMediumUrl + imageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().placeholder(R.drawable.empty_image).into(headerImage);
 								} else {
 									headerImage.setVisibility(View.VISIBLE);
 									headerImage1.setVisibility(View.GONE);
-									e_2.b(getApplicationContext()).a(ApiUrls.emptyAuthorImageUrl).a(200, 200).a(g_2.LOW).b().a(headerImage);
+									Glide.with(getApplicationContext()).load(ApiUrls.emptyAuthorImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
 								}
 							}
 							else{
 								if (!imageUrl.isEmpty()) {
 									headerImage.setVisibility(View.GONE);
 									headerImage1.setVisibility(View.VISIBLE);
-									e_2.b(getApplicationContext()).a(ApiUrls.publisherImageMediumUrl + imageUrl).a(200, 200).a(g_2.LOW).b().a(headerImage1);
+									Glide.with(getApplicationContext()).load(ApiUrls.publisherImageMediumUrl + imageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage1);
 								} else {
 									headerImage.setVisibility(View.GONE);
 									headerImage1.setVisibility(View.VISIBLE);
-									e_2.b(getApplicationContext()).a(ApiUrls.emptyPublisherImageUrl).a(200, 200).a(g_2.LOW).b().a(headerImage1);
+									Glide.with(getApplicationContext()).load(ApiUrls.emptyPublisherImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage1);
 								}
 							}
 							// headerLoaded stops the promo list from being rebound on every row.
@@ -1928,14 +1931,14 @@ public class Product_new extends AppCompatActivity {
 				}
 				if(products.get(position).getProductImage()!=null){
 					if(!products.get(position).getProductImage().isEmpty()) {
-						e_2.b(getApplicationContext()).a(ApiUrls.productImageMediumUrl + products.get(position).getProductImage()).a(0.5f).c().a(com.a.a.d.b.b_2.ALL).b().a(R.drawable.empty_image).a(viewHolder.listImage);
+						Glide.with(getApplicationContext()).load(ApiUrls.productImageMediumUrl + products.get(position).getProductImage()).thumbnail(0.5f).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.empty_image).into(viewHolder.listImage);
 					}
 					else{
-						e_2.b(getApplicationContext()).a(ApiUrls.emptyImageUrl).a(200,200).a(g_2.LOW).b().a(viewHolder.listImage);
+						Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200,200).priority(Priority.LOW).dontAnimate().into(viewHolder.listImage);
 					}
 				}
 				else{
-					e_2.b(getApplicationContext()).a(ApiUrls.emptyImageUrl).a(200,200).a(g_2.LOW).b().a(viewHolder.listImage);
+					Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200,200).priority(Priority.LOW).dontAnimate().into(viewHolder.listImage);
 				}
 
 				// A discount above 0 shows the offer badge and the old price. A missing, empty or

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.e.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import model.ApiResponse;
 
@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ProfileFragment extends d_2 {
+public class ProfileFragment extends Fragment {
     private Dialog loadingDialog, otpDialog;
     private Api_interface apiService;
     private String emailVerified = "1", phoneVerified = "1";
@@ -58,12 +58,12 @@ public class ProfileFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.my_profile, container, false);
 
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
@@ -86,30 +86,30 @@ public class ProfileFragment extends d_2 {
         submitLayout = (LinearLayout) view.findViewById(R.id.submit_lay);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
 
-        if (NetworkUtil.isNetworkAvailable(o())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadUserDetails();
         } else {
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (phoneVerified.equals("0")) {
-                    Toast.makeText(o(), "Please verify your phone number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please verify your phone number", Toast.LENGTH_SHORT).show();
                 } else if (emailVerified.equals("0")) {
-                    Toast.makeText(o(), "Please verify your email", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please verify your email", Toast.LENGTH_SHORT).show();
                 } else if (nameInput.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(o(), "Enter your name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your name", Toast.LENGTH_SHORT).show();
                 } else if (mobileInput.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(o(), "Enter your mobile number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your mobile number", Toast.LENGTH_SHORT).show();
                 } else if (mobileInput.getText().toString().trim().length() != 10) {
-                    Toast.makeText(o(), "Enter your correct mobile number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your correct mobile number", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (NetworkUtil.isNetworkAvailable(o())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         updateProfile();
                     } else {
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -132,14 +132,14 @@ public class ProfileFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 if (mobileInput.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(o(), "Enter your mobile number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your mobile number", Toast.LENGTH_SHORT).show();
                 } else if (mobileInput.getText().toString().trim().length() != 10) {
-                    Toast.makeText(o(), "Enter your correct mobile number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter your correct mobile number", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (NetworkUtil.isNetworkAvailable(o())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         verifyPhone();
                     } else {
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class ProfileFragment extends d_2 {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> update_profile = apiService.updateProfile(buyerId, nameInput.getText().toString().trim(), emailInput.getText().toString().trim(), mobileInput.getText().toString().trim());
         update_profile.enqueue(new Callback<ApiResponse>() {
@@ -182,15 +182,15 @@ public class ProfileFragment extends d_2 {
                     if (resp != null) {
                         if (resp.getResult() != null) {
                             if (resp.getResult().equals("success")) {
-                                Toast.makeText(o(), "Your profile updated successfully.", Toast.LENGTH_SHORT).show();
-                                if (NetworkUtil.isNetworkAvailable(o())) {
+                                Toast.makeText(getContext(), "Your profile updated successfully.", Toast.LENGTH_SHORT).show();
+                                if (NetworkUtil.isNetworkAvailable(getContext())) {
                                     loadUserDetails();
                                 } else {
-                                    Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 try {
-                                    Toast.makeText(o(), resp.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
 
@@ -224,7 +224,7 @@ public class ProfileFragment extends d_2 {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> get_profile = apiService.userdetails(buyerId);
         get_profile.enqueue(new Callback<ApiResponse>() {
@@ -319,7 +319,7 @@ public class ProfileFragment extends d_2 {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> phone_verify = apiService.verify_phone(buyerId, mobileInput.getText().toString());
         phone_verify.enqueue(new Callback<ApiResponse>() {
@@ -344,7 +344,7 @@ public class ProfileFragment extends d_2 {
                         if (resp.getResult() != null) {
                             if (resp.getResult().equals("success")) {
                                 if (resp.getMessage() != null) {
-                                    Toast.makeText(o(), resp.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                                 if (resp.getUserOtp() != null && !resp.getUserOtp().isEmpty()) {
                                     otpCode = resp.getUserOtp();
@@ -352,7 +352,7 @@ public class ProfileFragment extends d_2 {
                                 }
                             } else {
                                 if (resp.getMessage() != null) {
-                                    Toast.makeText(o(), resp.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -375,8 +375,8 @@ public class ProfileFragment extends d_2 {
     }
 
     private void showOtpDialog() {
-        otpDialog = new Dialog(q(), R.style.MaterialDialogSheet);
-        Display display = ((WindowManager) q().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        otpDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
+        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
@@ -398,10 +398,10 @@ public class ProfileFragment extends d_2 {
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isNetworkAvailable(o())) {
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
                     resendOtp();
                 } else {
-                    Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -410,26 +410,26 @@ public class ProfileFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 if (otpInput.getText().toString().trim().isEmpty()) {
-                    Snackbar snackbar = Snackbar.a(v, "Please enter your otp!", 0)
-                            .a("Action", null);
-                    View snackbarView = snackbar.d();
-                    snackbarView.setBackgroundColor(r().getColor(R.color.colorPrimary));
-                    snackbar.e();
+                    Snackbar snackbar = Snackbar.make(v, "Please enter your otp!", 0)
+                            .setAction("Action", null);
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                    snackbar.show();
                 } else if (!otpInput.getText().toString().trim().equals(otpCode)) {
-                    Snackbar snackbar = Snackbar.a(v, "Please enter correct otp!", 0)
-                            .a("Action", null);
-                    View snackbarView = snackbar.d();
-                    snackbarView.setBackgroundColor(r().getColor(R.color.colorPrimary));
-                    snackbar.e();
+                    Snackbar snackbar = Snackbar.make(v, "Please enter correct otp!", 0)
+                            .setAction("Action", null);
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                    snackbar.show();
                 } else {
                     mobileVerifyButton.setVisibility(View.GONE);
                     phoneVerifiedView.setVisibility(View.VISIBLE);
                     phoneNotVerified.setVisibility(View.GONE);
 
-                    if (NetworkUtil.isNetworkAvailable(o())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         verifyPhoneOtp();
                     } else {
-                        Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class ProfileFragment extends d_2 {
     }
 
     private void resendOtp() {
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
         try {
             loadingDialog.show();
         } catch (Exception e) {
@@ -471,7 +471,7 @@ public class ProfileFragment extends d_2 {
                     if (resp != null) {
                         if (resp.getResult().equals("success")) {
                             if (resp.getMessage() != null) {
-                                Toast.makeText(o(), resp.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -493,7 +493,7 @@ public class ProfileFragment extends d_2 {
     }
 
     private void verifyPhoneOtp() {
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
         try {
             loadingDialog.show();
         } catch (Exception e) {
@@ -519,13 +519,13 @@ public class ProfileFragment extends d_2 {
                             mobileVerifyButton.setVisibility(View.GONE);
                             phoneNotVerified.setVisibility(View.VISIBLE);
                             try {
-                                Toast.makeText(o(), resp.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
-                            if (NetworkUtil.isNetworkAvailable(o())) {
+                            if (NetworkUtil.isNetworkAvailable(getContext())) {
                                 loadUserDetails();
                             } else {
-                                Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -538,7 +538,7 @@ public class ProfileFragment extends d_2 {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
                 }
-                Toast.makeText(o(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

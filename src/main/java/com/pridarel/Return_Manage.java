@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.app.Dialog;
@@ -23,8 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 
 import exception.ApiUrls;
 import exception.Api_interface;
@@ -94,8 +95,8 @@ public class Return_Manage extends AppCompatActivity {
         // Any exception from these action-bar calls or the listener setup is swallowed, so the
         // screen still opens.
         try {
-            b().b(true);
-            b().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -318,12 +319,12 @@ public class Return_Manage extends AppCompatActivity {
 
         @NonNull
         @Override
-        public ReturnViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        public ReturnViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return inflateHolder(parent, viewType);
         }
 
         @Override
-        public void a(@NonNull ReturnViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ReturnViewHolder holder, int position) {
             bindHolder(holder, position);
         }
 
@@ -437,7 +438,7 @@ public class Return_Manage extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return returns.size();
         }
 
@@ -479,12 +480,12 @@ public class Return_Manage extends AppCompatActivity {
 
         @NonNull
         @Override
-        public OrderDetailViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        public OrderDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return inflateHolder(parent, viewType);
         }
 
         @Override
-        public void a(@NonNull OrderDetailViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull OrderDetailViewHolder holder, int position) {
             bindHolder(holder, position);
         }
 
@@ -584,40 +585,37 @@ public class Return_Manage extends AppCompatActivity {
                 }
 
                 // An empty image name loads ApiUrls.emptyImageUrl; otherwise the name is appended
-                // to ApiUrls.productImageMediumUrl. Both loads pass the same 200, 200 and g_2.LOW
+                // to ApiUrls.productImageMediumUrl. Both loads pass the same 200, 200 and Priority.LOW
                 // arguments.
                 if (!details.get(position).getProductImage().isEmpty()) {
-                    e_2
-                            .b(getApplicationContext())
-                            .a(ApiUrls.productImageMediumUrl + details.get(position).getProductImage())
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.imageView);
+                    Glide.with(getApplicationContext())
+                            .load(ApiUrls.productImageMediumUrl + details.get(position).getProductImage())
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.imageView);
                 } else {
-                    e_2
-                            .b(getApplicationContext())
-                            .a(ApiUrls.emptyImageUrl)
-                            .a(200, 200)
-                            .a(g_2.LOW)
-                            .b()
-                            .a(holder.imageView);
+                    Glide.with(getApplicationContext())
+                            .load(ApiUrls.emptyImageUrl)
+                            .override(200, 200)
+                            .priority(Priority.LOW)
+                            .dontAnimate()
+                            .into(holder.imageView);
                 }
             } else {
                 // A null details list still loads the empty image, so the view is never left
                 // unset.
-                e_2
-                        .b(getApplicationContext())
-                        .a(ApiUrls.emptyImageUrl)
-                        .a(200, 200)
-                        .a(g_2.LOW)
-                        .b()
-                        .a(holder.imageView);
+                Glide.with(getApplicationContext())
+                        .load(ApiUrls.emptyImageUrl)
+                        .override(200, 200)
+                        .priority(Priority.LOW)
+                        .dontAnimate()
+                        .into(holder.imageView);
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return details.size();
         }
 

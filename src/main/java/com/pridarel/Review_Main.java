@@ -48,8 +48,8 @@ public class Review_Main extends AppCompatActivity {
         // Exceptions from the action-bar calls and the listener setup are swallowed, so the screen
         // still opens.
         try {
-            b().b(true);
-            b().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -59,8 +59,8 @@ public class Review_Main extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        tabLayout.a(tabLayout.a().a("POST A REVIEWS"));
-        tabLayout.a(tabLayout.a().a("POSTED REVIEWS"));
+        tabLayout.addTab(tabLayout.newTab().setText("POST A REVIEWS"));
+        tabLayout.addTab(tabLayout.newTab().setText("POSTED REVIEWS"));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimaryDark));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -71,26 +71,26 @@ public class Review_Main extends AppCompatActivity {
         loadingDialog.setContentView(R.layout.loding);
         // getTabCount() is read once here, so both tabs must be added above first. With the two
         // tabs above, it passes 2.
-        pagerAdapter = new ReviewPagerAdapter(k(), tabLayout.getTabCount());
+        pagerAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         // The page listener moves the selected tab when the pager is swiped, and the tab listener
         // below moves the pager when a tab is tapped. Together they keep the tabs and pages in
         // step.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
-                tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

@@ -91,58 +91,58 @@ public class SignUp extends AppCompatActivity
                 String p = SignUp.this.pass.getText().toString().trim();
 
                 if (SignUp.this.signup_name.getText().toString().trim().equals("")) {
-                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your name", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snackbar.e();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your name", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.signup_name.requestFocus();
                     SignUp.this.signup_name.setCursorVisible(true);
                     SignUp.this.signup_name.setSelection(0);
                 } else if (SignUp.this.txtemail.getText().toString().trim().equals("")) {
-                    Snackbar snackbar2 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your email", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snackbar2.e();
+                    Snackbar snackbar2 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your email", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar2.show();
                     SignUp.this.txtemail.requestFocus();
                     SignUp.this.txtemail.setCursorVisible(true);
                     SignUp.this.txtemail.setSelection(0);
                 } else if (!email.matches(SignUp.this.emailPattern)) {
-                    Snackbar snackbar3 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct email address", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snackbar3.e();
+                    Snackbar snackbar3 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct email address", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar3.show();
                     SignUp.this.txtemail.requestFocus();
                     SignUp.this.txtemail.setCursorVisible(true);
                     // For a badly formed email the cursor goes to the end of what was typed so it
                     // can be edited; the empty-field cases put it at the start.
                     SignUp.this.txtemail.setSelection(SignUp.this.txtemail.length());
                 } else if (SignUp.this.editTextMobile.getText().toString().trim().equals("")) {
-                    Snackbar snackbar4 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your mobile number", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snackbar4.e();
+                    Snackbar snackbar4 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your mobile number", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar4.show();
                     SignUp.this.editTextMobile.requestFocus();
                     SignUp.this.editTextMobile.setCursorVisible(true);
                     SignUp.this.editTextMobile.setSelection(0);
                 } else if (SignUp.this.editTextMobile.getText().toString().trim().length() != 10) {
-                    Snackbar snackbar5 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct mobile number", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snackbar5.e();
+                    Snackbar snackbar5 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct mobile number", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar5.show();
                     SignUp.this.editTextMobile.requestFocus();
                     SignUp.this.editTextMobile.setCursorVisible(true);
                     SignUp.this.editTextMobile.setSelection(0);
                 } else if (SignUp.this.pass.getText().toString().trim().equals("")) {
-                    Snackbar snackbar6 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your password", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snackbar6.e();
+                    Snackbar snackbar6 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your password", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar6.show();
                     SignUp.this.pass.requestFocus();
                     SignUp.this.pass.setCursorVisible(true);
                     SignUp.this.pass.setSelection(0);
                 } else if (SignUp.this.pass.getText().toString().trim().length() < 6) {
-                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Password must contain at least 6 characters", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snack.e();
+                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Password must contain at least 6 characters", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snack.show();
                     SignUp.this.pass.requestFocus();
                     SignUp.this.pass.setCursorVisible(true);
                     SignUp.this.pass.setSelection(SignUp.this.pass.length());
                 } else if (SignUp.this.edt_cpassword.getText().toString().trim().equals("")) {
-                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter confirm password", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snack.e();
+                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter confirm password", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snack.show();
                     SignUp.this.edt_cpassword.requestFocus();
                     SignUp.this.edt_cpassword.setCursorVisible(true);
                     SignUp.this.edt_cpassword.setSelection(0);
                 } else if (!SignUp.this.edt_cpassword.getText().toString().trim().equals(SignUp.this.pass.getText().toString().trim())) {
-                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Your password is mismatch!", Snackbar.LENGTH_LONG).e(Color.RED);
-                    snack.e();
+                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Your password is mismatch!", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snack.show();
                     SignUp.this.edt_cpassword.requestFocus();
                     SignUp.this.edt_cpassword.setCursorVisible(true);
                     SignUp.this.edt_cpassword.setSelection(0);

@@ -149,8 +149,8 @@ public class Tickets extends AppCompatActivity {
         // Exceptions here are swallowed, and the back-arrow listener is attached only if the two
         // calls before it return normally.
         try{
-            b().b(true);
-            b().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -464,10 +464,10 @@ public class Tickets extends AppCompatActivity {
 
     private void showAlertDialog(String msg, DialogInterface.OnClickListener callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(msg)
-                .a("OK", callback)
-                .b("Cancel", null)
-                .b()
+        builder.setMessage(msg)
+                .setPositiveButton("OK", callback)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 
@@ -560,7 +560,7 @@ public class Tickets extends AppCompatActivity {
     private void showAttachmentDialog() {
         final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Add File!");
+        builder.setTitle("Add File!");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -582,7 +582,7 @@ public class Tickets extends AppCompatActivity {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void launchCamera() {
@@ -699,12 +699,12 @@ public class Tickets extends AppCompatActivity {
         }
         // All text fields go out as text/plain multipart parts, in the argument order the API
         // method declares.
-        RequestBody orderIdBody = RequestBody.create(MediaType.a("text/plain"), orderId);
-        RequestBody vendorBody = RequestBody.create(MediaType.a("text/plain"), vendor);
+        RequestBody orderIdBody = RequestBody.create(MediaType.parse("text/plain"), orderId);
+        RequestBody vendorBody = RequestBody.create(MediaType.parse("text/plain"), vendor);
         String userDetid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
-        userIdBody = RequestBody.create(MediaType.a("text/plain"), userDetid);
-        messageBody = RequestBody.create(MediaType.a("text/plain"), messageInput.getText().toString().trim());
-        subjectBody = RequestBody.create(MediaType.a("text/plain"), subject);
+        userIdBody = RequestBody.create(MediaType.parse("text/plain"), userDetid);
+        messageBody = RequestBody.create(MediaType.parse("text/plain"), messageInput.getText().toString().trim());
+        subjectBody = RequestBody.create(MediaType.parse("text/plain"), subject);
         //Attachment
         MultipartBody.Part attachmentFile = null;
         RequestBody attachmentBody;
@@ -712,7 +712,7 @@ public class Tickets extends AppCompatActivity {
         // is null. The field name "attacheFile" is what the request carries.
         if (!filePath.isEmpty()) {
             File file = new File(filePath);
-            attachmentBody = RequestBody.create(MediaType.a("*/*"), file);
+            attachmentBody = RequestBody.create(MediaType.parse("*/*"), file);
             attachmentFile = MultipartBody.Part.createFormData("attacheFile", file.getName(), attachmentBody);
         }
         Call<ApiResponse> call = apiInterface.open_order_ticket(userIdBody, orderIdBody, subjectBody, messageBody, vendorBody, attachmentFile);

@@ -71,8 +71,8 @@ public class Web_Page extends AppCompatActivity
             this.mtoolbar_main.setTitle((CharSequence)this.title);
         }
         this.setSupportActionBar(this.mtoolbar_main);
-        this.getSupportActionBar().b(true);
-        this.getSupportActionBar().a(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.mtoolbar_main.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

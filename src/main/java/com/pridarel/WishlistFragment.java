@@ -1,5 +1,9 @@
 package com.pridarel;
 
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter.GifImageView;
 
 import android.annotation.SuppressLint;
@@ -29,8 +33,6 @@ import model.ApiResponse;
 import model.LabeledRecord;
 import model.WishlistItem;
 
-import com.a.a.e_2;
-import com.a.a.g_2;
 import com.google.android.material.snackbar.Snackbar;
 
 import db.CartDbHelper;
@@ -49,7 +51,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class WishlistFragment extends androidx.e.a.d_2 {
+public class WishlistFragment extends Fragment {
 
     /**
      * This is static, so all instances share it and the last setPageListener call wins.
@@ -78,13 +80,13 @@ public class WishlistFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.notification, container, false);
 
         recyclerView = view.findViewById(R.id.notification_list);
-        database = new CartDbHelper(q());
+        database = new CartDbHelper(getActivity());
 
-        loadingDialog = new Dialog(q());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
@@ -111,10 +113,10 @@ public class WishlistFragment extends androidx.e.a.d_2 {
             }
         });
 
-        if (NetworkUtil.isNetworkAvailable(o())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadWishlist();
         } else {
-            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
 
         return view;
@@ -147,7 +149,7 @@ public class WishlistFragment extends androidx.e.a.d_2 {
 
         // If no buyer id is stored, the current wishlistId is passed as the fallback. It is empty
         // until a delete icon has been tapped.
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, wishlistId);
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, wishlistId);
 
         apiService.userdetails(buyerId).enqueue(new Callback<ApiResponse>() {
             @Override
@@ -187,7 +189,7 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                                     recyclerView.setAdapter(adapter);
                                     emptyLayout.setVisibility(View.GONE);
                                     // Two columns, scrolling vertically.
-                                    recyclerView.setLayoutManager(new GridLayoutManager(o(), 2, RecyclerView.VERTICAL, false));
+                                    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     recyclerView.setHasFixedSize(true);
                                 } else {
@@ -311,15 +313,15 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                     if (!item.getProductImage().isEmpty()) {
                         // The cover URL is the medium-image base plus the file name. A null or
                         // empty name loads the placeholder URL instead, requested at 200 × 200.
-                        e_2.b(o()).a(ApiUrls.productImageMediumUrl + item.getProductImage()).a(200, 200)
-                                .a(g_2.LOW).b().a(holder.coverImage);
+                        Glide.with(getContext()).load(ApiUrls.productImageMediumUrl + item.getProductImage()).override(200, 200)
+                                .priority(Priority.LOW).dontAnimate().into(holder.coverImage);
                     } else {
-                        e_2.b(o()).a(ApiUrls.emptyImageUrl).a(200, 200)
-                                .a(g_2.LOW).b().a(holder.coverImage);
+                        Glide.with(getContext()).load(ApiUrls.emptyImageUrl).override(200, 200)
+                                .priority(Priority.LOW).dontAnimate().into(holder.coverImage);
                     }
                 } else {
-                    e_2.b(o()).a(ApiUrls.emptyImageUrl).a(200, 200)
-                            .a(g_2.LOW).b().a(holder.coverImage);
+                    Glide.with(getContext()).load(ApiUrls.emptyImageUrl).override(200, 200)
+                            .priority(Priority.LOW).dontAnimate().into(holder.coverImage);
                 }
 
                 // Wishlist cells always show the delete icon in place of the wish icon, and the
@@ -332,11 +334,11 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                 }
 
                 if (item.getProductPriceNew() != null) {
-                    holder.price.setText(o().getResources().getString(R.string.Rs) + item.getProductPriceNew());
+                    holder.price.setText(getContext().getResources().getString(R.string.Rs) + item.getProductPriceNew());
                 }
 
                 if (item.getProductPrice() != null) {
-                    holder.originalPrice.setText(o().getResources().getString(R.string.Rs) + item.getProductPrice());
+                    holder.originalPrice.setText(getContext().getResources().getString(R.string.Rs) + item.getProductPrice());
                     // The strike-through flag is OR-ed in and never cleared. Every cell from this
                     // adapter shows the original price struck through.
                     holder.originalPrice.setPaintFlags(holder.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -378,22 +380,22 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                         if (quantity > 0) {
                             if (item.getNote() != null) {
                                 if (item.getNote().equals("1")) {
-                                    holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border1));
-                                    holder.addToCartButton.setTextColor(r().getColor(R.color.white));
+                                    holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border1));
+                                    holder.addToCartButton.setTextColor(getResources().getColor(R.color.white));
                                     holder.addToCartButton.setText("ADDED TO CART");
                                 } else {
-                                    holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border));
-                                    holder.addToCartButton.setTextColor(r().getColor(R.color.filter_click));
+                                    holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border));
+                                    holder.addToCartButton.setTextColor(getResources().getColor(R.color.filter_click));
                                     holder.addToCartButton.setText("ADD TO CART");
                                 }
                             } else {
-                                holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border));
-                                holder.addToCartButton.setTextColor(r().getColor(R.color.filter_click));
+                                holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border));
+                                holder.addToCartButton.setTextColor(getResources().getColor(R.color.filter_click));
                                 holder.addToCartButton.setText("ADD TO CART");
                             }
                         } else {
-                            holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border2));
-                            holder.addToCartButton.setTextColor(r().getColor(R.color.white));
+                            holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border2));
+                            holder.addToCartButton.setTextColor(getResources().getColor(R.color.white));
                             holder.addToCartButton.setText("OUT OF STOCK");
                         }
                     }
@@ -407,24 +409,24 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                         // later tap overwrites them.
                         wishlistId = item.getWishlistId();
 
-                        new androidx.appcompat.app.d_2.a_2(q())
-                                .b("Are you sure you want to delete this list ?")
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity())
+                                .setMessage("Are you sure you want to delete this list ?")
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         productIdToRemove = item.getProductId();
 
                                         // The network is checked only after confirmation. Without
                                         // a connection a toast is shown and nothing is sent.
-                                        if (NetworkUtil.isNetworkAvailable(o())) {
+                                        if (NetworkUtil.isNetworkAvailable(getContext())) {
                                             removeFromWishlist();
                                         } else {
-                                            Toast.makeText(o(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 })
-                                .b("No", null)
-                                .c();
+                                .setNegativeButton("No", null)
+                                .show();
                     }
                 });
 
@@ -472,14 +474,14 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                                             item.setNote("1");
 
                                             holder.addToCartButton.setText("ADDED TO CART");
-                                            holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border1));
-                                            holder.addToCartButton.setTextColor(r().getColor(R.color.white));
+                                            holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border1));
+                                            holder.addToCartButton.setTextColor(getResources().getColor(R.color.white));
 
                                             try {
                                                 // The product id doubles as the integer cart key. A
                                                 // non-numeric id throws, the insert is skipped
                                                 // silently, and no row is stored.
-                                                database.addItem(o(), Integer.parseInt(item.getProductId()),
+                                                database.addItem(getContext(), Integer.parseInt(item.getProductId()),
                                                         item.getProductId(), item.getProductTitle(), item.getProductAuthor(),
                                                         imageValue, item.getProductPrice(), discountValue,
                                                         item.getProductPriceNew(), stockValue, cashbackValue, "product_list", "1");
@@ -495,8 +497,8 @@ public class WishlistFragment extends androidx.e.a.d_2 {
 
                                             item.setNote("0");
                                             holder.addToCartButton.setText("ADD TO CART");
-                                            holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border));
-                                            holder.addToCartButton.setTextColor(r().getColor(R.color.filter_click));
+                                            holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border));
+                                            holder.addToCartButton.setTextColor(getResources().getColor(R.color.filter_click));
 
                                             clearLocalCache();
                                             syncCartState();
@@ -509,16 +511,16 @@ public class WishlistFragment extends androidx.e.a.d_2 {
 
                                         item.setNote("0");
                                         holder.addToCartButton.setText("ADD TO CART");
-                                        holder.addToCartButton.setBackground(r().getDrawable(R.drawable.composite_border));
-                                        holder.addToCartButton.setTextColor(r().getColor(R.color.filter_click));
+                                        holder.addToCartButton.setBackground(getResources().getDrawable(R.drawable.composite_border));
+                                        holder.addToCartButton.setTextColor(getResources().getColor(R.color.filter_click));
 
                                         clearLocalCache();
                                         syncCartState();
                                     }
                                 } else {
-                                    Snackbar snackbar = Snackbar.a(view, "Sorry this product is out of stock...", Snackbar.LENGTH_LONG).a("Action", null);
-                                    snackbar.d().setBackgroundColor(r().getColor(R.color.colorPrimary));
-                                    snackbar.e();
+                                    Snackbar snackbar = Snackbar.make(view, "Sorry this product is out of stock...", Snackbar.LENGTH_LONG).setAction("Action", null);
+                                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                    snackbar.show();
                                 }
                             } catch (Exception ignored) {}
                         }
@@ -566,7 +568,7 @@ public class WishlistFragment extends androidx.e.a.d_2 {
         try { loadingDialog.show(); } catch (Exception ignored) {}
 
         // Unlike loadWishlist, the fallback buyer id here is an empty string.
-        String buyerId = PrefsHelper.getString2(o(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
         apiService.del_wishlist_wislistpage(buyerId, wishlistId).enqueue(new Callback<ApiResponse>() {
             @Override
@@ -587,7 +589,7 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                             inlineLoading = "1";
 
                             if (model.getMessage() != null) {
-                                Toast.makeText(o(), "" + model.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "" + model.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             // Only the first entry with the removed product id is dropped from the
@@ -613,7 +615,7 @@ public class WishlistFragment extends androidx.e.a.d_2 {
                             // On a non-success result only the server message is shown. The list
                             // is left untouched.
                             if (model.getMessage() != null) {
-                                Toast.makeText(o(), "" + model.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "" + model.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -630,8 +632,8 @@ public class WishlistFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Cart flags are re-derived from the database each time this runs, so changes made to the
         // cart elsewhere show up here.
         syncCartState();

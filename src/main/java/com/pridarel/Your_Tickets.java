@@ -88,8 +88,8 @@ public class Your_Tickets extends AppCompatActivity
         // Action bar setup is wrapped so that a missing action bar does not stop the screen from
         // loading.
         try {
-            this.getSupportActionBar().b(true);
-            this.getSupportActionBar().a(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.mtoolbar_main.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -1,5 +1,8 @@
 package com.pridarel;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
 import adapter_1.ZoomImageView;
 
 import android.os.Bundle;
@@ -8,7 +11,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.g_2;
 
 import exception.ApiUrls;
 
@@ -31,8 +33,8 @@ public class Zoom_View extends AppCompatActivity
         mtoolbar_main.setTitleTextColor(this.getResources().getColor(R.color.white));
         this.setSupportActionBar(mtoolbar_main);
         try {
-            this.getSupportActionBar().b(true);
-            this.getSupportActionBar().a(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mtoolbar_main.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -53,7 +55,7 @@ public class Zoom_View extends AppCompatActivity
         this.get_pos = "" + parts[lastpo - 1];
         this.get_pos = ApiUrls.productImageUrl + this.get_pos;
         final ZoomImageView zoomImage = (ZoomImageView)this.findViewById(R.id.zoom_image);
-        com.a.a.e_2.b(this.getApplicationContext()).a(this.get_pos).a(g_2.LOW).a(R.drawable.empty_image).b().a(zoomImage);
+        Glide.with(this.getApplicationContext()).load(this.get_pos).priority(Priority.LOW).placeholder(R.drawable.empty_image).dontAnimate().into(zoomImage);
     }
     
     @Override
