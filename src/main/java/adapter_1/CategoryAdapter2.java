@@ -449,7 +449,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
             public SheetItemHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(com.razorpay.R.id.title);
+                title = (TextView) itemView.findViewById(R.id.title);
                 divider = (View) itemView.findViewById(R.id.view);
                 listContainer = (LinearLayout) itemView.findViewById(R.id.list);
             }

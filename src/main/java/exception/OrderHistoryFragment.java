@@ -371,7 +371,7 @@ public class OrderHistoryFragment extends Fragment {
                 if (orders.get(position).getOrderTotalAmount() != null && !orders.get(position).getOrderTotalAmount().isEmpty()) {
                     holder.orderTotal.setVisibility(View.VISIBLE);
                     // The amount string is shown as received, prefixed with the R.string.Rs text.
-                    holder.orderTotal.setText("Order Total: " + OrderHistoryFragment.this.r().getString(R.string.Rs) + orders.get(position).getOrderTotalAmount());
+                    holder.orderTotal.setText("Order Total: " + OrderHistoryFragment.this.getResources().getString(R.string.Rs) + orders.get(position).getOrderTotalAmount());
                 } else
                     holder.orderTotal.setVisibility(View.GONE);
 
@@ -580,7 +580,7 @@ public class OrderHistoryFragment extends Fragment {
                     // The promo value is shown only when it parses above zero.
                     if (cashp > 0) {
                         holder.promoDisplayLayout.setVisibility(View.VISIBLE);
-                        holder.promoPrice.setText(OrderHistoryFragment.this.r().getString(R.string.Rs) + items.get(position).getCartProductValue());
+                        holder.promoPrice.setText(OrderHistoryFragment.this.getResources().getString(R.string.Rs) + items.get(position).getCartProductValue());
                     } else
                         holder.promoDisplayLayout.setVisibility(View.GONE);
                 } else

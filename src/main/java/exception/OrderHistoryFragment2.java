@@ -403,7 +403,7 @@ public class OrderHistoryFragment2 extends Fragment {
                 }
                 if (orders.get(position2).getOrderTotalAmount() != null && !orders.get(position2).getOrderTotalAmount().isEmpty()) {
                     holder.totalText.setVisibility(View.VISIBLE);
-                    holder.totalText.setText("Order Total: " + OrderHistoryFragment2.this.r().getString(R.string.Rs) + orders.get(position2).getOrderTotalAmount());
+                    holder.totalText.setText("Order Total: " + OrderHistoryFragment2.this.getResources().getString(R.string.Rs) + orders.get(position2).getOrderTotalAmount());
                 } else {
                     holder.totalText.setVisibility(View.GONE);
                 }
@@ -606,7 +606,7 @@ public class OrderHistoryFragment2 extends Fragment {
                 if (items.get(position).getCartProductValue() != null && !items.get(position).getCartProductValue().isEmpty()) {
                     if (Double.parseDouble(items.get(position).getCartProductValue()) > 0.0) {
                         holder.promoDisplayLayout.setVisibility(View.VISIBLE);
-                        holder.promoPrice.setText(OrderHistoryFragment2.this.r().getString(R.string.Rs) + items.get(position).getCartProductValue());
+                        holder.promoPrice.setText(OrderHistoryFragment2.this.getResources().getString(R.string.Rs) + items.get(position).getCartProductValue());
                     } else {
                         holder.promoDisplayLayout.setVisibility(View.GONE);
                     }

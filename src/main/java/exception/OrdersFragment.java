@@ -252,7 +252,7 @@ public class OrdersFragment extends Fragment {
                 if (orders.get(position).getOrderTotalAmount() != null && !orders.get(position).getOrderTotalAmount().isEmpty()) {
                     holder.orderTotal.setVisibility(View.VISIBLE);
                     // The total amount is appended after the Rs string exactly as received.
-                    holder.orderTotal.setText("Order Total: " + OrdersFragment.this.r().getString(R.string.Rs) + orders.get(position).getOrderTotalAmount());
+                    holder.orderTotal.setText("Order Total: " + OrdersFragment.this.getResources().getString(R.string.Rs) + orders.get(position).getOrderTotalAmount());
                 } else {
                     holder.orderTotal.setVisibility(View.GONE);
                 }
@@ -468,7 +468,7 @@ public class OrdersFragment extends Fragment {
                     // as received.
                     if (Double.parseDouble(items.get(position).getCartProductValue()) > 0) {
                         holder.promoDisplayLayout.setVisibility(View.VISIBLE);
-                        holder.promoPrice.setText(OrdersFragment.this.r().getString(R.string.Rs) + items.get(position).getCartProductValue());
+                        holder.promoPrice.setText(OrdersFragment.this.getResources().getString(R.string.Rs) + items.get(position).getCartProductValue());
                     } else {
                         holder.promoDisplayLayout.setVisibility(View.GONE);
                     }

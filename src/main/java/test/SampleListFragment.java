@@ -971,7 +971,7 @@ public class SampleListFragment extends AppCompatActivity {
                 cashbackText = (TextView) itemView.findViewById(R.id.cash_text);
                 image=(ImageView)itemView.findViewById(R.id.list_image);
                 ratingLayout = (LinearLayout) itemView.findViewById(R.id.ratting_lay);
-                addLayout = (LinearLayout) itemView.findViewById(com.razorpay.R.id.add);
+                addLayout = (LinearLayout) itemView.findViewById(R.id.add);
                 cashbackLayout = (LinearLayout) itemView.findViewById(R.id.cash_back_lay);
                 ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
                 rootCard = (CardView) itemView.findViewById(R.id.horizontal_root_lay);
