@@ -42,6 +42,13 @@ public interface Api_interface {
     @POST("verify_phone")
     Call<ApiResponse> verify_phone(@Field("userId") String userId, @Field("userPhone") String userPhone);
 
+    /**
+     * Marks the user's phone verified, after the OTP typed was matched on the device.
+     */
+    @FormUrlEncoded
+    @POST("phoneverify")
+    Call<ApiResponse> phoneverify(@Field("userId") String userId);
+
     @FormUrlEncoded
     @POST("useractive")
     Call<LoginResponse> user_verifications(@Field("userId") String userId, @Field("userActive") String userActive);

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import model.ApiResponse;
-import model.Order;
+import model.OrderDetails;
 import model.ProductEntry;
 
 import com.pridarel.Order_Detail_Page;
@@ -60,7 +60,7 @@ public class OrderHistoryFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private LinearLayout emptyLayout;
-    private List<Order> orders = new ArrayList<>();
+    private List<OrderDetails> orders = new ArrayList<>();
     private Api_interface apiService;
     /**
      * This is the page sent with the next request; it starts at 0 and only increases.
@@ -305,9 +305,9 @@ public class OrderHistoryFragment extends Fragment {
     public class OrderListAdapter extends RecyclerView.Adapter {
 
         private Context context;
-        private List<Order> orders;
+        private List<OrderDetails> orders;
 
-        public OrderListAdapter(Context context, List<Order> orders) {
+        public OrderListAdapter(Context context, List<OrderDetails> orders) {
             this.context = context;
             this.orders = orders;
         }

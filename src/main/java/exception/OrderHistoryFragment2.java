@@ -95,7 +95,7 @@ public class OrderHistoryFragment2 extends Fragment {
      * must be set before the list is scrolled, because reloadFirstPage and loadMoreOrders call it
      * without a null check.
      */
-    private static PageRequestListener pageListener;
+    private static ResultListener pageListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class OrderHistoryFragment2 extends Fragment {
 
         // Without a network the first page is never requested, and the empty layout keeps its
         // inflated visibility.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadOrders();
         } else {
             Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class OrderHistoryFragment2 extends Fragment {
         emptyText.setText("No Order Found!");
         // Scroll direction is only forwarded to pageListener as "0" or "1". Paging itself is
         // triggered from OrderAdapter.bindOrder.
-        orderList.setOnScrollListener(new RecyclerScrollListener() {
+        orderList.setOnScrollListener(new HideOnScrollListener() {
             @Override
             public void onHide() {
                 reloadFirstPage();
@@ -304,7 +304,7 @@ public class OrderHistoryFragment2 extends Fragment {
             page++;
             loadMode = "1";
             if (hasMore.equals("true")) {
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
                     loadOrders();
                 } else {
                     Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class OrderHistoryFragment2 extends Fragment {
     /**
      * Replaces the shared listener for every instance of this fragment.
      */
-    public static void setPageListener(PageRequestListener listener) {
+    public static void setPageListener(ResultListener listener) {
         pageListener = listener;
     }
 
@@ -480,7 +480,7 @@ public class OrderHistoryFragment2 extends Fragment {
         public class OrderViewHolder extends RecyclerView.ViewHolder {
             private TextView orderIdText, estimatedDateText, placedDateText, statusText, totalText;
             private CardView rootLayout;
-            private NestedRecyclerView itemList;
+            private CheckListView itemList;
             private Button cancelButton;
             private LinearLayout listLayout;
 

@@ -1,5 +1,6 @@
 package exception;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -185,9 +186,9 @@ public class OrdersFragment extends Fragment {
             }
 
             if (this.orders != null) {
-                if (orders.get(position).getOrderNumber() != null) {
+                if (orders.get(position).getOrderSku() != null) {
                     holder.orderId.setVisibility(View.VISIBLE);
-                    holder.orderId.setText("Order Id: " + orders.get(position).getOrderNumber());
+                    holder.orderId.setText("Order Id: " + orders.get(position).getOrderSku());
                 } else {
                     holder.orderId.setVisibility(View.GONE);
                 }
@@ -271,7 +272,7 @@ public class OrdersFragment extends Fragment {
                         // The card opens the detail page with the order number, the order id and
                         // "ongoing". The "view more" link uses "past" instead.
                         Intent i = new Intent(OrdersFragment.this.getContext(), Order_Detail_Page.class);
-                        i.putExtra("orderId", orders.get(position).getOrderNumber());
+                        i.putExtra("orderId", orders.get(position).getOrderSku());
                         i.putExtra("orderIdss", orders.get(position).getOrderId());
                         i.putExtra("come_for", "ongoing");
                         OrdersFragment.this.startActivity(i);
@@ -521,8 +522,8 @@ public class OrdersFragment extends Fragment {
                     }
 
                     Intent i = new Intent(OrdersFragment.this.getContext(), Order_Detail_Page.class);
-                    i.putExtra("orderId", orders.get(dummy).getOrderNumber());
-                    i.putExtra("orderIdss", orders.get(dummy).getOrderNumber());
+                    i.putExtra("orderId", orders.get(dummy).getOrderSku());
+                    i.putExtra("orderIdss", orders.get(dummy).getOrderSku());
                     i.putExtra("come_for", "past");
                     OrdersFragment.this.startActivity(i);
                 }

@@ -257,7 +257,7 @@ public class PastReviewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             loadReviews();
         } else
             Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

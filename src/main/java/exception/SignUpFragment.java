@@ -272,7 +272,7 @@ public class SignUpFragment extends Fragment {
             if (FirebaseInstanceId.getInstance().getToken() != null) {
                 fcmToken = FirebaseInstanceId.getInstance().getToken();
                 if (!fcmToken.equals("")) {
-                    if (NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         registerUser();
                         Log.e("ASdfasdfasdfasdf", "0");
                     } else {

@@ -23,4 +23,11 @@ public String getAppOfferType() {
 return appOfferType;
 }
 
+    public String getType() {
+        return appOfferType;
+    }
+
+    public String getAmount() {
+        return appOffer;
+    }
 }

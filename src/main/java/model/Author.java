@@ -21,6 +21,13 @@ public class Author {
     @SerializedName("authorDetails")
     @Expose
     private String authorDetails;
+
+    public Author(String authorId, String authorName, String authorImage, String authorDetails) {
+        this.authorId = authorId;
+        this.authorName = authorName;
+        this.authorImage = authorImage;
+        this.authorDetails = authorDetails;
+    }
     public String getAuthorId() {
         return authorId;
     }
@@ -35,5 +42,21 @@ public class Author {
 
     public String getAuthorDetails() {
         return authorDetails;
+    }
+
+    public String getName() {
+        return authorName;
+    }
+
+    public String getDescription() {
+        return authorDetails;
+    }
+
+    public String getImage() {
+        return authorImage;
+    }
+
+    public String getTitle() {
+        return authorName;
     }
 }

@@ -156,4 +156,40 @@ public class CartItem {
     public String getProductRmbAmount() {
         return productRmbAmount;
     }
+
+    public String getBookName() {
+        return productTitle;
+    }
+
+    public String getImage() {
+        return productImage;
+    }
+
+    public String getAuthorName() {
+        return productAuthor;
+    }
+
+    public String getPrice() {
+        return cartProductPrice;
+    }
+
+    public String getQuantity() {
+        return cartProductQty;
+    }
+
+    public String getPromotion() {
+        return labelPromo;
+    }
+
+    public String getCashType() {
+        return cartPromotionOffer;
+    }
+
+    public String getCashAmount() {
+        return cartProductValue;
+    }
+
+    public String getItemCashback() {
+        return productRmbAmount;
+    }
 }

@@ -94,4 +94,7 @@ public class CartSummary {
         return shipOrderPrice;
     }
 
+    public String getShippingCharge() {
+        return shipOrderPrice;
+    }
 }

@@ -21,4 +21,12 @@ public class Category2 {
     public String getCatId() {
         return catId;
     }
+
+    public String getName() {
+        return catName;
+    }
+
+    public String getCount() {
+        return catId;
+    }
 }

@@ -49,4 +49,23 @@ public class FilterOptions {
         return bindings;
     }
 
+    public List<NameCount> getFacets() {
+        return authors;
+    }
+
+    public List<String> getFacetNames() {
+        return publishers;
+    }
+
+    public List<String> getFacetValues() {
+        return languages;
+    }
+
+    public List<String> getFacetKeys() {
+        return bindings;
+    }
+
+    public List<Category2> getFilters() {
+        return categories;
+    }
 }

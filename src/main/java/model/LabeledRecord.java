@@ -98,6 +98,7 @@ public class LabeledRecord {
         this.key = key;
     }
 
-
-
+    public String getProductId() {
+        return label;
+    }
 }

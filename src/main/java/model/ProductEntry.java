@@ -325,4 +325,68 @@ public class ProductEntry {
     public String getCartCashbackPrice() {
         return cartCashbackPrice;
     }
+
+    public String getId() {
+        return productId;
+    }
+
+    public String getName() {
+        return productTitle;
+    }
+
+    public String getImage() {
+        return productImage;
+    }
+
+    public String getAuthor() {
+        return productAuthor;
+    }
+
+    public String getPrice() {
+        return productPriceNew;
+    }
+
+    public String getOriginalPrice() {
+        return productPrice;
+    }
+
+    public String getOffer() {
+        return productDiscount;
+    }
+
+    public String getStock() {
+        return productQuantity;
+    }
+
+    public String getAttribute() {
+        return productCashback;
+    }
+
+    public String getCartStatus() {
+        return sellerNote;
+    }
+
+    public void setCartStatus(String value) {
+        this.sellerNote = value;
+    }
+
+    public String getCashPrice() {
+        return cartCashbackPrice;
+    }
+
+    public String getPromoAmount() {
+        return cartProductValue;
+    }
+
+    public String getPromoTag() {
+        return labelPromo;
+    }
+
+    public String getPromoType() {
+        return cartPromotionOffer;
+    }
+
+    public String getProductStock() {
+        return productQuantity;
+    }
 }

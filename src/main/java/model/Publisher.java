@@ -38,4 +38,19 @@ public String getPublisherDetails() {
 return publisherDetails;
 }
 
+    public String getName() {
+        return publisherName;
+    }
+
+    public String getCode() {
+        return publisherId;
+    }
+
+    public String getDescription() {
+        return publisherDetails;
+    }
+
+    public String getImage() {
+        return publisherImage;
+    }
 }

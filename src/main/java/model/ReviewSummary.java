@@ -33,4 +33,15 @@ public String getProductRating() {
 return productRating;
 }
 
+    public String getRating() {
+        return productRating;
+    }
+
+    public List<Review> getReviewList() {
+        return reviews;
+    }
+
+    public String getCount() {
+        return reviewCount;
+    }
 }

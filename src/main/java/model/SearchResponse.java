@@ -69,4 +69,22 @@ public class SearchResponse {
     public List<ComboDeal> getPublisherPromos() {
         return publisherPromos;
     }
+
+    public String getStatus() {
+        return result;
+    }
+
+    public FilterOptions getFilters() {
+        return sideFilters;
+    }
+
+    /**
+     * The owner shown above an author's or publisher's list: the author row, or else the publisher
+     * row in the same shape.
+     */
+    public Author getHeader() {
+        if (authorRow != null || publisherRow == null) return authorRow;
+        return new Author(publisherRow.getPublisherId(), publisherRow.getPublisherName(),
+                publisherRow.getPublisherImage(), publisherRow.getPublisherDetails());
+    }
 }

@@ -69,4 +69,27 @@ public List<TrackingScan> getScans() {
 return scans;
 }
 
+    public List<TrackingScan> getEvents() {
+        return scans;
+    }
+
+    public String getCourierName() {
+        return carrier;
+    }
+
+    public String getTrackingId() {
+        return awbNo;
+    }
+
+    public String getDate() {
+        return pickupDate;
+    }
+
+    public String getFromLocation() {
+        return from;
+    }
+
+    public String getToLocation() {
+        return to;
+    }
 }

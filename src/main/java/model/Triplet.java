@@ -28,4 +28,16 @@ public class Triplet {
     public String getLabel() {
         return label;
     }
+
+    public String getName() {
+        return key;
+    }
+
+    public String getSelected() {
+        return value;
+    }
+
+    public void setSelected(String value) {
+        this.value = value;
+    }
 }

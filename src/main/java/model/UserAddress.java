@@ -79,4 +79,36 @@ public class UserAddress {
     public String getMobileNumber() {
         return mobileNumber;
     }
+
+    public String getUserName() {
+        return addressName;
+    }
+
+    public String getStreet() {
+        return addressLine1;
+    }
+
+    public String getArea() {
+        return addressLine2;
+    }
+
+    public String getLocality() {
+        return landmark;
+    }
+
+    public String getDistrict() {
+        return city;
+    }
+
+    public String getPin() {
+        return zipcode;
+    }
+
+    public String getMobile() {
+        return mobileNumber;
+    }
+
+    public String getId() {
+        return addressId;
+    }
 }

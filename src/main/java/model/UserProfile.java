@@ -99,4 +99,48 @@ public class UserProfile {
     public String getUserSmsRefund() {
         return userSmsRefund;
     }
+
+    public String getId() {
+        return userId;
+    }
+
+    public String getName() {
+        return userName;
+    }
+
+    public String getEmail() {
+        return userEmail;
+    }
+
+    public String getMobile() {
+        return userPhone;
+    }
+
+    public String getMobileNumber() {
+        return userPhone;
+    }
+
+    public String getPhoneVerified() {
+        return userPhoneVerified;
+    }
+
+    public String getShippedAlert() {
+        return userSmsShipped;
+    }
+
+    public String getDeliveredAlert() {
+        return userSmsDeliver;
+    }
+
+    public String getReturnAlert() {
+        return userSmsReturnAct;
+    }
+
+    public String getCancelAlert() {
+        return userSmsCancel;
+    }
+
+    public String getRefundAlert() {
+        return userSmsRefund;
+    }
 }

@@ -19,4 +19,12 @@ public class ZipcodeLocation {
     public String getStateName() {
         return stateName;
     }
+
+    public String getDistrict() {
+        return cityName;
+    }
+
+    public String getState() {
+        return stateName;
+    }
 }

@@ -411,7 +411,7 @@ public class SampleListFragment extends AppCompatActivity {
                 // Setting loading to "1" makes the next response take the append branch in
                 // loadProducts instead of rebuilding the list, the header and the adapter.
                 loading="1";
-                if ( NetworkUtil.isConnected(getApplicationContext())) {
+                if ( NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     // hasMore turns "false" once a response's result is anything other than
                     // "success", and no further page is requested after that.
                     if(hasMore.equals("true")) {
@@ -608,17 +608,17 @@ public class SampleListFragment extends AppCompatActivity {
      */
     private void setWishPendingItems() {
         if(ApiUrls.response!=null) {
-            if (ApiUrls.response.getWishlistItems() != null) {
-                if (ApiUrls.response.getWishlistItems().size() > 0) {
+            if (ApiUrls.response.getWishRow() != null) {
+                if (ApiUrls.response.getWishRow().size() > 0) {
                     if (productEntries != null) {
                         if (productEntries.size() > 0) {
                             for (int i = 0; i < productEntries.size(); i++) {
                                 String selectedProduct = "0";
-                                for (int j = 0; j < ApiUrls.response.getWishlistItems().size(); j++) {
-                                    if (ApiUrls.response.getWishlistItems().get(j).getProductId() != null) {
+                                for (int j = 0; j < ApiUrls.response.getWishRow().size(); j++) {
+                                    if (ApiUrls.response.getWishRow().get(j).getProductId() != null) {
                                         if(productEntries.get(i).getProductId()!=null)
                                         {
-                                            if (ApiUrls.response.getWishlistItems().get(j).getProductId().equals(productEntries.get(i).getProductId())) {
+                                            if (ApiUrls.response.getWishRow().get(j).getProductId().equals(productEntries.get(i).getProductId())) {
                                                 selectedProduct = "1";
                                                 break;
                                             }

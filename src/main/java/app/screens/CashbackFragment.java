@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridarel.R;
 
-import model.CashbackEntry;
+import model.RmbCaseEntry;
 import model.ApiResponse;
 
 import exception.Api_interface;
@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 /**
  * Lists the buyer's used-cashback entries from the rbmwallet call. It also writes the returned
- * balance into WalletFragment.balanceText, so a WalletFragment view must already exist.
+ * balance into RmbWalletFragment.balanceText, so a WalletFragment view must already exist.
  */
 public class CashbackFragment extends Fragment {
     /**
@@ -53,7 +53,7 @@ public class CashbackFragment extends Fragment {
     private Api_interface apiService;
     private RecyclerView cashbackList;
     private LinearLayout emptyLayout;
-    private List<CashbackEntry> transactions = new ArrayList<>();
+    private List<RmbCaseEntry> transactions = new ArrayList<>();
     private CashbackAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private Dialog loadingDialog;
@@ -86,7 +86,7 @@ public class CashbackFragment extends Fragment {
             }
         });
         // Offline, no request is made and the list stays empty until the view is created again.
-        if (NetworkUtil.isConnected(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             fetchTransactions();
         } else {
             Toast.makeText(getContext(),
@@ -145,7 +145,7 @@ public class CashbackFragment extends Fragment {
         try {
             loadingDialog.show();
         } catch (Exception ignored) { }
-        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> call = apiService.rbmwallet(buyerId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
@@ -175,13 +175,13 @@ public class CashbackFragment extends Fragment {
                                     cashbackList.setVisibility(View.GONE);
                                 }
                             }
-                            if (apiResponse.getWalletBalance() != null && !apiResponse.getWalletBalance().isEmpty()) {
+                            if (apiResponse.getRbmBalance() != null && !apiResponse.getRbmBalance().isEmpty()) {
                                 try {
                                     // Shown with two decimals, so "12.5" becomes "12.50". An
                                     // unparsable balance is ignored and the previous text stays.
-                                    double d = Double.parseDouble(apiResponse.getWalletBalance());
+                                    double d = Double.parseDouble(apiResponse.getRbmBalance());
                                     String formattedValue = String.format("%.2f", d);
-                                    WalletFragment.balanceText.setText(getResources().getString(R.string.Rs) + formattedValue);
+                                    RmbWalletFragment.balanceText.setText(getResources().getString(R.string.Rs) + formattedValue);
                                 } catch (Exception ignored) { }
                             }
                         }
@@ -204,9 +204,9 @@ public class CashbackFragment extends Fragment {
      */
     public class CashbackAdapter extends RecyclerView.Adapter<CashbackAdapter.CashbackViewHolder> {
         private Context context;
-        private List<CashbackEntry> transactions;
+        private List<RmbCaseEntry> transactions;
 
-        public CashbackAdapter(Context context, List<CashbackEntry> transactions) {
+        public CashbackAdapter(Context context, List<RmbCaseEntry> transactions) {
             this.context = context;
             this.transactions = transactions;
         }

@@ -52,7 +52,7 @@ import infinite_indicator.BannerClickListener;
 import infinite_indicator.BannerItem;
 import infinite_indicator.IndicatorConfig;
 import infinite_indicator.InfiniteIndicator;
-import infinite_indicator.transformer.IndicatorTransformer;
+import infinite_indicator.IndicatorTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -444,8 +444,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
      */
     private void setupBanner() {
         IndicatorConfig config = new IndicatorConfig.Builder()
-                .transformer(new IndicatorTransformer())
-                .position(IndicatorConfig.Position.Center_Bottom)
+                .transformer(new IndicatorTransformer.Default())
+                .indicatorPosition(IndicatorConfig.Position.Center_Bottom)
                 .clickListener(this)
                 .build();
         indicator.setConfig(config);

@@ -190,7 +190,7 @@ public class Cart_Page extends AppCompatActivity {
 
                     if(isLoggedIn){ //logged user
                         try {
-                            if(NetworkUtil.isConnected(getApplicationContext())){
+                            if(NetworkUtil.isNetworkAvailable(getApplicationContext())){
                                 // Checkout opens only after the server accepts the quantities; see
                                 // updateCartOnServer.
                                 updateCartOnServer();
@@ -220,7 +220,7 @@ public class Cart_Page extends AppCompatActivity {
         // local table.
         if(isServerCart){
             try {
-                if(NetworkUtil.isConnected(getApplicationContext())){
+                if(NetworkUtil.isNetworkAvailable(getApplicationContext())){
                     // Without a network the toast is shown and nothing is listed, since the list
                     // is set up only after a sync reply.
                     loadCartFromServer();
@@ -260,7 +260,7 @@ public class Cart_Page extends AppCompatActivity {
         double total = 0;
         // The reload also replaces the list that updateCartOnServer later reads, so checkout sees
         // the stored quantities after each change.
-        cartItems = dbHelper.getAllItems();
+        cartItems = dbHelper.getCartItems();
 
         try{
             if(cartItems != null){
@@ -302,7 +302,7 @@ public class Cart_Page extends AppCompatActivity {
      */
     private void loadCartFromServer() throws JSONException {
 
-         cartItems = dbHelper.getAllItems();
+         cartItems = dbHelper.getCartItems();
         if(cartItems != null){
             JSONArray aParent = new JSONArray();
             // Builds [{"productId": label, "quantity": key}, ...]. Example: one row labelled "12"
@@ -430,7 +430,7 @@ public class Cart_Page extends AppCompatActivity {
                                                             // The product id is also parsed as the integer row
                                                             // id. A non-numeric id throws, and the catch skips
                                                             // only that item.
-                                                            dbHelper.addItem(getApplicationContext(),
+                                                            dbHelper.addToCart(getApplicationContext(),
                                                                     Integer.parseInt(serverItems.get(i).getProductId()), serverItems.get(i).getProductId(),
                                                                     serverItems.get(i).getProductTitle(), serverItems.get(i).getProductAuthor(),
                                                                     imgUrl, price, "0", newPrice, stock,
@@ -439,7 +439,7 @@ public class Cart_Page extends AppCompatActivity {
                                                             // Only the quantity is overwritten for a product
                                                             // already present; the other stored fields stay as
                                                             // they are.
-                                                            dbHelper.updateQuantity(Integer.parseInt(serverItems.get(i).getProductId()),serverItems.get(i).getCartProductQty());
+                                                            dbHelper.updateCartQuantity(Integer.parseInt(serverItems.get(i).getProductId()),serverItems.get(i).getCartProductQty());
                                                         }
                                                     }catch (Exception e){
 
@@ -478,7 +478,7 @@ public class Cart_Page extends AppCompatActivity {
 
                                                         // Same defaults and parsing as the branch above. A
                                                         // failing item is skipped and the loop goes on.
-                                                        dbHelper.addItem(getApplicationContext(),
+                                                        dbHelper.addToCart(getApplicationContext(),
                                                                 Integer.parseInt(serverItems.get(i).getProductId()), serverItems.get(i).getProductId(),
                                                                 serverItems.get(i).getProductTitle(), serverItems.get(i).getProductAuthor(),
                                                                 imgUrl, price, "0", newPrice, stock,
@@ -520,7 +520,7 @@ public class Cart_Page extends AppCompatActivity {
                                                         bqty = serverItems.get(i).getCartProductQty();
                                                     }
 
-                                                    dbHelper.addItem(getApplicationContext(),
+                                                    dbHelper.addToCart(getApplicationContext(),
                                                             Integer.parseInt(serverItems.get(i).getProductId()), serverItems.get(i).getProductId(),
                                                             serverItems.get(i).getProductTitle(), serverItems.get(i).getProductAuthor(),
                                                             imgUrl, price, "0", newPrice, stock,
@@ -574,7 +574,7 @@ public class Cart_Page extends AppCompatActivity {
      * from updateTotal.
      */
     private void setupCartList() {
-        cartItems = dbHelper.getAllItems();
+        cartItems = dbHelper.getCartItems();
 
         if(cartItems != null){
             if(cartItems.size() > 0){
@@ -706,7 +706,7 @@ public class Cart_Page extends AppCompatActivity {
                             aQty = aQty - 1;
                             holder.qtyText.setText(aQty + "");
                             try {
-                                dbHelper.updateQuantity(Integer.parseInt(items.get(position).getLabel()),aQty+"");
+                                dbHelper.updateCartQuantity(Integer.parseInt(items.get(position).getLabel()),aQty+"");
                             }catch (Exception e){
 
                             }
@@ -724,7 +724,7 @@ public class Cart_Page extends AppCompatActivity {
                                             // after the server reports success. For a local cart
                                             // it is removed at once.
                                             if(isServerCart){
-                                                if(NetworkUtil.isConnected(getApplicationContext())){
+                                                if(NetworkUtil.isNetworkAvailable(getApplicationContext())){
                                                     try {
                                                         loaderGif.setVisibility(View.VISIBLE);
                                                     } catch (Exception e) {
@@ -767,7 +767,7 @@ public class Cart_Page extends AppCompatActivity {
                                                                                 // A non-numeric id is logged and skipped, but the
                                                                                 // row is still removed from the list below.
                                                                                 try {
-                                                                                    dbHelper.deleteItem(Integer.parseInt(selectedItemId));
+                                                                                    dbHelper.removeFromCart(Integer.parseInt(selectedItemId));
                                                                                 }catch (Exception e){
                                                                                     Log.e("asdfasdfa",e.toString());
                                                                                 }
@@ -806,7 +806,7 @@ public class Cart_Page extends AppCompatActivity {
                                                 }
                                             }else {
                                                 try {
-                                                    dbHelper.deleteItem(Integer.parseInt(items.get(position).getLabel()));
+                                                    dbHelper.removeFromCart(Integer.parseInt(items.get(position).getLabel()));
                                                 }catch (Exception e){
                                                     Log.e("asdfasdfa",e.toString());
                                                 }
@@ -847,7 +847,7 @@ public class Cart_Page extends AppCompatActivity {
                                         selectedItemId = items.get(position).getLabel();
                                         // This checks the network before the cart type, so
                                         // deleting from a local cart also needs a connection.
-                                        if(NetworkUtil.isConnected(getApplicationContext())){
+                                        if(NetworkUtil.isNetworkAvailable(getApplicationContext())){
 
                                             if(isServerCart){
                                                 try {
@@ -892,7 +892,7 @@ public class Cart_Page extends AppCompatActivity {
                                                                             // A non-numeric id is logged and skipped; the list
                                                                             // row is still removed.
                                                                             try {
-                                                                                dbHelper.deleteItem(Integer.parseInt(selectedItemId));
+                                                                                dbHelper.removeFromCart(Integer.parseInt(selectedItemId));
                                                                             }catch (Exception e){
                                                                                 Log.e("asdfasdfa",e.toString());
                                                                             }
@@ -924,7 +924,7 @@ public class Cart_Page extends AppCompatActivity {
                                                 });
                                             }else {
                                                 try {
-                                                    dbHelper.deleteItem(Integer.parseInt(items.get(position).getLabel()));
+                                                    dbHelper.removeFromCart(Integer.parseInt(items.get(position).getLabel()));
                                                 }catch (Exception e){
                                                     Log.e("asdfasdfa",e.toString());
                                                 }
@@ -966,7 +966,7 @@ public class Cart_Page extends AppCompatActivity {
                             aQty = aQty + 1;
                             holder.qtyText.setText(aQty + "");
                             try {
-                                dbHelper.updateQuantity(Integer.parseInt(items.get(position).getLabel()),aQty+"");
+                                dbHelper.updateCartQuantity(Integer.parseInt(items.get(position).getLabel()),aQty+"");
                             }catch (Exception e){ }
 
                             // At the stock limit the plus button switches to the limit border.

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import exception.Api_interface;
-import exception.NetworkUtils;
+import exception.NetworkUtil;
 import exception.PrefsHelper;
 import exception.RetrofitClient;
 import exception.ShowHidePasswordEditText;
@@ -72,7 +72,7 @@ public class ChangePasswordFragment extends Fragment {
                     confirmPassword.setSelection(newPassword.getText().toString().trim().length());
                 } else {
                     // Without a connection no request is sent and the fields keep their text.
-                    if (NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getContext())) {
                         changePassword();
                     } else {
                         Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

@@ -1267,14 +1267,14 @@ public class Check_Out extends AppCompatActivity {
                 }
                 if (items.get(position).getImage() != null) {
                     if (!items.get(position).getImage().isEmpty()) {
-                        Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_URL + items.get(position).getImage())
+                        Glide.with(getApplicationContext()).load(ApiUrls.productImageMediumUrl + items.get(position).getImage())
                                 .override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.image);
                     } else {
-                        Glide.with(getApplicationContext()).load(ApiUrls.NO_IMAGE_URL).override(200, 200).priority(Priority.LOW)
+                        Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW)
                                 .dontAnimate().into(holder.image);
                     }
                 } else {
-                    Glide.with(getApplicationContext()).load(ApiUrls.NO_IMAGE_URL).override(200, 200).priority(Priority.LOW).dontAnimate()
+                    Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate()
                             .into(holder.image);
                 }
                 if (items.get(position).getAuthorName() != null) {

@@ -2,7 +2,7 @@ package com.pridarel;
 
 import adapter.GifImageView;
 
-import a.CartDbHelper;
+import database.CartDbHelper;
 
 import android.animation.AnimatorInflater;
 import android.animation.ObjectAnimator;
@@ -211,7 +211,7 @@ public class  MainActivity extends AppCompatActivity
                 notificationSource =getIntent().getStringExtra("from_not");
             }
             if (getIntent().getStringExtra("log") !=null) {
-                if (!NetworkUtil.isOnline(getApplicationContext())) {
+                if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 } else {
                     sendErrorLog();
@@ -378,7 +378,7 @@ public class  MainActivity extends AppCompatActivity
                     bottomBarState = 1;
                     footerCard.animate().translationY(0f).setInterpolator(new DecelerateInterpolator(1f)).start();
                 }}}});
-        WishlistFragment.setScrollSignal(new ResultListener() {
+        WishlistFragment.setPageListener(new ResultListener() {
             @Override
             public void onResult(String result) {
                 if (result!=null) {
@@ -394,7 +394,7 @@ public class  MainActivity extends AppCompatActivity
                 }else {bottomBarState = 1;
                     footerCard.animate().translationY(0f).setInterpolator(new DecelerateInterpolator(1f)).start();
                 }}}});
-        NotificationFragment.setPageListener(new ResultListener() {
+        NotificationFragment.setScrollSignal(new ResultListener() {
             @Override
             public void onResult(String result) { if (result!=null) { if
                     (result.equals("0")){
@@ -442,7 +442,7 @@ public class  MainActivity extends AppCompatActivity
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isOnline(getApplicationContext())) {
+                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     updateCartBadge();
                 } else { Toast.makeText(getApplicationContext(), "No Network Connection!",
                         Toast.LENGTH_SHORT).show();
@@ -515,7 +515,7 @@ public class  MainActivity extends AppCompatActivity
                     isHomeTab = "0";
                     bottomBarState = 1;
                         targetPage = 3;
-                        currentFragment=MyOrdersFragment.newInstance();
+                        currentFragment=com.pridarel.OrdersFragment.newInstance();
                         switchFragment();
                         ObjectAnimator start = (ObjectAnimator)
                                 AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.flipping);
@@ -686,7 +686,7 @@ public class  MainActivity extends AppCompatActivity
             walletIcon.setImageResource(R.drawable.man_wallet);homeText.setTextColor(getResources().getColor(R.color.colorPrimary));
             accountText.setTextColor(getResources().getColor(R.color.filter_click));orderText.setTextColor(getResources().getColor(R.color.filter_click));
             offerText.setTextColor(getResources().getColor(R.color.filter_click));walletText.setTextColor(getResources().getColor(R.color.filter_click));
-            currentPage =1;if (NetworkUtil.isOnline(getApplicationContext()))
+            currentPage =1;if (NetworkUtil.isNetworkAvailable(getApplicationContext()))
             {updateCartBadge();} else { Toast.makeText(getApplicationContext(),
                 "No Network Connection!", Toast.LENGTH_SHORT).show();}}
         else { if (lastBackTime + 2000 > System.currentTimeMillis()) {
@@ -734,7 +734,7 @@ public class  MainActivity extends AppCompatActivity
                         switchFragment();
                     }
                 },200);
-                if (NetworkUtil.isOnline(getApplicationContext())) {
+                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     // This path sends "1" and onResume sends "0", so the server can tell the two
                     // fetches apart.
                     notificationFlag="1";
@@ -805,7 +805,7 @@ public class  MainActivity extends AppCompatActivity
             } else {
                 openLogin();
             }} else if (id == R.id.nav_signin) {
-            if (!NetworkUtil.isOnline(getApplicationContext())) { Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show(); } else {
+            if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) { Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show(); } else {
                 if (loggedIn){
                                         new AlertDialog.Builder(MainActivity.this)
                             .setMessage("Are you sure you want to log out ?")
@@ -815,7 +815,7 @@ public class  MainActivity extends AppCompatActivity
                                     try {
                                         // Connectivity is checked again at confirm time because
                                         // the dialog can stay open while the network changes.
-                                        if (NetworkUtil.isOnline(getApplicationContext())) {
+                                        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                             logout();
                                         } else {
                                             Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -884,9 +884,9 @@ public class  MainActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         if (loggedIn)
-        {if(NetworkUtil.isOnline(getApplicationContext())){notificationFlag="0";if (notificationCount>0){loadNotificationCount();}}
+        {if(NetworkUtil.isNetworkAvailable(getApplicationContext())){notificationFlag="0";if (notificationCount>0){loadNotificationCount();}}
             else { Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();}}
-        if (NetworkUtil.isOnline(getApplicationContext()))
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext()))
         { updateCartBadge(); } else { Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();}
 
         appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
@@ -1106,7 +1106,7 @@ public class  MainActivity extends AppCompatActivity
                     else {searchType=categories.get(position).getGroupKey();
                     }try{categoryDialog.dismiss();
                     }catch (Exception ex){}
-                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         loadSearchSuggestions();
                     } else { Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show(); }}});}
         @Override
@@ -1287,7 +1287,7 @@ public class  MainActivity extends AppCompatActivity
                                 // than one character.
                                 if (s.length() > 1) {
                                     searchResults.setVisibility(View.GONE);
-                                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                         loadSearchSuggestions();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -1401,15 +1401,15 @@ public class  MainActivity extends AppCompatActivity
                         if (reviews.getResult() != null) {
                             if (reviews.getResult().equals("success")){
                                 if (reviews.getUserRow()!=null){
-                                    if (reviews.getUserRow().getUserActive()!=null) {
+                                    if (reviews.getUserRow().getUserName()!=null) {
                                         try {
-                                            String title=reviews.getUserRow().getUserActive();
+                                            String title=reviews.getUserRow().getUserName();
                                             userNameText.setText(title);
                                         }catch (Exception ex){}
                                     }
-                                    if (reviews.getUserRow().getResult()!=null) {
+                                    if (reviews.getUserRow().getUserEmail()!=null) {
                                         try {
-                                            String title=reviews.getUserRow().getResult();
+                                            String title=reviews.getUserRow().getUserEmail();
                                             userEmailText.setText(title);
                                         }catch (Exception ex){}
                                     }

@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import adapter.GifImageView;
 
@@ -137,7 +138,7 @@ public class ManageAddressFragment extends Fragment {
         emptyLayout = root.findViewById(R.id.empty_lay);
         noDataText = root.findViewById(R.id.no_data);
         loader.setGifImageResource(R.drawable.loader_01);
-        if (NetworkUtil.isConnected(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             fetchAddresses();
         } else {
             Toast.makeText(getContext(), "No Network Connection!", 0).show();
@@ -349,7 +350,7 @@ public class ManageAddressFragment extends Fragment {
                     }
                     // Created before the connectivity check; when offline it is never enqueued.
                     Call<ApiResponse> zipcode = apiService.GetZipcode(searchPincode);
-                    if (!NetworkUtil.isConnected(getContext())) {
+                    if (!NetworkUtil.isNetworkAvailable(getContext())) {
                         Toast.makeText(getContext(), "No Network Connection!", 0).show();
                     } else {
                         zipcode.enqueue(new Callback<ApiResponse>() {
@@ -465,7 +466,7 @@ public class ManageAddressFragment extends Fragment {
                     Toast.makeText(getContext(), "Enter your correct number", 0).show();
                 } else {
                     // Runs only after every check above has passed.
-                    if (NetworkUtil.isConnected(getActivity())) {
+                    if (NetworkUtil.isNetworkAvailable(getActivity())) {
                         try {
                             loadingDialog.show();
                         } catch (Exception exception) {
@@ -501,7 +502,7 @@ public class ManageAddressFragment extends Fragment {
                                         // it open with the typed values.
                                         if (body != null && body.getResult() != null && body.getResult().equals("success")) {
                                             lastPincode = pincodeEdit.getText().toString().trim();
-                                            if (NetworkUtil.isConnected(getContext())) {
+                                            if (NetworkUtil.isNetworkAvailable(getContext())) {
                                                 fetchAddresses();
                                             } else {
                                                 Toast.makeText(getContext(), "No Network Connection!", 0).show();
@@ -635,7 +636,7 @@ public class ManageAddressFragment extends Fragment {
                     if (response.code() != 403) {
                         ApiResponse body = response.body();
                         if (body != null && body.getResult() != null && body.getResult().equals("success")) {
-                            if (NetworkUtil.isConnected(getContext())) {
+                            if (NetworkUtil.isNetworkAvailable(getContext())) {
                                 fetchAddresses();
                             } else {
                                 Toast.makeText(getContext(), "No Network Connection!", 0).show();
@@ -758,7 +759,7 @@ public class ManageAddressFragment extends Fragment {
                         builder.setMessage("Are you sure want to delete this address!").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (NetworkUtil.isConnected(ManageAddressFragment.this.getContext())) {
+                                if (NetworkUtil.isNetworkAvailable(ManageAddressFragment.this.getContext())) {
                                     deleteAddress();
                                 } else {
                                     Toast.makeText(ManageAddressFragment.this.getContext(), "No Network Connection!", 0).show();

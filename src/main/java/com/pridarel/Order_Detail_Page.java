@@ -350,7 +350,7 @@ public class Order_Detail_Page extends AppCompatActivity {
 
 
         // When offline, only a toast is shown and the details are not requested.
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             loadOrderDetails();
         } else {
             Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -480,7 +480,7 @@ public class Order_Detail_Page extends AppCompatActivity {
                         // taking a parameter.
                         returnJson = array.toString();
 
-                        if (NetworkUtil.isConnected(getApplicationContext())) {
+                        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                             submitReturn();
                         } else {
                             Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -1145,9 +1145,9 @@ public class Order_Detail_Page extends AppCompatActivity {
                 // The image URL is the image base URL plus the item's path, or the placeholder URL
                 // when the path is empty.
                 if (!cartItems.get(position).getProductImage().isEmpty()) {
-                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL + cartItems.get(position).getProductImage()).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
+                    Glide.with(getApplicationContext()).load(ApiUrls.productImageMediumUrl + cartItems.get(position).getProductImage()).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 } else {
-                    Glide.with(getApplicationContext()).load(ApiUrls.NO_IMAGE_URL).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
+                    Glide.with(getApplicationContext()).load(ApiUrls.emptyImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(holder.listImage);
                 }
 
                 // The promo row shows only when the promo amount parses to more than zero.
@@ -1367,9 +1367,6 @@ public class Order_Detail_Page extends AppCompatActivity {
                     String cashback = cartItems.get(position).getProductCashback() != null && !cartItems.get(position).getProductCashback().isEmpty()
                             ? cartItems.get(position).getProductCashback() : "0";
 
-                    String vendorId = cartItems.get(position).getVendorId() != null && !cartItems.get(position).getVendorId().isEmpty()
-                            ? cartItems.get(position).getVendorId() : "0";
-
                     try {
                         cartManager.addToCart(getApplicationContext(),
                                 Integer.parseInt(cartItems.get(position).getProductId()),
@@ -1377,7 +1374,7 @@ public class Order_Detail_Page extends AppCompatActivity {
                                 cartItems.get(position).getProductTitle(),
                                 cartItems.get(position).getProductAuthor(), image,
                                 cartItems.get(position).getProductPrice(), discount,
-                                cartItems.get(position).getProductStock(), cashback, vendorId, "product_list", "1");
+                                cartItems.get(position).getProductPriceNew(), cartItems.get(position).getProductStock(), cashback, "product_list", "1");
                     } catch (Exception ex) {
 
                     }
@@ -1997,7 +1994,7 @@ public class Order_Detail_Page extends AppCompatActivity {
                                                 Toast.makeText(Order_Detail_Page.this, res.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
 
-                                            if (NetworkUtil.isConnected(getApplicationContext())) {
+                                            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                                 loadOrderDetails();
                                             } else {
                                                 Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

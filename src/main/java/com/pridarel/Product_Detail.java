@@ -297,7 +297,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
 
         // The product is requested only if the device is online when the screen is created.
         // Offline, the snackbar is shown and nothing retries later.
-        if (NetworkUtil.isOnline(Product_Detail.this)) {
+        if (NetworkUtil.isNetworkAvailable(Product_Detail.this)) {
             loadProduct();
         } else {
             // -1 is the short snackbar duration
@@ -314,7 +314,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                     Animation rotation = AnimationUtils.loadAnimation(getApplicationContext(), com.pridarel.R.anim.clockwise);
                     wishImage.startAnimation(rotation);
                     wishImage.setImageResource(com.pridarel.R.drawable.like_01);
-                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         removeWishlist();
                     } else {
                         Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                     Animation rotation = AnimationUtils.loadAnimation(getApplicationContext(), com.pridarel.R.anim.clockwise);
                     wishImage.startAnimation(rotation);
                     wishImage.setImageResource(com.pridarel.R.drawable.like);
-                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         addToWishlist();
                     } else {
                         Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -391,7 +391,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                         // is still zero, for example when the product response has not arrived.
                         if (loggedIn) {
                             if (notifiedState.equals("no")) {
-                                if (NetworkUtil.isOnline(getApplicationContext())) {
+                                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                     notifyProduct();
                                 } else {
                                     Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -419,7 +419,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                 } else {
                     if (loggedIn) {
                         if (notifiedState.equals("no")) {
-                            if (NetworkUtil.isOnline(getApplicationContext())) {
+                            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                 notifyProduct();
                             } else {
                                 Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -568,7 +568,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                 // characters. pincode tracks every edit, and any other length hides the previous
                 // result.
                 if (editable.length() == 6) {
-                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         checkPincode();
                     } else {
                         Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -585,7 +585,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                 // A tap re-runs the check only for a 6-character pincode. Any other length shows a
                 // prompt and sends no request.
                 if (pincode.length() == 6) {
-                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                         checkPincode();
                     } else {
                         Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
@@ -1044,9 +1044,9 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                                         // one main image plus two files gives a size of 3 and a
                                         // lastIndex of 2. With no main image, the files start at
                                         // index 0.
-                                        if ((productData.getFileList() != null) && (productData.getFileList().size() > 0)) {
-                                            for (int i = 0; i < productData.getFileList().size(); i++) {
-                                                imageList.add(productData.getFileList().get(i).getFileName());
+                                        if ((productData.getSubImages() != null) && (productData.getSubImages().size() > 0)) {
+                                            for (int i = 0; i < productData.getSubImages().size(); i++) {
+                                                imageList.add(productData.getSubImages().get(i).getFileName());
                                             }
                                             currentIndex = 0;
                                             lastIndex = imageList.size() - 1;
@@ -1491,10 +1491,10 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         IndicatorConfig config = new IndicatorConfig.Builder()
                 .transformer(new IndicatorTransformer.Default())
                 .indicatorPosition(IndicatorConfig.Position.Center_Bottom)
-                .listener(this)
+                .clickListener(this)
                 .build();
         indicator.setConfig(config);
-        indicator.setItems(indicatorItems);
+        indicator.setBanners(indicatorItems);
         indicator.setCurrentItem(0);
     }
 
@@ -2189,7 +2189,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                                 // and "ab" sends a request.
                                 if (editable.length() > 1) {
                                     searchList.setVisibility(View.GONE);
-                                    if (NetworkUtil.isOnline(getApplicationContext())) {
+                                    if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                                         fetchSuggestions();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

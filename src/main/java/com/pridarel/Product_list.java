@@ -1369,7 +1369,7 @@ public class Product_list extends AppCompatActivity {
                                         updateCartBadge();
                                     } else {
                                         try {
-                                            db.deleteCartItem(Integer.parseInt(products.get(position).getId()));
+                                            db.removeFromCart(Integer.parseInt(products.get(position).getId()));
                                         } catch (Exception err) {
 
                                         }
@@ -1646,7 +1646,7 @@ public class Product_list extends AppCompatActivity {
                                             updateCartBadge();
                                         } else {
                                             try {
-                                                db.deleteCartItem(Integer.parseInt(product.getId()));
+                                                db.removeFromCart(Integer.parseInt(product.getId()));
                                             } catch (Exception err) {
 
                                             }

@@ -1141,8 +1141,8 @@ public class Product_new extends AppCompatActivity {
 	private void updateCartBadge(){
 		try {
 
-			if (db.getCount() != 0) {
-				cartQty.setText("" + db.getCount());
+			if (db.getCartCount() != 0) {
+				cartQty.setText("" + db.getCartCount());
 				Animation shake = AnimationUtils.loadAnimation(this,R.anim.shake);
 				cartQty.setVisibility(View.VISIBLE);
 			} else {
@@ -2086,13 +2086,13 @@ public class Product_new extends AppCompatActivity {
 												// The cart row key is the product id parsed as an
 												// int; the exception from a non-numeric id is
 												// swallowed.
-												db.addItem(getApplicationContext(), Integer.parseInt(products.get(position).getProductId()), products.get(position).getProductId(), products.get(position).getProductTitle(), products.get(position).getProductAuthor(), image, products.get(position).getProductPrice(), discount, products.get(position).getProductPriceNew(), stock, cashBack, "product_list", "1");
+												db.addToCart(getApplicationContext(), Integer.parseInt(products.get(position).getProductId()), products.get(position).getProductId(), products.get(position).getProductTitle(), products.get(position).getProductAuthor(), image, products.get(position).getProductPrice(), discount, products.get(position).getProductPriceNew(), stock, cashBack, "product_list", "1");
 											} catch (Exception e) {
                                             }
 											updateCartBadge();
 										} else {
 											try {
-												db.deleteItem(Integer.parseInt(products.get(position).getProductId()));
+												db.removeFromCart(Integer.parseInt(products.get(position).getProductId()));
 											}catch(Exception e){
 
 											}
@@ -2105,7 +2105,7 @@ public class Product_new extends AppCompatActivity {
 									}
 									else{
 										try {
-											db.addItem(getApplicationContext(), Integer.parseInt(products.get(position).getProductId()), products.get(position).getProductId(), products.get(position).getProductTitle(), products.get(position).getProductAuthor(), image, products.get(position).getProductPrice(), discount, products.get(position).getProductPriceNew(), stock, cashBack, "0", "1");
+											db.addToCart(getApplicationContext(), Integer.parseInt(products.get(position).getProductId()), products.get(position).getProductId(), products.get(position).getProductTitle(), products.get(position).getProductAuthor(), image, products.get(position).getProductPrice(), discount, products.get(position).getProductPriceNew(), stock, cashBack, "0", "1");
 										}catch(Exception e){
 
 										}

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import exception.Api_interface;
-import exception.NestedRecyclerView;
+import exception.CheckListView;
 import exception.NetworkUtil;
 import exception.RetrofitClient;
 
@@ -32,7 +32,7 @@ public class ReturnOrder extends AppCompatActivity {
     private Dialog loadingDialog;
     private Api_interface apiService;
 
-    private NestedRecyclerView recyclerView;
+    private CheckListView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
 
     @Override

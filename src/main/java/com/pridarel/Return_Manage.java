@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import exception.ApiUrls;
 import exception.Api_interface;
-import exception.NestedRecyclerView;
+import exception.CheckListView;
 import exception.NetworkUtil;
 import exception.PrefsHelper;
 import exception.RetrofitClient;
@@ -448,7 +448,7 @@ public class Return_Manage extends AppCompatActivity {
          */
         public class ReturnViewHolder extends RecyclerView.ViewHolder {
             private TextView orderIdView, estimatedDateView, placedDateView, totalView, returnAmountView;
-            private NestedRecyclerView itemsList;
+            private CheckListView itemsList;
             private Button cancelButton;
 
             public ReturnViewHolder(@NonNull View itemView) {

@@ -149,7 +149,7 @@ public class SignUp extends AppCompatActivity
                 } else {
                     // Connectivity is checked only after the form passes, so validation messages
                     // still appear offline.
-                    if (NetworkUtil.isConnected(SignUp.this.getApplicationContext())) {
+                    if (NetworkUtil.isNetworkAvailable(SignUp.this.getApplicationContext())) {
                         SignUp.this.registerUser();
                     } else {
                         Toast.makeText(SignUp.this.getApplicationContext(), (CharSequence) "No Network Connection!", (int) 0).show();

@@ -942,7 +942,7 @@ public class Tickets extends AppCompatActivity {
                                         // editor stays visible only when the ticket row's sender
                                         // field equals "Closed"; a missing row or any other value
                                         // hides it.
-                                        if (apiResponse.getTicketRow().getTicketMsgFrom() != null && !apiResponse.getTicketRow().getTicketMsgFrom().isEmpty() && apiResponse.getTicketRow().getTicketMsgFrom().equals("Closed"))
+                                        if (apiResponse.getTicketRow().getTicketStatus() != null && !apiResponse.getTicketRow().getTicketStatus().isEmpty() && apiResponse.getTicketRow().getTicketStatus().equals("Closed"))
                                             editLayout.setVisibility(View.VISIBLE);
                                         else editLayout.setVisibility(View.GONE);
                                     } else editLayout.setVisibility(View.GONE);

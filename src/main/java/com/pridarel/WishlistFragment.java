@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -35,7 +36,7 @@ import model.WishlistItem;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import db.CartDbHelper;
+import database.CartDbHelper;
 import exception.ApiUrls;
 import exception.Api_interface;
 import exception.HideOnScrollListener;
@@ -97,7 +98,7 @@ public class WishlistFragment extends Fragment {
         loader.setGifImageResource(R.drawable.loader_01);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
 
-        wishlistItems = database.getAllItems();
+        wishlistItems = database.getCartItems();
 
         // pageListener must be set through setPageListener before the list scrolls. Both callbacks
         // call it without a null check: hiding sends "0" and showing sends "1".
@@ -237,7 +238,7 @@ public class WishlistFragment extends Fragment {
     private void syncCartState() {
         // The cart is read from the database on every call. Edits made outside this screen are
         // picked up on each resync.
-        wishlistItems = database.getAllItems();
+        wishlistItems = database.getCartItems();
 
         if (products != null) {
 
@@ -481,7 +482,7 @@ public class WishlistFragment extends Fragment {
                                                 // The product id doubles as the integer cart key. A
                                                 // non-numeric id throws, the insert is skipped
                                                 // silently, and no row is stored.
-                                                database.addItem(getContext(), Integer.parseInt(item.getProductId()),
+                                                database.addToCart(getContext(), Integer.parseInt(item.getProductId()),
                                                         item.getProductId(), item.getProductTitle(), item.getProductAuthor(),
                                                         imageValue, item.getProductPrice(), discountValue,
                                                         item.getProductPriceNew(), stockValue, cashbackValue, "product_list", "1");
@@ -493,7 +494,7 @@ public class WishlistFragment extends Fragment {
                                             syncCartState();
                                         } else {
                                             productIdToRemove = item.getProductId();
-                                            try { database.deleteItem(Integer.parseInt(item.getProductId())); } catch (Exception ignored) {}
+                                            try { database.removeFromCart(Integer.parseInt(item.getProductId())); } catch (Exception ignored) {}
 
                                             item.setNote("0");
                                             holder.addToCartButton.setText("ADD TO CART");
@@ -507,7 +508,7 @@ public class WishlistFragment extends Fragment {
                                         // A null note is treated as already in the cart, so this
                                         // tap deletes the row and sets the note to "0".
                                         productIdToRemove = item.getProductId();
-                                        try { database.deleteItem(Integer.parseInt(item.getProductId())); } catch (Exception ignored) {}
+                                        try { database.removeFromCart(Integer.parseInt(item.getProductId())); } catch (Exception ignored) {}
 
                                         item.setNote("0");
                                         holder.addToCartButton.setText("ADD TO CART");

@@ -111,7 +111,7 @@ public class Your_Tickets extends AppCompatActivity
         this.back_manager = new LinearLayoutManager(this.getApplicationContext(), 1, false);
         this.tickets.setLayoutManager(this.layout_manager);
         // Starting offline shows only a toast; the empty layout stays hidden.
-        if (NetworkUtil.isConnected(this.getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             this.getSupporttickets();
         }
         else {

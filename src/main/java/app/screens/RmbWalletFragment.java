@@ -32,7 +32,7 @@ import exception.RetrofitClient;
 /**
  * Hosts the CASHBACK and USED CASHBACK tabs over a ViewPager and owns the balance label.
  */
-public class WalletFragment extends Fragment {
+public class RmbWalletFragment extends Fragment {
     /**
      * Static so CashbackFragment can write the balance. It points at the view of the last created
      * instance and is replaced on every a() call.
@@ -47,8 +47,8 @@ public class WalletFragment extends Fragment {
     private Button howToUseButton;
     private GifImageView loader;
 
-    public static WalletFragment newInstance() {
-        return new WalletFragment();
+    public static RmbWalletFragment newInstance() {
+        return new RmbWalletFragment();
     }
 
     @Override
