@@ -8,7 +8,10 @@ import model.ApiResponse;
  */
 public class ApiUrls {
 
-    public static String baseUrl = "https://shop.example";
+    /**
+     * The shop's host, from the system property shop.baseUrl when it is set.
+     */
+    public static String baseUrl = System.getProperty("shop.baseUrl", "https://shop.example");
 
     /**
      * The trailing slash is required because Retrofit resolves the relative endpoint paths against
