@@ -104,6 +104,11 @@ public class ShopServer {
         http.stop(0);
     }
 
+    /** The crash reports posted to add_error_log, for the app's tests. */
+    public List<Map<String, Object>> errorLogs() {
+        return errorLogs;
+    }
+
     public static void main(String[] args) throws IOException {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop server replacement listening on " + server.url());

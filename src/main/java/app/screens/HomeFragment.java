@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.pridarel.MainActivity;
 import com.pridarel.R;
 
 import model.Banner;
@@ -384,6 +385,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                             items, "0", "jdoe");
                                     sections.add(sectionItem);
                                 }
+
+                                // The search dialog's category sheet offers these groups.
+                                if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).categories = allSections;
 
                                 // No adapter is set when nothing was built, so the list stays
                                 // blank. The view cache keeps up to 20 off-screen rows bound.

@@ -146,7 +146,7 @@ public class  MainActivity extends AppCompatActivity
             searchQuery="",isHomeTab = "1",className = "Main_Activity",
             brand= "", device ="",notificationSource="",model = "",
             sdk = "",release = "",logText = "",notificationFlag="0";
-    List<SectionGroup> categories=new ArrayList<>();
+    public List<SectionGroup> categories=new ArrayList<>();
     private List<BookItem> suggestions = new ArrayList<>();
     private ProgressBar searchProgress;
     private EditText searchInput;
@@ -1131,32 +1131,32 @@ public class  MainActivity extends AppCompatActivity
         createSuggestionHolder(ViewGroup parent, int viewType) { View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.voice_adapter,parent,false);return new SuggestionHolder(view); }
         public void bindSuggestionHolder(SuggestionHolder holder, final int position) {
             if(suggestions!=null){
-                // Text priority is publisher id, then author id, then product title. The second
-                // block sets the text again and also fills txt for highlighting. An exception
-                // anywhere leaves the last text that was set.
+                // Text priority is product title, then publisher name, then author name. The
+                // second block sets the text again and also fills txt for highlighting. An
+                // exception anywhere leaves the last text that was set.
                 try{
-                    if (suggestions.get(position).getPublisherId()!=null){
-                        String cd= suggestions.get(position).getPublisherId();
-                        holder.titleText.setText(cd);
-                    }else if (suggestions.get(position).getAuthorId()!=null){
-                        String cd= suggestions.get(position).getPublisherId();
-                        holder.titleText.setText(cd);
-                    }else if (suggestions.get(position).getProductTitle()!=null){
+                    if (suggestions.get(position).getProductTitle()!=null){
                         String cd= suggestions.get(position).getProductTitle();
                         holder.titleText.setText(cd);
+                    }else if (suggestions.get(position).getPublisherName()!=null){
+                        String cd= suggestions.get(position).getPublisherName();
+                        holder.titleText.setText(cd);
+                    }else if (suggestions.get(position).getAuthorName()!=null){
+                        String cd= suggestions.get(position).getAuthorName();
+                        holder.titleText.setText(cd);
                     }String txt = "";
-                if (suggestions.get(position).getPublisherId()!=null){
-                    String cd= suggestions.get(position).getPublisherId();
-                    holder.titleText.setText(cd);
-                    txt= suggestions.get(position).getPublisherId();
-                }else if (suggestions.get(position).getAuthorId()!=null){
-                    String cd= suggestions.get(position).getAuthorId();
-                    holder.titleText.setText(cd);
-                    txt= suggestions.get(position).getAuthorId();
-                }else if (suggestions.get(position).getProductTitle()!=null){
+                if (suggestions.get(position).getProductTitle()!=null){
                     String cd= suggestions.get(position).getProductTitle();
                     holder.titleText.setText(cd);
                     txt= suggestions.get(position).getProductTitle();
+                }else if (suggestions.get(position).getPublisherName()!=null){
+                    String cd= suggestions.get(position).getPublisherName();
+                    holder.titleText.setText(cd);
+                    txt= suggestions.get(position).getPublisherName();
+                }else if (suggestions.get(position).getAuthorName()!=null){
+                    String cd= suggestions.get(position).getAuthorName();
+                    holder.titleText.setText(cd);
+                    txt= suggestions.get(position).getAuthorName();
                 }if (searchQuery.toString().trim() !=null && !searchQuery.toString().trim().isEmpty()){
                         // highlight the typed query inside the suggestion text
                         int index = txt.toLowerCase(Locale.US).
@@ -1177,23 +1177,23 @@ public class  MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {resetBottomTabs();
                         if (searchType.equals("publisher")) { } else if (searchType.equals("author")) { }
-                        // The click follows the same priority as the text. A publisher id opens
-                        // the product detail for the product id; an author id opens the list for
-                        // "Publisher" with the publisher name; a title opens the list for
-                        // "Authors" with the author name.
-                        if (suggestions.get(position).getPublisherId() != null) {
+                        // The click follows the same priority as the text. A title opens the
+                        // product detail for the product id; a publisher name opens the list for
+                        // "Publisher" with the publisher id; an author name opens the list for
+                        // "Authors" with the author id.
+                        if (suggestions.get(position).getProductTitle() != null) {
                             Intent intent = new Intent(getApplicationContext(), Product_Detail.class);
                             intent.putExtra("_id", suggestions.get(position).getProductId());
                             startActivity(intent);overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
-                        } else if (suggestions.get(position).getAuthorId() != null) {
+                        } else if (suggestions.get(position).getPublisherName() != null) {
                             Intent intent = new Intent(getApplicationContext(), Product_new.class);
-                            intent.putExtra("id", suggestions.get(position).getPublisherName());
+                            intent.putExtra("id", suggestions.get(position).getPublisherId());
                             intent.putExtra("for","Publisher");
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
-                        } else if (suggestions.get(position).getProductTitle() != null) {
+                        } else if (suggestions.get(position).getAuthorName() != null) {
                             Intent intent = new Intent(getApplicationContext(), Product_new.class);
-                            intent.putExtra("id", suggestions.get(position).getAuthorName());
+                            intent.putExtra("id", suggestions.get(position).getAuthorId());
                             intent.putExtra("for","Authors");
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);

@@ -1,9 +1,18 @@
 package com.pridarel;
 
 
+import android.content.Context;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import exception.Api_interface;
+import exception.PrefsHelper;
+import exception.RetrofitClient;
+import model.ApiResponse;
+import model.LoginResponse;
 
 import retrofit2.Retrofit;
 import shopserver.ShopServer;
@@ -50,5 +59,34 @@ public class TestShop {
             Thread.sleep(20);
         }
         ShadowLooper.shadowMainLooper().idle();
+    }
+
+    public static Api_interface api() {
+        return RetrofitClient.createRetrofit().create(Api_interface.class);
+    }
+
+    /** Registers and activates a new user on the server and signs the app in as that user. */
+    public static String signIn(Context context) throws Exception {
+        start();
+        String tag = UUID.randomUUID().toString().substring(0, 8);
+        String phone = String.valueOf(6000000000L + (long) (Math.random() * 3999999999L));
+        LoginResponse reply = api().register_main("Tester " + tag, tag + "@example.com", phone, "secret1", "token", "1.0").execute().body();
+        String userId = reply.getUserRow().getUserId();
+        api().user_verifications(userId, "1").execute();
+        PrefsHelper.setString(context, PrefsHelper.keyBuyerId, userId);
+        PrefsHelper.setString(context, PrefsHelper.keyBuyerName, "Tester " + tag);
+        PrefsHelper.setString(context, PrefsHelper.keyBuyerEmail, tag + "@example.com");
+        PrefsHelper.setBoolean(context, PrefsHelper.keyLogin, true);
+        return userId;
+    }
+
+    /** Places and pays an order of one copy of the product, delivered to Bengaluru; returns its SKU. */
+    public static String placeOrder(String userId, String productId) throws Exception {
+        api().update_cart_items(userId, "[{\"productId\":\"" + productId + "\",\"quantity\":\"1\"}]", "1").execute();
+        api().addEditAddress("", userId, "Tester", "1 MG Road", "Ashok Nagar", "Bengaluru", "560001", "Bengaluru", "Karnataka", "9876543210").execute();
+        String addressId = api().userdetails(userId).execute().body().getUserRow().getAddressList().get(0).getAddressId();
+        ApiResponse order = api().orderpay(userId, "standard", addressId, "0").execute().body();
+        api().paymentstatus(userId, order.getTamount(), "pay_test", "0").execute();
+        return api().orderhistory(userId, "0", "current").execute().body().getOrderRow().get(0).getOrderSku();
     }
 }
