@@ -135,17 +135,17 @@ public class SignUpFragment extends Fragment {
                 } else {
                     requestRegistration();
                 }
+            }
+        });
 
-                termsLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Intent openWebPageIntent = new Intent(getContext(), Web_Page.class);
-                        openWebPageIntent.putExtra("url", ApiUrls.termsConditionsUrl);
-                        openWebPageIntent.putExtra("title", "Terms & Conditions");
-                        startActivity(openWebPageIntent);
-                        getActivity().overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
-                    }
-                });
+        termsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent openWebPageIntent = new Intent(getContext(), Web_Page.class);
+                openWebPageIntent.putExtra("url", ApiUrls.termsConditionsUrl);
+                openWebPageIntent.putExtra("title", "Terms & Conditions");
+                startActivity(openWebPageIntent);
+                getActivity().overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
             }
         });
 
@@ -205,7 +205,7 @@ public class SignUpFragment extends Fragment {
 
                                     }
 
-                                    userActive = Rresponce.getUserRow().getUserName();
+                                    userActive = Rresponce.getUserRow().getUserActive();
                                     userId = Rresponce.getUserRow().getUserId();
                                     otp = Rresponce.getUserOtp();
 

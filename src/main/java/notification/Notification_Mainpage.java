@@ -1,6 +1,7 @@
 package notification;
 
 import android.app.NotificationManager;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -175,7 +177,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             // activity share one PendingIntent, so the newest extras replace those of older ones
             // still showing.
             PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(
@@ -189,7 +191,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             style_two.setBigContentTitle(title);
             style_two.setSummaryText("Pridarel");
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId())
                     .setSmallIcon(R.drawable.rmb_notification)
                     .setLargeIcon(icon)
                     .setContentIntent(pendingIntent)
@@ -222,7 +224,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
                 Context.NOTIFICATION_SERVICE);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.launcher_icon);
@@ -232,7 +234,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
         style_one.setBigContentTitle(title);
         style_one.setSummaryText("Pridarel");
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId())
                 .setSmallIcon(R.drawable.rmb_notification)
                 .setLargeIcon(icon)
                 .setContentIntent(pendingIntent)
@@ -246,5 +248,17 @@ public class Notification_Mainpage extends FirebaseMessagingService {
 
         notificationManager.notify(m, builder.build());
 
+    }
+
+    /**
+     * The channel every notification is posted on; Android 8 and later drop a notification
+     * without one.
+     */
+    private String channelId() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("pridarel", "Pridarel", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return "pridarel";
     }
 }

@@ -76,12 +76,12 @@ public class ShopServer {
             double price = num(p.get("productPrice"));
             p.put("productPriceNew", fmt(Math.round(price * (100 - num(p.get("productDiscount"))) / 100)));
         }
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0xE0E0E0));
-        g.fillRect(0, 0, 64, 64);
+        g.fillRect(0, 0, 100, 100);
         g.setColor(new Color(0x9E9E9E));
-        g.drawRect(0, 0, 63, 63);
+        g.drawRect(0, 0, 99, 99);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

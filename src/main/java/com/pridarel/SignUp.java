@@ -1,5 +1,6 @@
 package com.pridarel;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
@@ -169,7 +170,7 @@ public class SignUp extends AppCompatActivity
             // goes out.
             this.dialog.show();
         } catch (final Exception ex) {}
-        final Call<LoginResponse> call = this.apiInterface.register_main(this.signup_name.getText().toString().trim(), this.txtemail.getText().toString().trim(), this.editTextMobile.getText().toString().trim(), this.pass.getText().toString().trim(), "robin", "1.0");
+        final Call<LoginResponse> call = this.apiInterface.register_main(this.signup_name.getText().toString().trim(), this.txtemail.getText().toString().trim(), this.editTextMobile.getText().toString().trim(), this.pass.getText().toString().trim(), FirebaseInstanceId.getInstance().getToken(), "1.0");
         call.enqueue(new Callback<LoginResponse>() {
 
             @Override
