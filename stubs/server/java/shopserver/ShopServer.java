@@ -3,7 +3,7 @@
 // classes read, and computes each answer from the requests it has had: users, carts, addresses, wish lists,
 // orders, wallet, tickets, reviews and notifications live in memory; the catalog (categories, authors,
 // publishers, products, banners, pincodes, ship types) is read at start from catalog.json beside this
-// package. POST /admin/order_status and /admin/ticket_reply stand in for the shop's operators.
+// package; the system property shop.appVersion overrides the app version it announces. POST /admin/order_status and /admin/ticket_reply stand in for the shop's operators.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -615,7 +615,7 @@ public class ShopServer {
         List<Map<String, Object>> selling = new ArrayList<>(products);
         selling.sort(Comparator.comparingDouble(p -> -num(p.get("sold"))));
         List<Map<String, Object>> special = products.stream().filter(p -> Boolean.TRUE.equals(p.get("special"))).collect(Collectors.toList());
-        return ok("app_version", catalog.get("app_version"), "banner_list", banners, "category_list", sections, "author_list", authors,
+        return ok("app_version", System.getProperty("shop.appVersion", str(catalog.get("app_version"))), "banner_list", banners, "category_list", sections, "author_list", authors,
                 "publishers_list", publishers,
                 "selling_list", selling.stream().limit(10).map(p -> m("productId", p.get("productId"), "productTitle", p.get("productTitle"),
                         "productImage", p.get("productImage"))).collect(Collectors.toList()),

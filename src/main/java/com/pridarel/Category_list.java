@@ -959,7 +959,7 @@ public class Category_list extends AppCompatActivity {
 
 
     /**
-     * Suggestion rows. Each row shows a publisher id, an author id or a product title, checked in
+     * Suggestion rows. Each row shows a product title, a publisher name or an author name, checked in
      * that order, and routes the tap by the same order.
      */
     public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchViewHolder> {
@@ -999,26 +999,26 @@ public class Category_list extends AppCompatActivity {
             // Any exception while binding is swallowed, so a recycled row can keep the previous
             // item's text.
             try {
-                if(items.get(position).getPublisherId() != null){
-                    holder.titleText.setText(items.get(position).getPublisherId());
-                }else if(items.get(position).getAuthorId() != null){
-                    holder.titleText.setText(items.get(position).getPublisherId());
-                }else if(items.get(position).getProductTitle()  != null){
+                if(items.get(position).getProductTitle() != null){
                     holder.titleText.setText(items.get(position).getProductTitle());
+                }else if(items.get(position).getPublisherName() != null){
+                    holder.titleText.setText(items.get(position).getPublisherName());
+                }else if(items.get(position).getAuthorName()  != null){
+                    holder.titleText.setText(items.get(position).getAuthorName());
                 }
 
                 // This chain sets the row's final text and overwrites whatever the chain above
                 // set. text stays "" when all three fields are null.
                 String text = "";
-                if(items.get(position).getPublisherId() != null){
-                    holder.titleText.setText(items.get(position).getPublisherId());
-                    text = items.get(position).getPublisherId();
-                }else if(items.get(position).getAuthorId() != null){
-                    holder.titleText.setText(items.get(position).getAuthorId());
-                    text = items.get(position).getAuthorId();
-                }else if(items.get(position).getProductTitle()  != null){
+                if(items.get(position).getProductTitle() != null){
                     holder.titleText.setText(items.get(position).getProductTitle());
                     text = items.get(position).getProductTitle();
+                }else if(items.get(position).getPublisherName() != null){
+                    holder.titleText.setText(items.get(position).getPublisherName());
+                    text = items.get(position).getPublisherName();
+                }else if(items.get(position).getAuthorName()  != null){
+                    holder.titleText.setText(items.get(position).getAuthorName());
+                    text = items.get(position).getAuthorName();
                 }
 
 
@@ -1064,24 +1064,24 @@ public class Category_list extends AppCompatActivity {
                     }else if(selectBox.equals("author")){
 
                     }
-                    // Routing uses the same field order as the row text: publisher id first, then
-                    // author id, then product title.
-                    if(items.get(position).getPublisherId() != null){
+                    // Routing uses the same field order as the row text: product title first, then
+                    // publisher name, then author name.
+                    if(items.get(position).getProductTitle() != null){
                         Intent i = new Intent(getApplicationContext(), Product_Detail.class);
                         i.putExtra("_id",items.get(position).getProductId());
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_right_to_left_in,
                                 R.anim.slide_right_to_left_out);
-                    }else if(items.get(position).getAuthorId() != null){
+                    }else if(items.get(position).getPublisherName() != null){
                         Intent i = new Intent(getApplicationContext(), Product_new.class);
-                        i.putExtra("id",items.get(position).getPublisherName());
+                        i.putExtra("id",items.get(position).getPublisherId());
                         i.putExtra("for","Publisher");
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_right_to_left_in,
                                 R.anim.slide_right_to_left_out);
-                    }else if(items.get(position).getProductTitle()  != null){
+                    }else if(items.get(position).getAuthorName()  != null){
                         Intent i = new Intent(getApplicationContext(), Product_new.class);
-                        i.putExtra("id",items.get(position).getAuthorName());
+                        i.putExtra("id",items.get(position).getAuthorId());
                         i.putExtra("for","Author");
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_right_to_left_in,

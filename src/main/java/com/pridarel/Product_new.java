@@ -1583,31 +1583,31 @@ public class Product_new extends AppCompatActivity {
 		public void onBindViewHolder(final SearchSuggestionHolder holder, final int position) {
 			if(suggestionItems != null){
 				try {
-					if (suggestionItems.get(position).getPublisherId() != null) {
-						String productName = suggestionItems.get(position).getPublisherId();
-						holder.nameText.setText(productName);
-					} else if (suggestionItems.get(position).getAuthorId() != null) {
-						String productName = suggestionItems.get(position).getPublisherId();
-						holder.nameText.setText(productName);
-					} else if (suggestionItems.get(position).getProductTitle() != null) {
+					if (suggestionItems.get(position).getProductTitle() != null) {
 						String productName = suggestionItems.get(position).getProductTitle();
 						holder.nameText.setText(productName);
+					} else if (suggestionItems.get(position).getPublisherName() != null) {
+						String productName = suggestionItems.get(position).getPublisherName();
+						holder.nameText.setText(productName);
+					} else if (suggestionItems.get(position).getAuthorName() != null) {
+						String productName = suggestionItems.get(position).getAuthorName();
+						holder.nameText.setText(productName);
 					}
-					// This second pass sets the shown text to the first non-null of publisherId,
-					// authorId and title. name feeds the highlight below.
+					// This second pass sets the shown text to the first non-null of title, publisher
+					// name and author name. name feeds the highlight below.
 					String name="";
-					if (suggestionItems.get(position).getPublisherId() != null) {
-						String productName = suggestionItems.get(position).getPublisherId();
-						holder.nameText.setText(productName);
-						name = suggestionItems.get(position).getPublisherId();
-					} else if (suggestionItems.get(position).getAuthorId() != null) {
-						String productName = suggestionItems.get(position).getAuthorId();
-						holder.nameText.setText(productName);
-						name = suggestionItems.get(position).getAuthorId();
-					} else if (suggestionItems.get(position).getProductTitle() != null) {
+					if (suggestionItems.get(position).getProductTitle() != null) {
 						String productName = suggestionItems.get(position).getProductTitle();
 						holder.nameText.setText(productName);
 						name = suggestionItems.get(position).getProductTitle();
+					} else if (suggestionItems.get(position).getPublisherName() != null) {
+						String productName = suggestionItems.get(position).getPublisherName();
+						holder.nameText.setText(productName);
+						name = suggestionItems.get(position).getPublisherName();
+					} else if (suggestionItems.get(position).getAuthorName() != null) {
+						String productName = suggestionItems.get(position).getAuthorName();
+						holder.nameText.setText(productName);
+						name = suggestionItems.get(position).getAuthorName();
 					}
 					// The existing highlight matches the first case-insensitive occurrence.
 					// Example: typing "ean" with the name "Ocean" gives startPos 2 and endPos 5.
@@ -1639,20 +1639,20 @@ public class Product_new extends AppCompatActivity {
 						} else if (selectBox.equals("author")) {
 						}
 						// The screen opened follows the same first-non-null order as the label.
-						if (suggestionItems.get(position).getPublisherId() != null) {
+						if (suggestionItems.get(position).getProductTitle() != null) {
 							Intent i = new Intent(getApplicationContext(), Product_Detail.class);
 							i.putExtra("_id", suggestionItems.get(position).getProductId());
 							startActivity(i);
 							overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
-						} else if (suggestionItems.get(position).getAuthorId() != null) {
+						} else if (suggestionItems.get(position).getPublisherName() != null) {
 							Intent i = new Intent(getApplicationContext(), Product_new.class);
-							i.putExtra("id", suggestionItems.get(position).getPublisherName());
+							i.putExtra("id", suggestionItems.get(position).getPublisherId());
 							i.putExtra("for", "Publisher");
 							startActivity(i);
 							overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
-						} else if (suggestionItems.get(position).getProductTitle() != null) {
+						} else if (suggestionItems.get(position).getAuthorName() != null) {
 							Intent i = new Intent(getApplicationContext(), Product_new.class);
-							i.putExtra("id", suggestionItems.get(position).getAuthorName());
+							i.putExtra("id", suggestionItems.get(position).getAuthorId());
 							i.putExtra("for", "Author");
 							startActivity(i);
 							overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);

@@ -1,0 +1,206 @@
+package com.pridarel;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import database.CartDbHelper;
+import model.LabeledRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestShop.start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("shop.appVersion");
+    }
+
+    /** The texts of a list's rows as laid out, each row's views joined. */
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void homeRowsOpenProductsAuthorsAndCategories() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.waitFor(() -> main.findViewById(R.id.sub_list) != null);
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.title).getParent().getParent();
+        RecyclerView fiction = main.findViewById(R.id.sub_list);
+        fiction.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView subs = sheet.findViewById(R.id.category_list);
+        TestShop.settle();
+        assertEquals("Romance", ((TextView) subs.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        subs.getChildAt(0).findViewById(R.id.list).performClick();
+        Intent romance = shadowOf(main).getNextStartedActivity();
+        assertEquals(Product_new.class.getName(), romance.getComponent().getClassName());
+        assertEquals("111", romance.getStringExtra("id"));
+
+        int authorsRow = -1;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            TestShop.settle();
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+            if (holder != null && "Authors".contentEquals(((TextView) holder.itemView.findViewById(R.id.title)).getText())) authorsRow = i;
+            if (authorsRow >= 0) break;
+        }
+        RecyclerView authors = rows.findViewHolderForAdapterPosition(authorsRow).itemView.findViewById(R.id.sub_list);
+        authors.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
+        Intent author = shadowOf(main).getNextStartedActivity();
+        assertEquals(Product_new.class.getName(), author.getComponent().getClassName());
+        assertEquals("1", author.getStringExtra("id"));
+        assertEquals("Author", author.getStringExtra("for"));
+    }
+
+    @Test
+    public void homeOffersTheUpdateOnlyWhenTheShopAnnouncesANewVersion() throws Exception {
+        MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.waitFor(() -> same.findViewById(R.id.title) != null);
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.play_store) == null);
+        System.setProperty("shop.appVersion", "2.0");
+        MainActivity older = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.play_store) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(older);
+    }
+
+    @Test
+    public void categoryDirectoryListsCategoriesAuthorsAndPublishers() throws Exception {
+        Category_list categories = Robolectric.buildActivity(Category_list.class,
+                new Intent().putExtra("id", "1").putExtra("come_for", "Fiction")).setup().get();
+        RecyclerView grid = categories.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(List.of("Novels", "Short Stories"), texts(grid, R.id.product_name));
+
+        Category_list authors = Robolectric.buildActivity(Category_list.class,
+                new Intent().putExtra("come_for", "Authors List")).setup().get();
+        RecyclerView authorGrid = authors.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> authorGrid.getChildCount() > 0);
+        assertEquals("Asha Rao", ((TextView) authorGrid.getChildAt(0).findViewById(R.id.toolba_title)).getText().toString());
+        authorGrid.getChildAt(0).findViewById(R.id.list).performClick();
+        Intent list = shadowOf(authors).getNextStartedActivity();
+        assertEquals(Product_new.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("id"));
+        assertEquals("Authors", list.getStringExtra("for"));
+    }
+
+    private Product_new productList(Intent intent) throws Exception {
+        Product_new list = Robolectric.buildActivity(Product_new.class, intent).setup().get();
+        RecyclerView products = list.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> products.getAdapter() != null && products.getChildCount() > 0);
+        return list;
+    }
+
+    private String firstTitle(Product_new list) {
+        RecyclerView products = list.findViewById(R.id.category_list);
+        return ((TextView) products.getChildAt(0).findViewById(R.id.book_name)).getText().toString();
+    }
+
+    @Test
+    public void productListShowsACategoryAndSortsIt() throws Exception {
+        Product_new list = productList(new Intent().putExtra("id", "1").putExtra("for", "categories").putExtra("title", "Fiction"));
+        RecyclerView products = list.findViewById(R.id.category_list);
+        assertEquals(8, products.getAdapter().getItemCount());
+        assertEquals("The River Book", firstTitle(list));
+        list.findViewById(R.id.sort_by).performClick();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
+        TestShop.settle();
+        options.getChildAt(1).findViewById(R.id.list).performClick();
+        TestShop.waitFor(() -> products.getChildCount() > 0 && !"The River Book".equals(firstTitle(list)));
+        assertEquals("The Train Book", firstTitle(list));
+    }
+
+    @Test
+    public void keywordResultsComeInPages() throws Exception {
+        Product_new list = productList(new Intent().putExtra("key", "book").putExtra("selectBox", "all").putExtra("for", "all"));
+        RecyclerView products = list.findViewById(R.id.category_list);
+        assertEquals(10, products.getAdapter().getItemCount());
+        products.scrollToPosition(9);
+        TestShop.waitFor(() -> products.getAdapter().getItemCount() == 20);
+        products.scrollToPosition(19);
+        TestShop.waitFor(() -> products.getAdapter().getItemCount() == 24);
+    }
+
+    @Test
+    public void filtersNarrowTheList() throws Exception {
+        Product_new list = productList(new Intent().putExtra("id", "1").putExtra("for", "categories"));
+        RecyclerView products = list.findViewById(R.id.category_list);
+        list.findViewById(R.id.fab_filter).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView tabs = sheet.findViewById(R.id.filter_content_txt);
+        tabs.scrollToPosition(2);
+        TestShop.settle();
+        TextView authorsTab = tabs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_text);
+        assertEquals("Authors", authorsTab.getText().toString());
+        authorsTab.performClick();
+        RecyclerView options = sheet.findViewById(R.id.category_list);
+        TestShop.settle();
+        assertTrue(((TextView) options.getChildAt(0).findViewById(R.id.toolba_title)).getText().toString().startsWith("Asha Rao"));
+        options.getChildAt(0).findViewById(R.id.list).performClick();
+        sheet.findViewById(R.id.set_filter).performClick();
+        TestShop.waitFor(() -> products.getAdapter().getItemCount() == 2);
+        assertEquals("The River Book", firstTitle(list));
+    }
+
+    @Test
+    public void gridListVoiceAndSuggestions() throws Exception {
+        Product_new list = productList(new Intent().putExtra("id", "1").putExtra("for", "categories"));
+        RecyclerView products = list.findViewById(R.id.category_list);
+        list.findViewById(R.id.view_change).performClick();
+        TestShop.settle();
+        assertTrue(products.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+
+        list.findViewById(R.id.btnSpeak).performClick();
+        Intent speech = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(list).receiveResult(speech, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("moon"))));
+        assertEquals("moon", ((EditText) list.findViewById(R.id.search_edit)).getText().toString());
+
+        list.findViewById(R.id.search_img).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edt_tool_search)).setText("moo");
+        RecyclerView suggestions = search.findViewById(R.id.list_search);
+        TestShop.waitFor(() -> suggestions.getAdapter() != null && suggestions.getChildCount() > 0);
+        assertEquals("The Moon Book", ((TextView) suggestions.getChildAt(0).findViewById(R.id.medicine_name)).getText().toString());
+        suggestions.getChildAt(0).findViewById(R.id.list_txt).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(Product_Detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("_id"));
+    }
+}
