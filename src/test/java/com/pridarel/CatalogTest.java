@@ -203,4 +203,19 @@ public class CatalogTest {
         assertEquals(Product_Detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("_id"));
     }
+
+    @Test
+    public void olderListScreensWorkWhenStarted() throws Exception {
+        Product_list list = Robolectric.buildActivity(Product_list.class, new Intent().putExtra("id", "1").putExtra("for", "categories")).setup().get();
+        RecyclerView products = list.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> products.getAdapter() != null && products.getChildCount() > 0);
+        assertEquals(8, products.getAdapter().getItemCount());
+        products.getChildAt(0).findViewById(R.id.add).performClick();
+        assertEquals(1, new CartDbHelper(context).getCartCount());
+
+        test.SampleListFragment sample = Robolectric.buildActivity(test.SampleListFragment.class, new Intent().putExtra("id", "1")).setup().get();
+        RecyclerView books = sample.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> books.getAdapter() != null && books.getChildCount() > 0);
+        assertEquals(3, books.getAdapter().getItemCount());
+    }
 }
