@@ -389,4 +389,8 @@ public class ProductEntry {
     public String getProductStock() {
         return productQuantity;
     }
+
+    public void setSellerReviewOnTime(String value) {
+        this.sellerReviewOnTime = value;
+    }
 }

@@ -403,14 +403,14 @@ public class Order_Detail_Page extends AppCompatActivity {
 
                     // Entering return mode resets every item: return quantity 1, quantity controls
                     // and reason picker hidden, and reason set to the first entry of
-                    // reasonOptions. It also writes "1" through setProductSamplePage. The address
+                    // reasonOptions. It also writes "1" through setSellerReviewOnTime. The address
                     // card and summary are hidden so only the item list remains.
                     for (int up = 0; up < productEntries.size(); up++) {
 
                         productEntries.get(up).setProSpecialBooks("1");
                         productEntries.get(up).setCategoryStatus("0");
                         productEntries.get(up).setExcerptShow("Defective product received");
-                        productEntries.get(up).setProductSamplePage("1");
+                        productEntries.get(up).setSellerReviewOnTime("1");
                         productEntries.get(up).setProductDeleted("0");
                     }
                     refreshItemList();
@@ -422,13 +422,13 @@ public class Order_Detail_Page extends AppCompatActivity {
 
 
                     // Leaving return mode applies the same reset but writes "0" through
-                    // setProductSamplePage. It also hides the message box and submit button.
+                    // setSellerReviewOnTime. It also hides the message box and submit button.
                     for (int up = 0; up < productEntries.size(); up++) {
 
                         productEntries.get(up).setProSpecialBooks("1");
                         productEntries.get(up).setCategoryStatus("0");
                         productEntries.get(up).setExcerptShow("Defective product received");
-                        productEntries.get(up).setProductSamplePage("0");
+                        productEntries.get(up).setSellerReviewOnTime("0");
                         productEntries.get(up).setProductDeleted("0");
                     }
                     returnOrderButton.setText("Return or replace");
@@ -585,7 +585,7 @@ public class Order_Detail_Page extends AppCompatActivity {
                                                     productEntries.get(up).setProSpecialBooks("1");
                                                     productEntries.get(up).setCategoryStatus("0");
                                                     productEntries.get(up).setExcerptShow("Defective product received");
-                                                    productEntries.get(up).setProductSamplePage("0");
+                                                    productEntries.get(up).setSellerReviewOnTime("0");
                                                     productEntries.get(up).setProductDeleted("0");
                                                 }
 
@@ -1250,19 +1250,19 @@ public class Order_Detail_Page extends AppCompatActivity {
                 public void onClick(View v) {
                     if ((cartItems.get(position).getReturnReasons() == null || cartItems.get(position).getReturnReasons().isEmpty())
                             && !cartItems.get(position).getSellerReviewOnTime().equals("0")) {
-                        // Writes go through setProductSamplePage, with "2" to select and "1" to
-                        // clear. The check above reads getSellerReviewOnTime. The icon, the
+                        // Writes go through setSellerReviewOnTime, with "2" to select and "1" to
+                        // clear, the codes the check above reads. The icon, the
                         // quantity controls and the reason picker are updated here directly, so
                         // the row reflects the tap without a rebind.
                         if (cartItems.get(position).getSellerReviewOnTime().equals("1")) {
-                            productEntries.get(position).setProductSamplePage("2");
+                            productEntries.get(position).setSellerReviewOnTime("2");
                             productEntries.get(position).setCategoryStatus("1");
                             holder.plusLayout.setVisibility(View.VISIBLE);
                             productEntries.get(position).setProductDeleted("1");
                             holder.canReturnLayout.setVisibility(View.VISIBLE);
                             holder.checkImage.setImageResource(R.drawable.check_circle);
                         } else {
-                            productEntries.get(position).setProductSamplePage("1");
+                            productEntries.get(position).setSellerReviewOnTime("1");
                             productEntries.get(position).setCategoryStatus("0");
                             holder.plusLayout.setVisibility(View.GONE);
                             productEntries.get(position).setProductDeleted("0");
@@ -1355,7 +1355,7 @@ public class Order_Detail_Page extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Missing fields get fallbacks before the cart insert: "empty" for the image
-                    // and "0" for discount, cashback and vendor id. The product id must parse as
+                    // and "0" for discount and cashback. The product id must parse as
                     // an integer. Any exception from addToCart is ignored, and the cart page still
                     // opens.
                     String image = cartItems.get(position).getProductImage() != null && !cartItems.get(position).getProductImage().isEmpty()

@@ -89,4 +89,19 @@ public class TestShop {
         api().paymentstatus(userId, order.getTamount(), "pay_test", "0").execute();
         return api().orderhistory(userId, "0", "current").execute().body().getOrderRow().get(0).getOrderSku();
     }
+
+    /** An operator's step on the server: POST /admin/NAME with the given form fields. */
+    public static void operator(String name, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(start().url() + "/admin/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        if (c.getResponseCode() != 200) throw new AssertionError("operator " + name + " failed");
+        c.getInputStream().close();
+    }
 }
