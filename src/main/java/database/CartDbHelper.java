@@ -64,8 +64,9 @@ public class CartDbHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE, "id = ?", new String[]{String.valueOf(id)});
     }
 
+    /** Frees the memory SQLite keeps as cache; the rows stay. */
     public void clearCache() {
-        getWritableDatabase().delete(TABLE, null, null);
+        SQLiteDatabase.releaseMemory();
     }
 
     public int getCartCount() {

@@ -3,7 +3,9 @@
 // classes read, and computes each answer from the requests it has had: users, carts, addresses, wish lists,
 // orders, wallet, tickets, reviews and notifications live in memory; the catalog (categories, authors,
 // publishers, products, banners, pincodes, ship types) is read at start from catalog.json beside this
-// package; the system property shop.appVersion overrides the app version it announces. POST /admin/order_status and /admin/ticket_reply stand in for the shop's operators.
+// package; the system property shop.appVersion overrides the app version it announces. POST
+// /admin/order_status and /admin/ticket_reply (with an optional attachment, the name of a file already
+// uploaded) stand in for the shop's operators.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -1104,8 +1106,9 @@ public class ShopServer {
         if ("ticket_reply".equals(name)) {
             Map<String, Object> t = find(tickets, "ticket_sku_id", f.get("ticketId"));
             if (t == null) return failed("Ticket not found");
+            String attachment = docs.containsKey(f.get("attachment")) ? f.get("attachment") : "";
             messages.add(m("ticket_sku_id", t.get("ticket_sku_id"), "ticket_msg_from", "Admin", "ticket_message", f.get("message"),
-                    "ticket_updated", now(), "ticket_Attachement", "", "ticket_last_admin_replied", now()));
+                    "ticket_updated", now(), "ticket_Attachement", attachment, "ticket_last_admin_replied", now()));
             if (f.get("status") != null) t.put("ticket_status", f.get("status"));
             return ok();
         }
