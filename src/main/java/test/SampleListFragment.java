@@ -160,6 +160,7 @@ public class SampleListFragment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_sample);
+        activity = this;
         api = RetrofitClient.createRetrofit().create(Api_interface.class);
         // The "id" extra is optional. Without it, productId stays empty, and the first load shows
         // the search bar and arc menu.
@@ -220,7 +221,7 @@ public class SampleListFragment extends AppCompatActivity {
     }
     private void loadProducts()
     {
-        api.get_authorproductlist(productId,"0","","").enqueue(new Callback<SearchResponse>() {
+        api.get_authorproductlist(productId,""+pageNumber,"","").enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 // A 403 response is ignored apart from hiding the loader.

@@ -304,7 +304,7 @@ public class ShopServer {
         return m("productId", p.get("productId"), "productTitle", p.get("productTitle"), "productAuthor", authorNames(p),
                 "productImage", p.get("productImage"), "productPrice", str(p.get("productPrice")), "productDiscount", str(p.get("productDiscount")),
                 "productPriceNew", p.get("productPriceNew"), "productQuantity", str(p.get("productQuantity")),
-                "productCashback", str(p.get("productCashback")), "review", reviewSummary(p, false));
+                "productCashback", str(p.get("productCashback")), "productwish", "0", "review", reviewSummary(p, false));
     }
 
     private Map<String, Object> brief(Map<String, Object> p) {

@@ -407,9 +407,8 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                             }
                         } else {
                             // Guests are sent to the login screen, and "Detail" tells it which
-                            // page the user came from. loggedIn is read only in onCreate, so a
-                            // login made there is not reflected here until this activity is
-                            // created again.
+                            // page the user came from. loggedIn is read again in onResume, so a
+                            // login made there counts when the user comes back.
                             Intent in = new Intent(getApplicationContext(), Login_New.class);
                             in.putExtra("page_comming", "Detail");
                             startActivity(in);
@@ -1365,6 +1364,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
     @Override
     protected void onResume() {
         super.onResume();
+        loggedIn = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin, false);
         updateCartBadge();
         refreshCartState();
     }

@@ -1433,9 +1433,10 @@ public class Product_list extends AppCompatActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // The row layout follows viewChoice; only TYPE_ITEM gets a holder and any other type
-            // throws.
+            // The row layout follows viewChoice; the header position gets a book row too, as the
+            // list holds no header entry, and any other type throws.
             switch (viewType) {
+                case TYPE_HEADER:
                 case TYPE_ITEM: {
                     View itemView;
                     if (viewChoice.equals("1")) {
@@ -1779,7 +1780,9 @@ public class Product_list extends AppCompatActivity {
                     }catch (Exception err){
 
                     }
-                    // Reloads with the new sort value.
+                    // Reloads from the first page with the new sort value.
+                    page = 0;
+                    loadMode = "0";
                     loadProducts();
                 }
             });

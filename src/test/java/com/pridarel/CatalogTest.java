@@ -213,6 +213,11 @@ public class CatalogTest {
         products.getChildAt(0).findViewById(R.id.add).performClick();
         assertEquals(1, new CartDbHelper(context).getCartCount());
 
+        Product_list byAuthor = Robolectric.buildActivity(Product_list.class, new Intent().putExtra("id", "1").putExtra("for", "Authors")).setup().get();
+        RecyclerView authorBooks = byAuthor.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> authorBooks.getAdapter() != null && authorBooks.getChildCount() > 0);
+        assertEquals(3, authorBooks.getAdapter().getItemCount());
+
         test.SampleListFragment sample = Robolectric.buildActivity(test.SampleListFragment.class, new Intent().putExtra("id", "1")).setup().get();
         RecyclerView books = sample.findViewById(R.id.category_list);
         TestShop.waitFor(() -> books.getAdapter() != null && books.getChildCount() > 0);

@@ -76,10 +76,17 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void outOfStockProductOffersNotifyMe() throws Exception {
+    public void outOfStockProductOffersNotifyMeAfterSignIn() throws Exception {
+        org.robolectric.android.controller.ActivityController<Product_Detail> controller =
+                Robolectric.buildActivity(Product_Detail.class, new Intent().putExtra("_id", "5")).setup();
+        Product_Detail detail = controller.get();
+        TestShop.waitFor(() -> "NOTIFY ME".equals(text(detail, R.id.add_to_cart)));
+        detail.findViewById(R.id.add_to_cart).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Login_New.class.getName(), login.getComponent().getClassName());
+        assertEquals("Detail", login.getStringExtra("page_comming"));
         TestShop.signIn(context);
-        Product_Detail detail = open("5");
-        assertEquals("NOTIFY ME", text(detail, R.id.add_to_cart));
+        controller.pause().resume();
         detail.findViewById(R.id.add_to_cart).performClick();
         TestShop.waitFor(() -> "You will be notified when this product is back in stock".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new CartDbHelper(context).getCartCount());
