@@ -151,7 +151,7 @@ public class PostReviewFragment extends Fragment {
                                             notificationList.setAdapter(adapter);
                                         } else {
                                             emptyLayout.setVisibility(View.VISIBLE);
-                                            emptyLayout.setVisibility(View.VISIBLE);
+                                            notificationList.setVisibility(View.GONE);
                                         }
 
                                     } else {

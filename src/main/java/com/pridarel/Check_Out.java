@@ -895,8 +895,8 @@ public class Check_Out extends AppCompatActivity {
                     }
                     String buyerId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
                     apiService.addEditAddress(selectedAddressId, buyerId, nameField.getText().toString().trim(),
-                            doorField.getText().toString().trim(), localityField.getText().toString().trim(),
-                            cityField.getText().toString().trim(), pincodeField.getText().toString().trim(),
+                            doorField.getText().toString().trim(), cityField.getText().toString().trim(),
+                            localityField.getText().toString().trim(), pincodeField.getText().toString().trim(),
                             districtField.getText().toString().trim(), stateField.getText().toString().trim(),
                             mobileField.getText().toString().trim()).enqueue(new Callback<ApiResponse>() {
                         @Override

@@ -480,8 +480,8 @@ public class ManageAddressFragment extends Fragment {
                         // address and the picked id for an edit. All text is trimmed before
                         // sending.
                         apiService.addEditAddress(addressId, str, nameEdit.getText().toString().trim(),
-                                doorEdit.getText().toString().trim(), landmarkEdit.getText().toString().trim(),
-                                cityEdit.getText().toString().trim(), pincodeEdit.getText().toString().trim(),
+                                doorEdit.getText().toString().trim(), cityEdit.getText().toString().trim(),
+                                landmarkEdit.getText().toString().trim(), pincodeEdit.getText().toString().trim(),
                                 districtEdit.getText().toString().trim(), stateEdit.getText().toString().trim(),
                                 mobileEdit.getText().toString().trim()).enqueue(new Callback<ApiResponse>() {
 

@@ -572,6 +572,8 @@ public class SmsAlertFragment extends Fragment {
 								notVerifiedLayout.setVisibility(View.GONE);
 								notVerifiedLayoutAlt.setVisibility(View.VISIBLE);
 								verifiedFlag = "1";
+								doneButton.setEnabled(true);
+								otpDialog.dismiss();
 								try{
 									Toast.makeText(getContext(),loginResponse.getMessage(),Toast.LENGTH_SHORT).show();
 								}catch (Exception ignored){}

@@ -939,12 +939,11 @@ public class Tickets extends AppCompatActivity {
                                     if (apiResponse.getTicketRow() != null) {
                                         // This runs after the list branch above, so its result
                                         // overrides the editLayout visibility set there. The reply
-                                        // editor stays visible only when the ticket row's sender
-                                        // field equals "Closed"; a missing row or any other value
-                                        // hides it.
+                                        // editor is hidden once the ticket row's status equals
+                                        // "Closed"; a missing row hides it too.
                                         if (apiResponse.getTicketRow().getTicketStatus() != null && !apiResponse.getTicketRow().getTicketStatus().isEmpty() && apiResponse.getTicketRow().getTicketStatus().equals("Closed"))
-                                            editLayout.setVisibility(View.VISIBLE);
-                                        else editLayout.setVisibility(View.GONE);
+                                            editLayout.setVisibility(View.GONE);
+                                        else editLayout.setVisibility(View.VISIBLE);
                                     } else editLayout.setVisibility(View.GONE);
                                 }
                             }

@@ -155,7 +155,8 @@ public class AccountScreensTest {
         otp.findViewById(R.id.submit).performClick();
         TestShop.waitFor(() -> "1".equals(user(userId).getUserPhoneVerified()));
 
-        View verified = shown(openFromStrip(4)).getView();
+        TestShop.waitFor(() -> !otp.isShowing());
+        View verified = screen;
         RecyclerView switches = verified.findViewById(R.id.category_list);
         TestShop.waitFor(() -> switches.getAdapter() != null && switches.getAdapter().getItemCount() == 5 && switches.getChildCount() > 0);
         switches.getChildAt(0).findViewById(R.id.list).performClick();
@@ -194,6 +195,8 @@ public class AccountScreensTest {
         list.getChildAt(0).findViewById(R.id.edit_address).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Tester", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        assertEquals("Churchgate", ((EditText) edit.findViewById(R.id.locality)).getText().toString());
+        assertEquals("Mumbai", ((EditText) edit.findViewById(R.id.city)).getText().toString());
         ((EditText) edit.findViewById(R.id.name)).setText("Tester Two");
         edit.findViewById(R.id.save_add).performClick();
         TestShop.waitFor(() -> "Tester Two".equals(user(userId).getAddressList().get(0).getAddressName()));
@@ -210,7 +213,7 @@ public class AccountScreensTest {
         String userId = TestShop.signIn(context);
         String sku = TestShop.placeOrder(userId, "2");
         Tickets ticket = Robolectric.buildActivity(Tickets.class, new Intent().putExtra("orderId", sku).putExtra("ticket_vendor", "1")).setup().get();
-        TestShop.settle();
+        TestShop.waitFor(() -> ticket.findViewById(R.id.edit_lay).getVisibility() == View.VISIBLE);
         File receipt = new File(context.getCacheDir(), "receipt.doc");
         try (FileWriter w = new FileWriter(receipt)) {
             w.write("receipt for " + sku);
@@ -237,9 +240,16 @@ public class AccountScreensTest {
         TestShop.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
         View reply = chat.getAdapter().getView(1, null, chat);
         assertEquals("Here is your receipt back", ((TextView) reply.findViewById(R.id.incoming_text)).getText().toString());
+        assertEquals(View.VISIBLE, replies.findViewById(R.id.edit_lay).getVisibility());
         reply.findViewById(R.id.link).performClick();
         File downloaded = new File(replies.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), sent.get(0).getTicketAttachment());
         TestShop.waitFor(() -> downloaded.exists() && downloaded.length() > 0);
+
+        TestShop.operator("ticket_reply", "ticketId", ticketId, "message", "Closing this ticket", "status", "Closed");
+        Tickets closed = Robolectric.buildActivity(Tickets.class, thread).setup().get();
+        android.widget.ListView closedChat = closed.findViewById(R.id.chat_list);
+        TestShop.waitFor(() -> closedChat.getAdapter() != null && closedChat.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, closed.findViewById(R.id.edit_lay).getVisibility());
     }
 
     @Test
@@ -247,7 +257,8 @@ public class AccountScreensTest {
         String userId = TestShop.signIn(context);
         String sku = TestShop.placeOrder(userId, "6");
         TestShop.operator("order_status", "orderId", sku, "status", "delivered");
-        Review_Main reviews = Robolectric.buildActivity(Review_Main.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Review_Main> screen = Robolectric.buildActivity(Review_Main.class).setup();
+        Review_Main reviews = screen.get();
         TestShop.settle();
         Fragment toPost = null;
         for (Fragment f : reviews.getSupportFragmentManager().getFragments()) if (f instanceof exception.PostReviewFragment) toPost = f;
@@ -265,12 +276,12 @@ public class AccountScreensTest {
         form.findViewById(R.id.submit).performClick();
         TestShop.waitFor(form::isFinishing);
 
-        assertTrue(TestShop.api().reviewList(userId, "0", "post").execute().body().getReviewList().isEmpty());
-        Review_Main again = Robolectric.buildActivity(Review_Main.class).setup().get();
-        ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(1);
+        screen.pause().resume();
+        TestShop.waitFor(() -> list.getVisibility() == View.GONE);
+        ((ViewPager) reviews.findViewById(R.id.pager)).setCurrentItem(1);
         TestShop.settle();
         Fragment posted = null;
-        for (Fragment f : again.getSupportFragmentManager().getFragments()) if (f instanceof exception.PastReviewFragment) posted = f;
+        for (Fragment f : reviews.getSupportFragmentManager().getFragments()) if (f instanceof exception.PastReviewFragment) posted = f;
         RecyclerView past = posted.getView().findViewById(R.id.notification_list);
         TestShop.waitFor(() -> past.getChildCount() == 1);
         assertEquals("The Lamp Book", ((TextView) past.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
