@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        java.util.logging.Logger.getLogger(okhttp3.OkHttpClient.class.getName()).setLevel(java.util.logging.Level.WARNING);
         System.out.println("Shop server replacement: " + TestShop.start().url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestShop.waitFor(() -> activity.findViewById(R.id.title) != null);
