@@ -70,7 +70,7 @@ public class CartCheckoutTest {
         new CartDbHelper(context).addToCart(context, 2, "2", "The Moon Book", "Vikram Menon", "book2.jpg", "249", "10", "224", "6", "5", "product_list", "1");
         Cart_Page cart = Robolectric.buildActivity(Cart_Page.class).setup().get();
         RecyclerView rows = cart.findViewById(R.id.product_list);
-        TestShop.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        TestShop.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
         TextView total = cart.findViewById(R.id.total);
         assertEquals("₹463.00", total.getText().toString());
 
@@ -78,7 +78,9 @@ public class CartCheckoutTest {
         TestShop.settle();
         assertEquals("₹687.00", total.getText().toString());
 
-        rows.getChildAt(1).findViewById(R.id.garbage_del).performClick();
+        rows.scrollToPosition(1);
+        TestShop.settle();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.garbage_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestShop.waitFor(() -> new CartDbHelper(context).getCartCount() == 1);
         assertEquals(1, serverCart(userId).size());
