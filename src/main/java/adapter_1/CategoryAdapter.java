@@ -170,7 +170,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             }
             // Only the first five rows get a category icon
             if(position == 0){
-                Glide.with(context).load("https://shop.example/uploads/categories/category1509547423.png")
+                Glide.with(context).load(ApiUrls.baseUrl + "/uploads/categories/category1509547423.png")
                         .thumbnail( 0.5f)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy( DiskCacheStrategy.ALL)
@@ -178,7 +178,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 1){
-                Glide.with(context).load("https://shop.example/uploads/categories/category1509547448.png")
+                Glide.with(context).load(ApiUrls.baseUrl + "/uploads/categories/category1509547448.png")
                         .thumbnail( 0.5f)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy( DiskCacheStrategy.ALL)
@@ -186,7 +186,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 2){
-                Glide.with(context).load("https://shop.example/uploads/categories/category1509547457.png")
+                Glide.with(context).load(ApiUrls.baseUrl + "/uploads/categories/category1509547457.png")
                         .thumbnail( 0.5f)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy( DiskCacheStrategy.ALL)
@@ -194,7 +194,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 3){
-                Glide.with(context).load("https://shop.example/uploads/categories/category1509547467.png")
+                Glide.with(context).load(ApiUrls.baseUrl + "/uploads/categories/category1509547467.png")
                         .thumbnail( 0.5f)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy( DiskCacheStrategy.ALL)
@@ -202,7 +202,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         .into(holder.categoryImage);
                 holder.categoryImage.setColorFilter(context.getResources().getColor(R.color.colorPrimary));
             }else if(position == 4){
-                Glide.with(context).load("https://shop.example/uploads/categories/category1509547475.png")
+                Glide.with(context).load(ApiUrls.baseUrl + "/uploads/categories/category1509547475.png")
                         .thumbnail( 0.5f)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy( DiskCacheStrategy.ALL)

@@ -464,7 +464,7 @@ public class SampleListFragment extends AppCompatActivity {
                     if(authorType.equals("Authors"))
                     {
                         if (!ownerImage.isEmpty()) {
-                            Glide.with(getApplicationContext()).load("https://books.example/uploads/authorImage/medium/" + ownerImage).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
+                            Glide.with(getApplicationContext()).load(ApiUrls.authorImageMediumUrl + ownerImage).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
                         }
                         else
                         {
@@ -478,7 +478,7 @@ public class SampleListFragment extends AppCompatActivity {
                         }
                         else
                         {
-                            Glide.with(getApplicationContext()).load("https://books.example/assets/images/empty_publisher.jpg").override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
+                            Glide.with(getApplicationContext()).load(ApiUrls.emptyPublisherImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
                         }
                     }
                 }

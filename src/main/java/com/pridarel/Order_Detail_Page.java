@@ -2182,18 +2182,18 @@ public class Order_Detail_Page extends AppCompatActivity {
                 // gets the generic image.
                 if(details.getResponse().getCourierName() != null){
                     if(details.getResponse().getCourierName().equals("Bluedart")){
-                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/blue-dart.jpg").override(200,200).priority(Priority.LOW).dontAnimate().into(courierImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/blue-dart.jpg").override(200,200).priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else if(details.getResponse().getCourierName().equals("The Professional Couriers")){
-                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/courier.png").priority(Priority.LOW).dontAnimate().into(courierImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/courier.png").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else if(details.getResponse().getCourierName().equals("India Post")){
-                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/Indian-Post.jpg").priority(Priority.LOW).dontAnimate().into(courierImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/Indian-Post.jpg").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else if(details.getResponse().getCourierName().equals("DTDC")){
-                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/DTDC.jpg").priority(Priority.LOW).dontAnimate().into(courierImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/DTDC.jpg").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }else{
-                        Glide.with(getApplicationContext()).load("https://store.example/assets/images/courier-empty.png").priority(Priority.LOW).dontAnimate().into(courierImage);
+                        Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/courier-empty.png").priority(Priority.LOW).dontAnimate().into(courierImage);
                     }
                 }else{
-                    Glide.with(getApplicationContext()).load("https://store.example/assets/images/courier-empty.png").priority(Priority.LOW).dontAnimate().into(courierImage);
+                    Glide.with(getApplicationContext()).load(ApiUrls.baseUrl + "/assets/images/courier-empty.png").priority(Priority.LOW).dontAnimate().into(courierImage);
                 }
             }
         }
