@@ -267,13 +267,19 @@ public class AccountTest {
 
     @Test
     public void pushMessageBecomesANotificationThatOpensItsScreen() throws Exception {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent guestPush = new Intent(context, Notification_Mainpage.class).putExtra("title", "Offers").putExtra("tag", "Offer");
+        Robolectric.buildService(Notification_Mainpage.class, guestPush).create().startCommand(0, 1);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+
         TestShop.signIn(context);
         Intent push = new Intent(context, Notification_Mainpage.class)
                 .putExtra("title", "Back in stock").putExtra("body", "The Moon Book is back").putExtra("tag", "Availability Alerts").putExtra("alert_id", "2");
         Robolectric.buildService(Notification_Mainpage.class, push).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        Notification shown = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) if ("Back in stock".contentEquals(shadowOf(n).getContentTitle())) shown = n;
         assertEquals("Back in stock", shadowOf(shown).getContentTitle().toString());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Product_Detail.class.getName(), tap.getComponent().getClassName());

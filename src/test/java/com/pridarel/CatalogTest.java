@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,8 @@ public class CatalogTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestShop.waitFor(() -> main.findViewById(R.id.sub_list) != null);
         RecyclerView rows = (RecyclerView) main.findViewById(R.id.title).getParent().getParent();
+        ViewPager banners = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.infinite_anim_line)).getChildAt(0);
+        assertEquals(3, banners.getAdapter().getCount());
         RecyclerView fiction = main.findViewById(R.id.sub_list);
         fiction.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
