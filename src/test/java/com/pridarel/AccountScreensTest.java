@@ -52,9 +52,7 @@ public class AccountScreensTest {
     /** MainActivity with the account strip's row at the given position tapped. */
     private MainActivity openFromStrip(int position) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.view.ViewGroup bottom = (android.view.ViewGroup) main.findViewById(R.id.footer).getParent();
-        RecyclerView strip = null;
-        for (int i = 0; i < bottom.getChildCount(); i++) if (bottom.getChildAt(i).getId() == R.id.main_list) strip = (RecyclerView) bottom.getChildAt(i);
+        RecyclerView strip = TestShop.accountStrip(main);
         strip.scrollToPosition(position);
         TestShop.settle();
         strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main_lay).performClick();

@@ -51,15 +51,6 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** The account strip: the main_list beside the footer, not the home tab's list. */
-    private RecyclerView accountStrip(MainActivity activity) {
-        android.view.ViewGroup bottom = (android.view.ViewGroup) activity.findViewById(R.id.footer).getParent();
-        for (int i = 0; i < bottom.getChildCount(); i++) {
-            if (bottom.getChildAt(i).getId() == R.id.main_list) return (RecyclerView) bottom.getChildAt(i);
-        }
-        throw new AssertionError("no account strip");
-    }
-
     @Test
     public void homeTabLoadsTheShopsSections() throws Exception {
         MainActivity activity = launch();
@@ -87,7 +78,7 @@ public class MainActivityTest {
         assertEquals(ApiUrls.offerBooksUrl, offers.getStringExtra("url"));
         activity.findViewById(R.id.account_lay).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        RecyclerView strip = accountStrip(activity);
+        RecyclerView strip = TestShop.accountStrip(activity);
         assertTrue(strip.getTranslationY() < 0);
         assertEquals(6, strip.getAdapter().getItemCount());
     }

@@ -104,4 +104,13 @@ public class TestShop {
         if (c.getResponseCode() != 200) throw new AssertionError("operator " + name + " failed");
         c.getInputStream().close();
     }
+
+    /** MainActivity's account strip: the main_list beside the footer, not the home tab's list. */
+    public static androidx.recyclerview.widget.RecyclerView accountStrip(MainActivity activity) {
+        android.view.ViewGroup bottom = (android.view.ViewGroup) activity.findViewById(R.id.footer).getParent();
+        for (int i = 0; i < bottom.getChildCount(); i++) {
+            if (bottom.getChildAt(i).getId() == R.id.main_list) return (androidx.recyclerview.widget.RecyclerView) bottom.getChildAt(i);
+        }
+        throw new AssertionError("no account strip");
+    }
 }
