@@ -173,10 +173,8 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             }
 
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes notifications that target the same
-            // activity share one PendingIntent, so the newest extras replace those of older ones
-            // still showing.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent,
+            // The notification's id as request code keeps each notification's own extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), m, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -91,7 +91,7 @@ public class RmbWalletFragment extends Fragment {
         try {
             // The page count is passed as the tab count, two here. Any failure leaves the pager
             // without an adapter.
-            pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+            pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             // Swipes update the selected tab, the reverse of the tab listener above.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -705,6 +705,7 @@ public class Cart_Page extends AppCompatActivity {
                         if (aQty > 1) {
                             aQty = aQty - 1;
                             holder.qtyText.setText(aQty + "");
+                            items.get(position).setKey(aQty + "");
                             try {
                                 dbHelper.updateCartQuantity(Integer.parseInt(items.get(position).getLabel()),aQty+"");
                             }catch (Exception e){
@@ -965,6 +966,7 @@ public class Cart_Page extends AppCompatActivity {
                         if(aQty < stock){
                             aQty = aQty + 1;
                             holder.qtyText.setText(aQty + "");
+                            items.get(position).setKey(aQty + "");
                             try {
                                 dbHelper.updateCartQuantity(Integer.parseInt(items.get(position).getLabel()),aQty+"");
                             }catch (Exception e){ }

@@ -59,7 +59,7 @@ public class OrdersFragment extends Fragment {
 		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		loadingDialog.setContentView(R.layout.loding);
 
-		pagerAdapter = new OrderPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+		pagerAdapter = new OrderPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 		pager.setAdapter(pagerAdapter);
 
 		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(

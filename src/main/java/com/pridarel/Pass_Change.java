@@ -102,6 +102,7 @@ public class Pass_Change extends AppCompatActivity {
                         Intent loginIntent = new Intent(Pass_Change.this.getApplicationContext(), Login_New.class);
                         // new task, clearing the back stack
                         loginIntent.setFlags(268468224);
+                        loginIntent.putExtra("page_comming", "Main_page");
                         Pass_Change.this.startActivity(loginIntent);
                         Pass_Change.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                     }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import billing.PaymentGateway;
+import database.CartDbHelper;
 import exception.Api_interface;
 import exception.NetworkUtil;
 import exception.PrefsHelper;
@@ -157,6 +158,7 @@ public class Payment_Page extends AppCompatActivity {
                 if (reply == null) return;
                 Toast.makeText(getApplicationContext(), reply.getMessage(), Toast.LENGTH_LONG).show();
                 if ("success".equals(reply.getResult())) {
+                    new CartDbHelper(getApplicationContext()).getWritableDatabase().delete("rmb_cart_items", null, null);
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

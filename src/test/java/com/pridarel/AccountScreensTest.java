@@ -49,24 +49,16 @@ public class AccountScreensTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** MainActivity with the account strip's row at the given position tapped. */
-    private MainActivity openFromStrip(int position) throws Exception {
+    /** MainActivity with the account strip's row at the given position tapped; returns the page it shows. */
+    private <T extends Fragment> T openFromStrip(int position, Class<T> type) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView strip = TestShop.accountStrip(main);
-        strip.scrollToPosition(position);
-        TestShop.settle();
-        strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main_lay).performClick();
-        TestShop.settle();
-        return main;
+        TestShop.row(TestShop.accountStrip(main), position).findViewById(R.id.main_lay).performClick();
+        return TestShop.page(main.getSupportFragmentManager(), type);
     }
 
     private static Dialog otpDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.re_send) != null) return d;
         return null;
-    }
-
-    private Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private UserProfile user(String userId) throws Exception {
@@ -84,18 +76,17 @@ public class AccountScreensTest {
         TestShop.api().paymentstatus(userId, toPay, "pay_test", "100").execute();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_lay).performClick();
+        TestShop.page(main.getSupportFragmentManager(), OrdersFragment.class);
         main.findViewById(R.id.wallet_lay).performClick();
-        TestShop.settle();
-        View wallet = shown(main).getView();
-        TextView balance = wallet.findViewById(R.id.rmb_bal);
-        TestShop.waitFor(() -> balance.getText().toString().equals("₹164.00"));
-        RecyclerView credits = wallet.findViewById(R.id.address_list);
-        TestShop.waitFor(() -> credits.getChildCount() == 1);
-        assertTrue(((TextView) credits.getChildAt(0).findViewById(R.id.amount_txt)).getText().toString().contains("264"));
+        walletCredits(main);
+        main.findViewById(R.id.home_lay).performClick();
+        TestShop.page(main.getSupportFragmentManager(), app.screens.HomeFragment.class);
+        main.findViewById(R.id.wallet_lay).performClick();
+        RmbWalletFragment shown = walletCredits(main);
+        View wallet = shown.getView();
         ((ViewPager) wallet.findViewById(R.id.pager)).setCurrentItem(1);
-        TestShop.settle();
-        Fragment used = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof app.screens.CashbackFragment) used = f;
+        Fragment used = TestShop.page(shown.getChildFragmentManager(), app.screens.CashbackFragment.class);
         RecyclerView debits = used.getView().findViewById(R.id.address_list);
         TestShop.waitFor(() -> debits.getChildCount() == 1);
         assertTrue(((TextView) debits.getChildAt(0).findViewById(R.id.amount_txt)).getText().toString().contains("100"));
@@ -104,13 +95,23 @@ public class AccountScreensTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.how_text)).getText().length() > 0);
     }
 
+    /** The wallet tab once shown: its balance and its one credit row. */
+    private RmbWalletFragment walletCredits(MainActivity main) throws Exception {
+        RmbWalletFragment wallet = TestShop.page(main.getSupportFragmentManager(), RmbWalletFragment.class);
+        TextView balance = wallet.getView().findViewById(R.id.rmb_bal);
+        TestShop.waitFor(() -> balance.getText().toString().equals("₹164.00"));
+        RecyclerView credits = wallet.getView().findViewById(R.id.address_list);
+        TestShop.waitFor(() -> credits.getChildCount() == 1);
+        assertTrue(((TextView) credits.getChildAt(0).findViewById(R.id.amount_txt)).getText().toString().contains("264"));
+        return wallet;
+    }
+
     @Test
     public void wishListShowsRemovesAndAddsToTheCart() throws Exception {
         String userId = TestShop.signIn(context);
         TestShop.api().add_wishlist(userId, "2").execute();
         TestShop.api().add_wishlist(userId, "3").execute();
-        MainActivity main = openFromStrip(3);
-        RecyclerView list = shown(main).getView().findViewById(R.id.notification_list);
+        RecyclerView list = openFromStrip(3, WishlistFragment.class).getView().findViewById(R.id.notification_list);
         TestShop.waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.add).performClick();
         assertEquals(1, new CartDbHelper(context).getCartCount());
@@ -130,8 +131,7 @@ public class AccountScreensTest {
         TestShop.waitFor(() -> "2".contentEquals(count.getText()));
         com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_notification));
-        TestShop.settle();
-        RecyclerView list = shown(main).getView().findViewById(R.id.notification_list);
+        RecyclerView list = TestShop.page(main.getSupportFragmentManager(), NotificationFragment.class).getView().findViewById(R.id.notification_list);
         TestShop.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Order shipped", ((TextView) list.getChildAt(0).findViewById(R.id.order_status)).getText().toString());
         TestShop.waitFor(() -> count.getVisibility() == View.GONE);
@@ -141,15 +141,15 @@ public class AccountScreensTest {
     @Test
     public void smsAlertsVerifyThePhoneThenSaveTheSwitches() throws Exception {
         String userId = TestShop.signIn(context);
-        MainActivity main = openFromStrip(4);
-        View screen = shown(main).getView();
+        SmsAlertFragment alerts = openFromStrip(4, SmsAlertFragment.class);
+        View screen = alerts.getView();
         TestShop.waitFor(() -> screen.findViewById(R.id.verify_number).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.verify_number).performClick();
         TestShop.waitFor(() -> otpDialog() != null);
         Dialog otp = otpDialog();
         java.lang.reflect.Field code = SmsAlertFragment.class.getDeclaredField("otp");
         code.setAccessible(true);
-        ((EditText) otp.findViewById(R.id.otp)).setText((String) code.get(shown(main)));
+        ((EditText) otp.findViewById(R.id.otp)).setText((String) code.get(alerts));
         otp.findViewById(R.id.submit).performClick();
         TestShop.waitFor(() -> "1".equals(user(userId).getUserPhoneVerified()));
 
@@ -157,10 +157,8 @@ public class AccountScreensTest {
         View verified = screen;
         RecyclerView switches = verified.findViewById(R.id.category_list);
         TestShop.waitFor(() -> switches.getAdapter() != null && switches.getAdapter().getItemCount() == 5 && switches.getChildCount() > 0);
-        switches.getChildAt(0).findViewById(R.id.list).performClick();
-        switches.scrollToPosition(3);
-        TestShop.settle();
-        switches.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.list).performClick();
+        TestShop.row(switches, 0).findViewById(R.id.list).performClick();
+        TestShop.row(switches, 3).findViewById(R.id.list).performClick();
         verified.findViewById(R.id.done).performClick();
         TestShop.waitFor(() -> "1".equals(user(userId).getUserSmsShipped()));
         assertEquals("1", user(userId).getUserSmsCancel());
@@ -170,8 +168,7 @@ public class AccountScreensTest {
     @Test
     public void addressesAreAddedEditedAndDeleted() throws Exception {
         String userId = TestShop.signIn(context);
-        MainActivity main = openFromStrip(0);
-        View screen = shown(main).getView();
+        View screen = openFromStrip(0, ManageAddressFragment.class).getView();
         screen.findViewById(R.id.add_address_lay).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.name)).setText("Tester");
@@ -197,10 +194,9 @@ public class AccountScreensTest {
         assertEquals("Mumbai", ((EditText) edit.findViewById(R.id.city)).getText().toString());
         ((EditText) edit.findViewById(R.id.name)).setText("Tester Two");
         edit.findViewById(R.id.save_add).performClick();
-        TestShop.waitFor(() -> "Tester Two".equals(user(userId).getAddressList().get(0).getAddressName()));
+        TestShop.waitFor(() -> list.getChildCount() == 1
+                && "Tester Two".equals(((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString()));
         assertEquals(1, user(userId).getAddressList().size());
-
-        TestShop.waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.delete_address).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestShop.waitFor(() -> user(userId).getAddressList().isEmpty());
@@ -257,9 +253,7 @@ public class AccountScreensTest {
         TestShop.operator("order_status", "orderId", sku, "status", "delivered");
         org.robolectric.android.controller.ActivityController<Review_Main> screen = Robolectric.buildActivity(Review_Main.class).setup();
         Review_Main reviews = screen.get();
-        TestShop.settle();
-        Fragment toPost = null;
-        for (Fragment f : reviews.getSupportFragmentManager().getFragments()) if (f instanceof exception.PostReviewFragment) toPost = f;
+        Fragment toPost = TestShop.page(reviews.getSupportFragmentManager(), exception.PostReviewFragment.class);
         RecyclerView list = toPost.getView().findViewById(R.id.notification_list);
         TestShop.waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.post_review).performClick();
@@ -277,9 +271,7 @@ public class AccountScreensTest {
         screen.pause().resume();
         TestShop.waitFor(() -> list.getVisibility() == View.GONE);
         ((ViewPager) reviews.findViewById(R.id.pager)).setCurrentItem(1);
-        TestShop.settle();
-        Fragment posted = null;
-        for (Fragment f : reviews.getSupportFragmentManager().getFragments()) if (f instanceof exception.PastReviewFragment) posted = f;
+        Fragment posted = TestShop.page(reviews.getSupportFragmentManager(), exception.PastReviewFragment.class);
         RecyclerView past = posted.getView().findViewById(R.id.notification_list);
         TestShop.waitFor(() -> past.getChildCount() == 1);
         assertEquals("The Lamp Book", ((TextView) past.getChildAt(0).findViewById(R.id.book_name)).getText().toString());

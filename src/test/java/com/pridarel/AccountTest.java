@@ -125,8 +125,15 @@ public class AccountTest {
         type(reset.getWindow().getDecorView(), R.id.con_pass, "newpass1");
         reset.findViewById(R.id.send).performClick();
         TestShop.waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
-        assertEquals(Login_New.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("success", TestShop.api().login(user[1], "newpass1", "t", "1.0", "0").execute().body().getResult());
+        Intent again = shadowOf(reset).getNextStartedActivity();
+        assertEquals(Login_New.class.getName(), again.getComponent().getClassName());
+        Login_New signIn = Robolectric.buildActivity(Login_New.class, again).setup().get();
+        View signInForm = page(signIn, SignInFragment.class).getView();
+        type(signInForm, R.id.user_email, user[1]);
+        type(signInForm, R.id.password, "newpass1");
+        signInForm.findViewById(R.id.login).performClick();
+        TestShop.waitFor(signIn::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -182,7 +189,7 @@ public class AccountTest {
         String userId = TestShop.signIn(context);
         new CartDbHelper(context).addToCart(context, 4, "4", "The Journey Book", "A", "book4.jpg", "349", "5", "332", "6", "0", "product_list", "2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestShop.settle();
+        TestShop.waitFor(() -> main.findViewById(R.id.title) != null);
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_signin));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -200,8 +207,7 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_user));
-        TestShop.settle();
-        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ProfileFragment profile = TestShop.page(main.getSupportFragmentManager(), ProfileFragment.class);
         View form = profile.getView();
         TestShop.waitFor(() -> ((EditText) form.findViewById(R.id.name)).getText().toString().startsWith("Tester "));
         assertEquals(View.VISIBLE, form.findViewById(R.id.m_p_v).getVisibility());
@@ -209,7 +215,9 @@ public class AccountTest {
         form.findViewById(R.id.edit).performClick();
         type(form, R.id.name, "Renamed Reader");
         form.findViewById(R.id.save).performClick();
-        TestShop.waitFor(() -> "Renamed Reader".equals(serverUser(userId).getUserName()));
+        TestShop.waitFor(() -> "Your profile updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        TestShop.loaded();
+        assertEquals("Renamed Reader", serverUser(userId).getUserName());
 
         form.findViewById(R.id.m_p_v).performClick();
         TestShop.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.re_send) != null);
@@ -228,8 +236,7 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_password));
-        TestShop.settle();
-        View form = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View form = TestShop.page(main.getSupportFragmentManager(), ChangePasswordFragment.class).getView();
         type(form, R.id.old_pass, "secret1");
         type(form, R.id.new_pass, "abc");
         form.findViewById(R.id.save).performClick();
@@ -274,16 +281,19 @@ public class AccountTest {
                 shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 
         TestShop.signIn(context);
-        Intent push = new Intent(context, Notification_Mainpage.class)
-                .putExtra("title", "Back in stock").putExtra("body", "The Moon Book is back").putExtra("tag", "Availability Alerts").putExtra("alert_id", "2");
-        Robolectric.buildService(Notification_Mainpage.class, push).create().startCommand(0, 1);
-        assertEquals(2, shadowOf(manager).getAllNotifications().size());
-        Notification shown = null;
-        for (Notification n : shadowOf(manager).getAllNotifications()) if ("Back in stock".contentEquals(shadowOf(n).getContentTitle())) shown = n;
-        assertEquals("Back in stock", shadowOf(shown).getContentTitle().toString());
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(Product_Detail.class.getName(), tap.getComponent().getClassName());
-        assertEquals("2", tap.getStringExtra("_id"));
+        for (String id : new String[]{"2", "3"}) {
+            Intent push = new Intent(context, Notification_Mainpage.class)
+                    .putExtra("title", "Back in stock " + id).putExtra("body", "Book " + id + " is back").putExtra("tag", "Availability Alerts").putExtra("alert_id", id);
+            Robolectric.buildService(Notification_Mainpage.class, push).create().startCommand(0, 1);
+        }
+        assertEquals(3, shadowOf(manager).getAllNotifications().size());
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            String title = shadowOf(n).getContentTitle().toString();
+            if (!title.startsWith("Back in stock")) continue;
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(Product_Detail.class.getName(), tap.getComponent().getClassName());
+            assertEquals(title.substring(title.length() - 1), tap.getStringExtra("_id"));
+        }
     }
 
     @Test

@@ -74,16 +74,15 @@ public class CartCheckoutTest {
         TextView total = cart.findViewById(R.id.total);
         assertEquals("₹463.00", total.getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.plus).performClick();
-        TestShop.settle();
-        assertEquals("₹687.00", total.getText().toString());
+        TestShop.row(rows, 0).findViewById(R.id.plus).performClick();
+        TestShop.waitFor(() -> "₹687.00".equals(total.getText().toString()));
 
-        rows.scrollToPosition(1);
-        TestShop.settle();
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.garbage_del).performClick();
+        TestShop.row(rows, 1).findViewById(R.id.garbage_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestShop.waitFor(() -> new CartDbHelper(context).getCartCount() == 1);
         assertEquals(1, serverCart(userId).size());
+        TestShop.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("2", ((TextView) TestShop.row(rows, 0).findViewById(R.id.qty)).getText().toString());
 
         cart.findViewById(R.id.check_out).performClick();
         TestShop.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
@@ -96,7 +95,7 @@ public class CartCheckoutTest {
         String userId = TestShop.signIn(context);
         TestShop.api().update_cart_items(userId, "[{\"productId\":\"2\",\"quantity\":\"2\"}]", "1").execute();
         Check_Out checkout = Robolectric.buildActivity(Check_Out.class).setup().get();
-        TestShop.settle();
+        TestShop.waitFor(() -> checkout.findViewById(R.id.check_btn).isShown());
         checkout.findViewById(R.id.check_btn).performClick();
         assertEquals("Please add your delivery address...", ShadowToast.getTextOfLatestToast());
 
@@ -115,9 +114,7 @@ public class CartCheckoutTest {
         TestShop.waitFor(() -> finalTotal.getText().toString().contains("488"));
 
         checkout.findViewById(R.id.std_del).performClick();
-        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
-        TestShop.settle();
-        options.getChildAt(1).findViewById(R.id.list).performClick();
+        TestShop.row(ShadowDialog.getLatestDialog().findViewById(R.id.category_list), 1).findViewById(R.id.list).performClick();
         TestShop.waitFor(() -> finalTotal.getText().toString().contains("548"));
 
         checkout.findViewById(R.id.check_btn).performClick();
@@ -147,9 +144,11 @@ public class CartCheckoutTest {
         assertTrue(orders(userId, "current").isEmpty());
         assertEquals(1, serverCart(userId).size());
 
+        new CartDbHelper(context).addToCart(context, 2, "2", "The Moon Book", "Vikram Menon", "book2.jpg", "249", "10", "224", "6", "5", "product_list", "1");
         PaymentGateway.setAnswerPaidForTest(true);
         page.findViewById(R.id.pay).performClick();
         TestShop.waitFor(page::isFinishing);
+        assertEquals(0, new CartDbHelper(context).getCartCount());
         assertEquals(1, orders(userId, "current").size());
         assertEquals("264", orders(userId, "current").get(0).getOrderTotalAmount());
         assertTrue(serverCart(userId).isEmpty());

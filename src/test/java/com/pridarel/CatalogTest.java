@@ -64,26 +64,21 @@ public class CatalogTest {
         ViewPager banners = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.infinite_anim_line)).getChildAt(0);
         assertEquals(3, banners.getAdapter().getCount());
         RecyclerView fiction = main.findViewById(R.id.sub_list);
-        fiction.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
+        TestShop.row(fiction, 0).findViewById(R.id.horizontal_root_lay).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView subs = sheet.findViewById(R.id.category_list);
-        TestShop.settle();
-        assertEquals("Romance", ((TextView) subs.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        subs.getChildAt(0).findViewById(R.id.list).performClick();
+        View romanceRow = TestShop.row(sheet.findViewById(R.id.category_list), 0);
+        assertEquals("Romance", ((TextView) romanceRow.findViewById(R.id.title)).getText().toString());
+        romanceRow.findViewById(R.id.list).performClick();
         Intent romance = shadowOf(main).getNextStartedActivity();
         assertEquals(Product_new.class.getName(), romance.getComponent().getClassName());
         assertEquals("111", romance.getStringExtra("id"));
 
-        int authorsRow = -1;
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            TestShop.settle();
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
-            if (holder != null && "Authors".contentEquals(((TextView) holder.itemView.findViewById(R.id.title)).getText())) authorsRow = i;
-            if (authorsRow >= 0) break;
+        RecyclerView authors = null;
+        for (int i = 0; authors == null; i++) {
+            View row = TestShop.row(rows, i);
+            if ("Authors".contentEquals(((TextView) row.findViewById(R.id.title)).getText())) authors = row.findViewById(R.id.sub_list);
         }
-        RecyclerView authors = rows.findViewHolderForAdapterPosition(authorsRow).itemView.findViewById(R.id.sub_list);
-        authors.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
+        TestShop.row(authors, 0).findViewById(R.id.horizontal_root_lay).performClick();
         Intent author = shadowOf(main).getNextStartedActivity();
         assertEquals(Product_new.class.getName(), author.getComponent().getClassName());
         assertEquals("1", author.getStringExtra("id"));
@@ -113,9 +108,9 @@ public class CatalogTest {
         Category_list authors = Robolectric.buildActivity(Category_list.class,
                 new Intent().putExtra("come_for", "Authors List")).setup().get();
         RecyclerView authorGrid = authors.findViewById(R.id.category_list);
-        TestShop.waitFor(() -> authorGrid.getChildCount() > 0);
-        assertEquals("Asha Rao", ((TextView) authorGrid.getChildAt(0).findViewById(R.id.toolba_title)).getText().toString());
-        authorGrid.getChildAt(0).findViewById(R.id.list).performClick();
+        View asha = TestShop.row(authorGrid, 0);
+        assertEquals("Asha Rao", ((TextView) asha.findViewById(R.id.toolba_title)).getText().toString());
+        asha.findViewById(R.id.list).performClick();
         Intent list = shadowOf(authors).getNextStartedActivity();
         assertEquals(Product_new.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("id"));
@@ -142,8 +137,7 @@ public class CatalogTest {
         assertEquals("The River Book", firstTitle(list));
         list.findViewById(R.id.sort_by).performClick();
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.category_list);
-        TestShop.settle();
-        options.getChildAt(1).findViewById(R.id.list).performClick();
+        TestShop.row(options, 1).findViewById(R.id.list).performClick();
         TestShop.waitFor(() -> products.getChildCount() > 0 && !"The River Book".equals(firstTitle(list)));
         assertEquals("The Train Book", firstTitle(list));
     }
@@ -165,15 +159,12 @@ public class CatalogTest {
         RecyclerView products = list.findViewById(R.id.category_list);
         list.findViewById(R.id.fab_filter).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView tabs = sheet.findViewById(R.id.filter_content_txt);
-        tabs.scrollToPosition(2);
-        TestShop.settle();
-        TextView authorsTab = tabs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_text);
+        TextView authorsTab = TestShop.row(sheet.findViewById(R.id.filter_content_txt), 2).findViewById(R.id.category_text);
         assertEquals("Authors", authorsTab.getText().toString());
         authorsTab.performClick();
         RecyclerView options = sheet.findViewById(R.id.category_list);
-        TestShop.settle();
-        assertTrue(((TextView) options.getChildAt(0).findViewById(R.id.toolba_title)).getText().toString().startsWith("Asha Rao"));
+        TestShop.waitFor(() -> options.getChildCount() > 0
+                && ((TextView) options.getChildAt(0).findViewById(R.id.toolba_title)).getText().toString().startsWith("Asha Rao"));
         options.getChildAt(0).findViewById(R.id.list).performClick();
         sheet.findViewById(R.id.set_filter).performClick();
         TestShop.waitFor(() -> products.getAdapter().getItemCount() == 2);
@@ -185,8 +176,7 @@ public class CatalogTest {
         Product_new list = productList(new Intent().putExtra("id", "1").putExtra("for", "categories"));
         RecyclerView products = list.findViewById(R.id.category_list);
         list.findViewById(R.id.view_change).performClick();
-        TestShop.settle();
-        assertTrue(products.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        TestShop.waitFor(() -> products.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
 
         list.findViewById(R.id.btnSpeak).performClick();
         Intent speech = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -43,7 +43,7 @@ public class MainActivityTest {
 
     private MainActivity launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestShop.settle();
+        TestShop.waitFor(() -> activity.findViewById(R.id.title) != null);
         return activity;
     }
 
@@ -54,7 +54,6 @@ public class MainActivityTest {
     @Test
     public void homeTabLoadsTheShopsSections() throws Exception {
         MainActivity activity = launch();
-        TestShop.waitFor(() -> activity.findViewById(R.id.title) != null);
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals("Fiction", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     }
@@ -64,14 +63,11 @@ public class MainActivityTest {
         TestShop.signIn(RuntimeEnvironment.getApplication());
         MainActivity activity = launch();
         activity.findViewById(R.id.order_lay).performClick();
-        TestShop.settle();
-        assertTrue(shown(activity) instanceof OrdersFragment);
+        TestShop.page(activity.getSupportFragmentManager(), OrdersFragment.class);
         activity.findViewById(R.id.wallet_lay).performClick();
-        TestShop.settle();
-        assertTrue(shown(activity) instanceof RmbWalletFragment);
+        TestShop.page(activity.getSupportFragmentManager(), RmbWalletFragment.class);
         activity.findViewById(R.id.home_lay).performClick();
-        TestShop.settle();
-        assertTrue(shown(activity) instanceof HomeFragment);
+        TestShop.page(activity.getSupportFragmentManager(), HomeFragment.class);
         activity.findViewById(R.id.offer_lay).performClick();
         Intent offers = shadowOf(activity).getNextStartedActivity();
         assertEquals(Web_Page.class.getName(), offers.getComponent().getClassName());
@@ -95,8 +91,7 @@ public class MainActivityTest {
         TestShop.signIn(RuntimeEnvironment.getApplication());
         MainActivity activity = launch();
         TestShop.waitFor(() -> ((TextView) activity.findViewById(R.id.user_email)).getText().toString().endsWith("@example.com"));
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START);
-        TestShop.settle();
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals("My Profile", nav.getMenu().getItem(0).getTitle().toString());
         assertEquals("Log out", nav.getMenu().findItem(R.id.nav_signin).getTitle().toString());

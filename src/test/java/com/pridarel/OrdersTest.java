@@ -3,6 +3,7 @@ package com.pridarel;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -64,16 +65,12 @@ public class OrdersTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.order_lay).performClick();
-        TestShop.settle();
-        Fragment current = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof exception.OrdersFragment) current = f;
+        Fragment current = TestShop.page(tabs(main), exception.OrdersFragment.class);
         RecyclerView list = current.getView().findViewById(R.id.notification_list);
         TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        list.scrollToPosition(9);
+        TestShop.row(list, 9);
         TestShop.waitFor(() -> list.getAdapter().getItemCount() == 11);
-        list.scrollToPosition(0);
-        TestShop.settle();
-        list.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
+        TestShop.row(list, 0).findViewById(R.id.horizontal_root_lay).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Order_Detail_Page.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("orderId").startsWith("PRD"));
@@ -89,18 +86,21 @@ public class OrdersTest {
         TestShop.api().cancel_request(cancelled, userId, "Delay in order").execute();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.order_lay).performClick();
-        TestShop.settle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        TestShop.settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof exception.OrderHistoryFragment2 || f instanceof exception.OrderHistoryFragment) {
-                RecyclerView list = f.getView().findViewById(R.id.notification_list);
-                TestShop.waitFor(() -> list.getChildCount() == 1);
-                String shown = ((TextView) list.getChildAt(0).findViewById(R.id.order_id)).getText().toString();
-                assertTrue(shown, shown.contains(f instanceof exception.OrderHistoryFragment2 ? delivered : cancelled));
-            }
-        }
+        androidx.fragment.app.FragmentManager tabs = tabs(main);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        assertTrue(firstOrder(TestShop.page(tabs, exception.OrderHistoryFragment2.class)).contains(delivered));
+        assertTrue(firstOrder(TestShop.page(tabs, exception.OrderHistoryFragment.class)).contains(cancelled));
+    }
+
+    /** The My Orders page once shown: the fragment manager of its tabs. */
+    private androidx.fragment.app.FragmentManager tabs(MainActivity main) throws Exception {
+        return TestShop.page(main.getSupportFragmentManager(), OrdersFragment.class).getChildFragmentManager();
+    }
+
+    private String firstOrder(Fragment tab) throws Exception {
+        RecyclerView list = tab.getView().findViewById(R.id.notification_list);
+        TestShop.waitFor(() -> list.getChildCount() == 1);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.order_id)).getText().toString();
     }
 
     @Test
@@ -140,9 +140,7 @@ public class OrdersTest {
         TestShop.operator("order_status", "orderId", sku, "status", "delivered");
         Order_Detail_Page page = detail(userId, sku, "past");
         page.findViewById(R.id.return_order).performClick();
-        RecyclerView items = page.findViewById(R.id.main_list);
-        TestShop.settle();
-        items.getChildAt(0).findViewById(R.id.horizontal_root_lay).performClick();
+        TestShop.row(page.findViewById(R.id.main_list), 0).findViewById(R.id.horizontal_root_lay).performClick();
         page.findViewById(R.id.submit).performClick();
         TestShop.waitFor(page::isFinishing);
         assertEquals("Your return request is submitted", ShadowToast.getTextOfLatestToast());
@@ -164,11 +162,11 @@ public class OrdersTest {
         Intent ticket = shadowOf(page).getNextStartedActivity();
         assertEquals(Tickets.class.getName(), ticket.getComponent().getClassName());
         assertEquals(sku, ticket.getStringExtra("orderId"));
-        RecyclerView items = page.findViewById(R.id.main_list);
-        items.getChildAt(0).findViewById(R.id.sold_lay).performClick();
+        View item = TestShop.row(page.findViewById(R.id.main_list), 0);
+        item.findViewById(R.id.sold_lay).performClick();
         Intent seller = shadowOf(page).getNextStartedActivity();
         assertTrue(seller.getStringExtra("url").endsWith("/cms/seller"));
-        items.getChildAt(0).findViewById(R.id.re_order_lay).performClick();
+        item.findViewById(R.id.re_order_lay).performClick();
         assertEquals(1, new CartDbHelper(context).getCartCount());
         assertEquals("332", new CartDbHelper(context).getCartItems().get(0).getKind());
         assertEquals(Cart_Page.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

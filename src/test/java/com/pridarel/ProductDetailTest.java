@@ -61,14 +61,26 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void excerptLinkShowsOnlyWhereTheShopOffersItAndOpensTheExcerpt() throws Exception {
+        assertEquals(android.view.View.GONE, open("2").findViewById(R.id.read_ex).getVisibility());
+        Product_Detail detail = open("1");
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.read_ex).getVisibility());
+        detail.findViewById(R.id.read_ex).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("The River Book", ((TextView) sheet.findViewById(R.id.Product_title)).getText().toString());
+        assertTrue(((TextView) sheet.findViewById(R.id.Product_author)).getText().toString().startsWith("by: "));
+    }
+
+    @Test
     public void wishlistAddsAndRemoves() throws Exception {
         String userId = TestShop.signIn(context);
         Product_Detail detail = open("3");
         detail.findViewById(R.id.wish_img).performClick();
-        TestShop.waitFor(() -> wishes(userId).size() == 1);
+        TestShop.waitFor(() -> "Added to your wish list".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", wishes(userId).get(0).getProductId());
         detail.findViewById(R.id.wish_img).performClick();
-        TestShop.waitFor(() -> wishes(userId).isEmpty());
+        TestShop.waitFor(() -> "Removed from your wish list".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(wishes(userId).isEmpty());
     }
 
     private List<WishlistItem> wishes(String userId) throws Exception {

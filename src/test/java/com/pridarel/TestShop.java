@@ -54,6 +54,37 @@ public class TestShop {
         }
     }
 
+    /** Scrolls the list to the row and waits until the row is laid out on the screen; returns it. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the fragment manager holds a shown fragment of the type; returns it. */
+    public static <T extends androidx.fragment.app.Fragment> T page(androidx.fragment.app.FragmentManager manager, Class<T> type) throws Exception {
+        waitFor(() -> find(manager, type) != null);
+        return find(manager, type);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Waits until no loading dialog shows, as a user waits for the spinner to go. */
+    public static void loaded() throws Exception {
+        waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.progressBar) != null) return false;
+            }
+            return true;
+        });
+    }
+
+    /** Lets pictures load before the start saves the screen. */
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
