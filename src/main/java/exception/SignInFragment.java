@@ -28,8 +28,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The EXISTING USER page of Login_New: signs in with an email or phone and a password, and starts a
- * forgotten-password reset by OTP for the phone typed in the same field.
+ * The EXISTING USER page of Login_New: signs in with an email or phone and a password or an OTP,
+ * and starts a forgotten-password reset by OTP for the phone typed in the same field.
  */
 public class SignInFragment extends Fragment {
 
@@ -46,6 +46,7 @@ public class SignInFragment extends Fragment {
         passwordField = view.findViewById(R.id.password);
         Button loginButton = view.findViewById(R.id.login);
         TextView forgotText = view.findViewById(R.id.forgot);
+        TextView otpText = view.findViewById(R.id.otp_login);
 
         loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -78,6 +79,19 @@ public class SignInFragment extends Fragment {
                     Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 } else {
                     forgotPassword();
+                }
+            }
+        });
+        otpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userField.getText().toString().trim().equals("")) {
+                    userField.requestFocus();
+                    Toast.makeText(getContext(), "Enter your email or mobile number...", Toast.LENGTH_SHORT).show();
+                } else if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                    Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
+                } else {
+                    signInWithOtp();
                 }
             }
         });
@@ -125,6 +139,40 @@ public class SignInFragment extends Fragment {
                         startActivity(intent);
                     }
                     getActivity().finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                loadingDialog.dismiss();
+                Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void signInWithOtp() {
+        loadingDialog.show();
+        apiService.loginOTP(userField.getText().toString().trim(), FirebaseInstanceId.getInstance().getToken(), appVersion())
+                .enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                loadingDialog.dismiss();
+                LoginResponse reply = response.body();
+                if (reply == null || getActivity() == null) return;
+                if ("success".equals(reply.getResult())) {
+                    // OTP_Page only sets the login flag on this path: the buyer is stored here.
+                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerId, reply.getUserId());
+                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerEmail, reply.getUserEmail());
+                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerName, reply.getUserName());
+                    Intent otpIntent = new Intent(getContext(), OTP_Page.class);
+                    otpIntent.putExtra("userOtp", reply.getUserOtp());
+                    otpIntent.putExtra("userId", reply.getUserId());
+                    otpIntent.putExtra("userActive", reply.getUserActive());
+                    otpIntent.putExtra("from", "otp");
+                    otpIntent.putExtra("mobileno", reply.getUserRow() == null ? "" : reply.getUserRow().getUserPhone());
+                    startActivity(otpIntent);
+                } else {
+                    Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

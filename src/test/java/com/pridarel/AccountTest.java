@@ -98,6 +98,30 @@ public class AccountTest {
     }
 
     @Test
+    public void signInWithAnOtpOpensTheHomeScreenWithTheUser() throws Exception {
+        String[] user = registered("secret1");
+        Login_New login = Robolectric.buildActivity(Login_New.class).setup().get();
+        View form = page(login, SignInFragment.class).getView();
+        type(form, R.id.user_email, "nobody-" + user[1]);
+        form.findViewById(R.id.otp_login).performClick();
+        TestShop.waitFor(() -> "No account with this email or mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.user_email, user[1]);
+        form.findViewById(R.id.otp_login).performClick();
+        TestShop.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent otpIntent = shadowOf(login).getNextStartedActivity();
+        assertEquals("otp", otpIntent.getStringExtra("from"));
+
+        OTP_Page otp = Robolectric.buildActivity(OTP_Page.class, otpIntent).setup().get();
+        type(otp.getWindow().getDecorView(), R.id.otp, otpIntent.getStringExtra("userOtp"));
+        otp.findViewById(R.id.submit).performClick();
+        Intent home = shadowOf(otp).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        TestShop.waitFor(() -> ((TextView) main.findViewById(R.id.user_name)).getText().toString().startsWith("Reader "));
+        assertEquals(user[0], PrefsHelper.getString2(context, PrefsHelper.keyBuyerId, ""));
+    }
+
+    @Test
     public void forgottenPasswordIsResetThroughOtp() throws Exception {
         String[] user = registered("secret1");
         Login_New login = Robolectric.buildActivity(Login_New.class).setup().get();

@@ -86,6 +86,26 @@ public class CatalogTest {
     }
 
     @Test
+    public void homeCategoryWithManySubCategoriesOpensItsGrid() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.waitFor(() -> main.findViewById(R.id.title) != null);
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.title).getParent().getParent();
+        RecyclerView children = null;
+        for (int i = 0; children == null; i++) {
+            View row = TestShop.row(rows, i);
+            if ("Children".contentEquals(((TextView) row.findViewById(R.id.title)).getText())) children = row.findViewById(R.id.sub_list);
+        }
+        assertEquals(11, children.getAdapter().getItemCount());
+        TestShop.row(children, 10).findViewById(R.id.horizontal_root_lay).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(Category_list.class.getName(), all.getComponent().getClassName());
+        assertEquals("3", all.getStringExtra("id"));
+        Category_list grid = Robolectric.buildActivity(Category_list.class, all).setup().get();
+        RecyclerView list = grid.findViewById(R.id.category_list);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void homeOffersTheUpdateOnlyWhenTheShopAnnouncesANewVersion() throws Exception {
         MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestShop.waitFor(() -> same.findViewById(R.id.title) != null);
