@@ -77,7 +77,7 @@ public class CartCheckoutTest {
         TestShop.row(rows, 0).findViewById(R.id.plus).performClick();
         TestShop.waitFor(() -> "₹687.00".equals(total.getText().toString()));
 
-        TestShop.row(rows, 1).findViewById(R.id.garbage_del).performClick();
+        TestShop.row(rows, 1).findViewById(R.id.minus).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestShop.waitFor(() -> new CartDbHelper(context).getCartCount() == 1);
         assertEquals(1, serverCart(userId).size());
