@@ -29,6 +29,7 @@ public class ArcMenu extends LinearLayout {
         super.onFinishInflate();
         toggle = new FloatingActionButton(getContext());
         toggle.setContentDescription("Menu");
+        toggle.setImageResource(android.R.drawable.ic_menu_more);
         toggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
