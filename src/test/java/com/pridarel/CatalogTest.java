@@ -85,16 +85,20 @@ public class CatalogTest {
         assertEquals("Author", author.getStringExtra("for"));
     }
 
+    /** The home tab's row of sub-categories under the given section title. */
+    private RecyclerView homeSection(MainActivity main, String title) throws Exception {
+        TestShop.waitFor(() -> main.findViewById(R.id.title) != null);
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.title).getParent().getParent();
+        for (int i = 0; ; i++) {
+            View row = TestShop.row(rows, i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) return row.findViewById(R.id.sub_list);
+        }
+    }
+
     @Test
     public void homeCategoryWithManySubCategoriesOpensItsGrid() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestShop.waitFor(() -> main.findViewById(R.id.title) != null);
-        RecyclerView rows = (RecyclerView) main.findViewById(R.id.title).getParent().getParent();
-        RecyclerView children = null;
-        for (int i = 0; children == null; i++) {
-            View row = TestShop.row(rows, i);
-            if ("Children".contentEquals(((TextView) row.findViewById(R.id.title)).getText())) children = row.findViewById(R.id.sub_list);
-        }
+        RecyclerView children = homeSection(main, "Children");
         assertEquals(11, children.getAdapter().getItemCount());
         TestShop.row(children, 10).findViewById(R.id.horizontal_root_lay).performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
@@ -103,6 +107,20 @@ public class CatalogTest {
         Category_list grid = Robolectric.buildActivity(Category_list.class, all).setup().get();
         RecyclerView list = grid.findViewById(R.id.category_list);
         TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void subCategoryListFromTheHomeTabComesInPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.row(homeSection(main, "Children"), 2).findViewById(R.id.horizontal_root_lay).performClick();
+        View experiments = TestShop.row(ShadowDialog.getLatestDialog().findViewById(R.id.category_list), 0);
+        assertEquals("Experiments", ((TextView) experiments.findViewById(R.id.title)).getText().toString());
+        experiments.findViewById(R.id.list).performClick();
+        Product_new list = productList(shadowOf(main).getNextStartedActivity());
+        RecyclerView products = list.findViewById(R.id.category_list);
+        assertEquals(10, products.getAdapter().getItemCount());
+        TestShop.row(products, 9);
+        TestShop.waitFor(() -> products.getAdapter().getItemCount() == 11);
     }
 
     @Test
