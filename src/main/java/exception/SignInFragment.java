@@ -106,6 +106,27 @@ public class SignInFragment extends Fragment {
         }
     }
 
+    private static String phoneOf(LoginResponse reply) {
+        return reply.getUserRow() == null ? "" : reply.getUserRow().getUserPhone();
+    }
+
+    private void storeBuyer(LoginResponse reply) {
+        PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerId, reply.getUserId());
+        PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerEmail, reply.getUserEmail());
+        PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerName, reply.getUserName());
+    }
+
+    /** Opens the OTP page with the reply's code; from is "otp", "forgot", or null for an activation. */
+    private void openOtpPage(LoginResponse reply, String from, String mobile) {
+        Intent otpIntent = new Intent(getContext(), OTP_Page.class);
+        otpIntent.putExtra("userOtp", reply.getUserOtp());
+        otpIntent.putExtra("userId", reply.getUserId());
+        otpIntent.putExtra("userActive", reply.getUserActive());
+        otpIntent.putExtra("from", from);
+        otpIntent.putExtra("mobileno", mobile);
+        startActivity(otpIntent);
+    }
+
     private void signIn() {
         loadingDialog.show();
         apiService.login(userField.getText().toString().trim(), passwordField.getText().toString().trim(),
@@ -119,16 +140,9 @@ public class SignInFragment extends Fragment {
                     Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 } else if ("0".equals(reply.getUserActive())) {
                     // Not yet activated: the OTP page activates the account and signs in.
-                    Intent otpIntent = new Intent(getContext(), OTP_Page.class);
-                    otpIntent.putExtra("userOtp", reply.getUserOtp());
-                    otpIntent.putExtra("userId", reply.getUserId());
-                    otpIntent.putExtra("userActive", reply.getUserActive());
-                    otpIntent.putExtra("mobileno", reply.getUserRow() == null ? "" : reply.getUserRow().getUserPhone());
-                    startActivity(otpIntent);
+                    openOtpPage(reply, null, phoneOf(reply));
                 } else {
-                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerId, reply.getUserId());
-                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerEmail, reply.getUserEmail());
-                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerName, reply.getUserName());
+                    storeBuyer(reply);
                     PrefsHelper.setBoolean(getContext(), PrefsHelper.keyLogin, true);
                     Toast.makeText(getContext(), "Successfully logged in...", Toast.LENGTH_SHORT).show();
                     // Signed in from the drawer: MainActivity starts again to show the account.
@@ -161,16 +175,8 @@ public class SignInFragment extends Fragment {
                 if (reply == null || getActivity() == null) return;
                 if ("success".equals(reply.getResult())) {
                     // OTP_Page only sets the login flag on this path: the buyer is stored here.
-                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerId, reply.getUserId());
-                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerEmail, reply.getUserEmail());
-                    PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerName, reply.getUserName());
-                    Intent otpIntent = new Intent(getContext(), OTP_Page.class);
-                    otpIntent.putExtra("userOtp", reply.getUserOtp());
-                    otpIntent.putExtra("userId", reply.getUserId());
-                    otpIntent.putExtra("userActive", reply.getUserActive());
-                    otpIntent.putExtra("from", "otp");
-                    otpIntent.putExtra("mobileno", reply.getUserRow() == null ? "" : reply.getUserRow().getUserPhone());
-                    startActivity(otpIntent);
+                    storeBuyer(reply);
+                    openOtpPage(reply, "otp", phoneOf(reply));
                 } else {
                     Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -196,13 +202,7 @@ public class SignInFragment extends Fragment {
                 if ("success".equals(reply.getResult())) {
                     // Pass_Change resets the password of the stored buyer id.
                     PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerId, reply.getUserId());
-                    Intent otpIntent = new Intent(getContext(), OTP_Page.class);
-                    otpIntent.putExtra("userOtp", reply.getUserOtp());
-                    otpIntent.putExtra("userId", reply.getUserId());
-                    otpIntent.putExtra("userActive", reply.getUserActive());
-                    otpIntent.putExtra("from", "forgot");
-                    otpIntent.putExtra("mobileno", phone);
-                    startActivity(otpIntent);
+                    openOtpPage(reply, "forgot", phone);
                 } else {
                     Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -107,8 +107,7 @@ public class AccountTest {
         TestShop.waitFor(() -> "No account with this email or mobile number".equals(ShadowToast.getTextOfLatestToast()));
         type(form, R.id.user_email, user[1]);
         form.findViewById(R.id.otp_login).performClick();
-        TestShop.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent otpIntent = shadowOf(login).getNextStartedActivity();
+        Intent otpIntent = TestShop.nextStarted(login);
         assertEquals("otp", otpIntent.getStringExtra("from"));
 
         OTP_Page otp = Robolectric.buildActivity(OTP_Page.class, otpIntent).setup().get();
@@ -128,8 +127,7 @@ public class AccountTest {
         View form = page(login, SignInFragment.class).getView();
         type(form, R.id.user_email, user[2]);
         form.findViewById(R.id.forgot).performClick();
-        TestShop.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent otpIntent = shadowOf(login).getNextStartedActivity();
+        Intent otpIntent = TestShop.nextStarted(login);
         assertEquals("forgot", otpIntent.getStringExtra("from"));
 
         OTP_Page otp = Robolectric.buildActivity(OTP_Page.class, otpIntent).setup().get();
@@ -148,8 +146,7 @@ public class AccountTest {
         assertEquals("Your password is mismatch!", ShadowToast.getTextOfLatestToast());
         type(reset.getWindow().getDecorView(), R.id.con_pass, "newpass1");
         reset.findViewById(R.id.send).performClick();
-        TestShop.waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
-        Intent again = shadowOf(reset).getNextStartedActivity();
+        Intent again = TestShop.nextStarted(reset);
         assertEquals(Login_New.class.getName(), again.getComponent().getClassName());
         Login_New signIn = Robolectric.buildActivity(Login_New.class, again).setup().get();
         View signInForm = page(signIn, SignInFragment.class).getView();
@@ -177,8 +174,7 @@ public class AccountTest {
         type(form, R.id.pass, "secret1");
         type(form, R.id.con_pass, "secret1");
         form.findViewById(R.id.done).performClick();
-        TestShop.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent otpIntent = shadowOf(login).getNextStartedActivity();
+        Intent otpIntent = TestShop.nextStarted(login);
         assertEquals("0", otpIntent.getStringExtra("userActive"));
 
         OTP_Page otp = Robolectric.buildActivity(OTP_Page.class, otpIntent).setup().get();
@@ -202,8 +198,7 @@ public class AccountTest {
         type(form, R.id.pass, "secret1");
         type(form, R.id.con_pass, "secret1");
         signUp.findViewById(R.id.done).performClick();
-        TestShop.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
-        Intent otpIntent = shadowOf(signUp).getNextStartedActivity();
+        Intent otpIntent = TestShop.nextStarted(signUp);
         assertEquals(OTP_Page.class.getName(), otpIntent.getComponent().getClassName());
         assertEquals("0", otpIntent.getStringExtra("userActive"));
     }

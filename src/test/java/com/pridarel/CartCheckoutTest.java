@@ -85,8 +85,7 @@ public class CartCheckoutTest {
         assertEquals("2", ((TextView) TestShop.row(rows, 0).findViewById(R.id.qty)).getText().toString());
 
         cart.findViewById(R.id.check_out).performClick();
-        TestShop.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        assertEquals(Check_Out.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Check_Out.class.getName(), TestShop.nextStarted(cart).getComponent().getClassName());
         assertEquals("2", serverCart(userId).get(0).getCartProductQty());
     }
 

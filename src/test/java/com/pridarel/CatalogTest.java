@@ -60,7 +60,6 @@ public class CatalogTest {
     public void homeRowsOpenProductsAuthorsAndCategories() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestShop.waitFor(() -> main.findViewById(R.id.sub_list) != null);
-        RecyclerView rows = (RecyclerView) main.findViewById(R.id.title).getParent().getParent();
         ViewPager banners = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.infinite_anim_line)).getChildAt(0);
         assertEquals(3, banners.getAdapter().getCount());
         RecyclerView fiction = main.findViewById(R.id.sub_list);
@@ -73,12 +72,7 @@ public class CatalogTest {
         assertEquals(Product_new.class.getName(), romance.getComponent().getClassName());
         assertEquals("111", romance.getStringExtra("id"));
 
-        RecyclerView authors = null;
-        for (int i = 0; authors == null; i++) {
-            View row = TestShop.row(rows, i);
-            if ("Authors".contentEquals(((TextView) row.findViewById(R.id.title)).getText())) authors = row.findViewById(R.id.sub_list);
-        }
-        TestShop.row(authors, 0).findViewById(R.id.horizontal_root_lay).performClick();
+        TestShop.row(homeSection(main, "Authors"), 0).findViewById(R.id.horizontal_root_lay).performClick();
         Intent author = shadowOf(main).getNextStartedActivity();
         assertEquals(Product_new.class.getName(), author.getComponent().getClassName());
         assertEquals("1", author.getStringExtra("id"));

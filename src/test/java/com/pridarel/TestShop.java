@@ -54,6 +54,12 @@ public class TestShop {
         }
     }
 
+    /** Waits until the activity has started another screen; returns its intent. */
+    public static android.content.Intent nextStarted(android.app.Activity activity) throws Exception {
+        waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Scrolls the list to the row and waits until the row is laid out on the screen; returns it. */
     public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
