@@ -65,10 +65,11 @@ public class ProductDetailTest {
         assertEquals(android.view.View.GONE, open("2").findViewById(R.id.read_ex).getVisibility());
         Product_Detail detail = open("1");
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.read_ex).getVisibility());
+        TestShop.waitFor(() -> ((android.view.ViewGroup) detail.findViewById(R.id.author_list)).getChildCount() == 2);
         detail.findViewById(R.id.read_ex).performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("The River Book", ((TextView) sheet.findViewById(R.id.Product_title)).getText().toString());
-        assertTrue(((TextView) sheet.findViewById(R.id.Product_author)).getText().toString().startsWith("by: "));
+        assertEquals("by: Arjun Nair", ((TextView) sheet.findViewById(R.id.Product_author)).getText().toString());
     }
 
     @Test
