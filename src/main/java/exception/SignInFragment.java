@@ -127,15 +127,30 @@ public class SignInFragment extends Fragment {
         startActivity(otpIntent);
     }
 
+    /** A sign-in reply: hides the loader, and hands on a body while the form is still shown. */
+    private abstract class LoginReply implements Callback<LoginResponse> {
+        abstract void onReply(LoginResponse reply);
+
+        @Override
+        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+            loadingDialog.dismiss();
+            LoginResponse reply = response.body();
+            if (reply != null && getActivity() != null) onReply(reply);
+        }
+
+        @Override
+        public void onFailure(Call<LoginResponse> call, Throwable t) {
+            loadingDialog.dismiss();
+            Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     private void signIn() {
         loadingDialog.show();
         apiService.login(userField.getText().toString().trim(), passwordField.getText().toString().trim(),
-                FirebaseInstanceId.getInstance().getToken(), appVersion(), "0").enqueue(new Callback<LoginResponse>() {
+                FirebaseInstanceId.getInstance().getToken(), appVersion(), "0").enqueue(new LoginReply() {
             @Override
-            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                loadingDialog.dismiss();
-                LoginResponse reply = response.body();
-                if (reply == null || getActivity() == null) return;
+            void onReply(LoginResponse reply) {
                 if (!"success".equals(reply.getResult())) {
                     Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 } else if ("0".equals(reply.getUserActive())) {
@@ -155,24 +170,15 @@ public class SignInFragment extends Fragment {
                     getActivity().finish();
                 }
             }
-
-            @Override
-            public void onFailure(Call<LoginResponse> call, Throwable t) {
-                loadingDialog.dismiss();
-                Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
-            }
         });
     }
 
     private void signInWithOtp() {
         loadingDialog.show();
         apiService.loginOTP(userField.getText().toString().trim(), FirebaseInstanceId.getInstance().getToken(), appVersion())
-                .enqueue(new Callback<LoginResponse>() {
+                .enqueue(new LoginReply() {
             @Override
-            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                loadingDialog.dismiss();
-                LoginResponse reply = response.body();
-                if (reply == null || getActivity() == null) return;
+            void onReply(LoginResponse reply) {
                 if ("success".equals(reply.getResult())) {
                     // OTP_Page only sets the login flag on this path: the buyer is stored here.
                     storeBuyer(reply);
@@ -181,24 +187,15 @@ public class SignInFragment extends Fragment {
                     Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-
-            @Override
-            public void onFailure(Call<LoginResponse> call, Throwable t) {
-                loadingDialog.dismiss();
-                Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
-            }
         });
     }
 
     private void forgotPassword() {
         loadingDialog.show();
         final String phone = userField.getText().toString().trim();
-        apiService.forget(phone).enqueue(new Callback<LoginResponse>() {
+        apiService.forget(phone).enqueue(new LoginReply() {
             @Override
-            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                loadingDialog.dismiss();
-                LoginResponse reply = response.body();
-                if (reply == null || getActivity() == null) return;
+            void onReply(LoginResponse reply) {
                 if ("success".equals(reply.getResult())) {
                     // Pass_Change resets the password of the stored buyer id.
                     PrefsHelper.setString(getContext(), PrefsHelper.keyBuyerId, reply.getUserId());
@@ -206,12 +203,6 @@ public class SignInFragment extends Fragment {
                 } else {
                     Toast.makeText(getContext(), reply.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-            }
-
-            @Override
-            public void onFailure(Call<LoginResponse> call, Throwable t) {
-                loadingDialog.dismiss();
-                Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
