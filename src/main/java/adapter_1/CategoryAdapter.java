@@ -216,7 +216,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
 
         // Runs on every scroll of the inner list. The header alpha is recomputed from the current
-        // horizontal offset each time.
+        // horizontal offset each time. A rebind replaces the listener an earlier bind added.
+        holder.subList.clearOnScrollListeners();
         holder.subList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

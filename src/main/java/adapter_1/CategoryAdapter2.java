@@ -217,7 +217,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                 }else{
                 //for other list
                     if (items.size() > 10) {
-                        if (position == items.size() - 1) {
+                        if (position == 10) {
                         	//showing the all list of data by the redirecting to the category_list
                             Intent productList;
                             String fromX = "";
@@ -235,6 +235,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                                 // the heading, checked in this order within each item. A
                                 // non-matching item sets "Bookjagers" and the scan goes on, so a
                                 // later match still wins.
+                                forType = "all";
                                 for(int i =0; i<items.size(); i++){//picking the list title from the item titles
                                     if(items.get(i).getItemTitle().contains("Action & Adventure")){
                                         fromX = "General Books";
@@ -259,8 +260,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                             productList = new Intent(context, Category_list.class);
                             productList.putExtra("id", items.get(position).getItemId());
                             productList.putExtra("come_for", fromX);
-                            // forType keeps any value left by an earlier click unless one of the
-                            // two branches above set it.
+                            // forType is "author", "publisher" or, for the other lists, "all".
                             productList.putExtra("for", forType);
                             productList.putExtra("title", fromX);
                             productList.putExtra("selectBox",items.get(position).getItemImage());

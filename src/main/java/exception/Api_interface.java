@@ -130,7 +130,7 @@ public interface Api_interface {
 
     @FormUrlEncoded
     @POST("notification")
-    Call<ApiResponse> notification(@Field("userId") String userId);
+    Call<ApiResponse> notification(@Field("userId") String userId, @Field("page_no") String page_no);
 
     @FormUrlEncoded
     @POST("orderhistory")

@@ -194,7 +194,7 @@ public class OrderHistoryFragment extends Fragment {
                                     // Any other mode appends to the same list object the adapter
                                     // already holds, so refreshOrders only has to notify.
                                     if (loadMode.equals("0")) {
-                                        orders = apiResponse.getOrderRow();
+                                        orders = apiResponse.getOrderRow() != null ? apiResponse.getOrderRow() : new ArrayList<>();
                                         // An empty first page shows the empty layout without
                                         // attaching any adapter.
                                         if (orders.size() > 0) {
@@ -212,6 +212,9 @@ public class OrderHistoryFragment extends Fragment {
                                         if (orders.size() != 0) {
                                             if (apiResponse.getOrderRow() != null)
                                                 orders.addAll(apiResponse.getOrderRow());
+                                            // An empty page ends paging.
+                                            if (apiResponse.getOrderRow() == null || apiResponse.getOrderRow().isEmpty())
+                                                hasMore = "false";
 
                                             refreshOrders();
                                         } else {
@@ -613,7 +616,7 @@ public class OrderHistoryFragment extends Fragment {
                             for (int i = 0; i < orders.size(); i++) {
                                 String match = "0";
                                 // scans forward through the orders for the one holding the first item
-                                while (items.size() > 0) {
+                                while (items.size() > 0 && i < orders.size()) {
                                     if (items.get(0).getCartOrderId() != null && orders.get(i).getOrderId() != null) {
                                         if (items.get(0).getCartOrderId().equals(orders.get(i).getOrderId())) {
                                             match = "1";

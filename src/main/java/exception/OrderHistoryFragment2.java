@@ -218,7 +218,7 @@ public class OrderHistoryFragment2 extends Fragment {
                                             // The adapter is built on this list object, so later
                                             // appends to orders are visible to it without passing
                                             // a new list.
-                                            orders = body.getOrderRow();
+                                            orders = body.getOrderRow() != null ? body.getOrderRow() : new ArrayList<>();
                                             if (orders.size() > 0) {
                                                 layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                                                 orderList.setLayoutManager(layoutManager);
@@ -238,6 +238,10 @@ public class OrderHistoryFragment2 extends Fragment {
                                                     // Same list object the adapter holds, so notifying
                                                     // is enough to show the new rows.
                                                     orders.addAll(body.getOrderRow());
+                                                }
+                                                // An empty page ends paging.
+                                                if (body.getOrderRow() == null || body.getOrderRow().isEmpty()) {
+                                                    hasMore = "false";
                                                 }
                                                 notifyOrdersChanged();
                                             } else {
@@ -555,7 +559,7 @@ public class OrderHistoryFragment2 extends Fragment {
                     // The shown price is the unit price times quantity. Example: "149.5" with
                     // quantity "2" gives 299.00. The quantity must parse as an integer here.
                     double price = Double.parseDouble(items.get(position).getCartProductPrice());
-                    int qty = Integer.parseInt(items.get(position).getCartProductQty());
+                    int qty = items.get(position).getCartProductQty() != null ? Integer.parseInt(items.get(position).getCartProductQty()) : 1;
                     price = price * qty;
                     // String.format without a locale uses the device's default locale, so the
                     // decimal separator can differ from a dot.
@@ -640,7 +644,7 @@ public class OrderHistoryFragment2 extends Fragment {
                         if (orders != null && orders.size() > 0) {
                             for (position = 0; position < orders.size(); position++) {
                                 String common_frd = "0";
-                                while (items.size() > 0) {
+                                while (items.size() > 0 && position < orders.size()) {
                                     if (items.get(0).getCartOrderId() != null && orders.get(position).getOrderId() != null
                                             && items.get(0).getCartOrderId().equals(orders.get(position).getOrderId())) {
                                         common_frd = "1";

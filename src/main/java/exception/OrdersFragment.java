@@ -523,7 +523,7 @@ public class OrdersFragment extends Fragment {
 
                     Intent i = new Intent(OrdersFragment.this.getContext(), Order_Detail_Page.class);
                     i.putExtra("orderId", orders.get(dummy).getOrderSku());
-                    i.putExtra("orderIdss", orders.get(dummy).getOrderSku());
+                    i.putExtra("orderIdss", orders.get(dummy).getOrderId());
                     i.putExtra("come_for", "past");
                     OrdersFragment.this.startActivity(i);
                 }
@@ -614,7 +614,7 @@ public class OrdersFragment extends Fragment {
                                             // same object. Later pages must add to this list in
                                             // place (as below), not reassign it, or the adapter
                                             // won't see them after the refresh.
-                                            orders = resp.getOrderRow();
+                                            orders = resp.getOrderRow() != null ? resp.getOrderRow() : new ArrayList<>();
                                             if (orders.size() > 0) {
                                                 layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                                 orderList.setLayoutManager(layoutManager);
@@ -632,6 +632,10 @@ public class OrdersFragment extends Fragment {
                                                     // null row list adds nothing, but the adapter is
                                                     // still refreshed.
                                                     orders.addAll(resp.getOrderRow());
+                                                }
+                                                // An empty page ends paging.
+                                                if (resp.getOrderRow() == null || resp.getOrderRow().isEmpty()) {
+                                                    hasMore = "false";
                                                 }
 
                                                 refreshAdapter();

@@ -208,7 +208,8 @@ public class PastReviewFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                // A failed request keeps page and loadState as loadNextPage set them.
+                // A failed later page steps page back, so the next bind asks for it again.
+                if (loadState.equals("1")) page--;
                 try {
                     progressDialog.dismiss();
                     loader.setVisibility(View.GONE);
@@ -228,6 +229,8 @@ public class PastReviewFragment extends Fragment {
      * maxPage 45/10 + 1 = 5.
      */
     private void loadNextPage(){
+        // No further page is asked for while a request is still out.
+        if (progressDialog.isShowing()) return;
         if (total != 0){
             maxPage = (total/10) + 1;
         }
@@ -258,6 +261,10 @@ public class PastReviewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (NetworkUtil.isNetworkAvailable(getContext())) {
+            // Each return starts again from the first page, which replaces the list.
+            page = 0;
+            loadState = "0";
+            hasMore = "true";
             loadReviews();
         } else
             Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

@@ -220,6 +220,8 @@ public class PostReviewFragment extends Fragment {
      * example, total 45 gives maxPage 5.
      */
     private void loadNextPage(){
+        // No further page is asked for while a request is still out.
+        if (progressDialog.isShowing()) return;
         if (total != 0){
             maxPage = (total/10) + 1;
         }
@@ -249,6 +251,10 @@ public class PostReviewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (NetworkUtil.isNetworkAvailable(getContext())) {
+            // Each return starts again from the first page, which replaces the list.
+            page = 0;
+            loadState = "0";
+            hasMore = "true";
             loadReviews();
         } else
             Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

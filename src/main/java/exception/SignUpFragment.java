@@ -47,7 +47,7 @@ public class SignUpFragment extends Fragment {
     private Dialog loadingDialog;
     private ProgressBar progressBar;
 
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z][a-z]+";
+    private String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     private String otp = "";
     private String userId = "";
@@ -180,14 +180,13 @@ public class SignUpFragment extends Fragment {
         req_register_main.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                try {
+                    loadingDialog.dismiss();
+                    progressBar.setVisibility(View.GONE);
+                } catch (Exception e) {
 
+                }
                 if (response != null && response.code() != 403) {
-                    try {
-                        loadingDialog.dismiss();
-                        progressBar.setVisibility(View.GONE);
-                    } catch (Exception e) {
-
-                    }
 
                     LoginResponse Rresponce = response.body();
                     Log.e("ASdfasdfasdfasdf", response.code() + ", a");
@@ -276,15 +275,24 @@ public class SignUpFragment extends Fragment {
                         registerUser();
                         Log.e("ASdfasdfasdfasdf", "0");
                     } else {
+                        loadingDialog.dismiss();
                         Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Try again until a non-empty token is available
-                    requestRegistration();
+                    // Try again shortly, until a non-empty token is available
+                    doneButton.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestRegistration();
+                        }
+                    }, 1000);
                 }
+            } else {
+                loadingDialog.dismiss();
             }
         } catch (Exception e) {
-
+            loadingDialog.dismiss();
+            Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 }

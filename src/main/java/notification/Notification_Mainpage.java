@@ -54,8 +54,9 @@ public class Notification_Mainpage extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Each key below is copied only when present, so a message that lacks a key leaves that
-        // field at its current value.
+        // Each message starts from the defaults, and each key below is copied only when present.
+        body = tone = alertId = color = title = tag = imageUrl = "";
+        image = null;
         String customKey = remoteMessage.getData().get("my_custom_key");
         this.remoteMessage = remoteMessage;
         if (this.remoteMessage.getData().get("body") != null) {
@@ -85,7 +86,9 @@ public class Notification_Mainpage extends FirebaseMessagingService {
         // MalformedURLException, which is only logged, so the notification is still posted.
         try {
             URL url = new URL(imageUrl);
-            image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            java.io.InputStream stream = url.openConnection().getInputStream();
+            image = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -168,6 +168,10 @@ public class SampleListFragment extends AppCompatActivity {
         {
             productId= getIntent().getStringExtra("id");
         }
+        if(getIntent().getStringExtra("for")!=null)
+        {
+            authorType= getIntent().getStringExtra("for");
+        }
         promoDescText=(TextView)findViewById(R.id.promo_content);
         authorDesc=(TextView)findViewById(R.id.auth_details);
         promoName=(TextView)findViewById(R.id.promo_title);
@@ -387,7 +391,8 @@ public class SampleListFragment extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<SearchResponse> call, Throwable t) {
-
+                mLoading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -451,7 +456,7 @@ public class SampleListFragment extends AppCompatActivity {
     private void updateHeader()
     {
         try {
-            // An empty authorType hides the header. authorType starts empty.
+            // An empty authorType hides the header. authorType is the "for" extra, empty without one.
             if (!authorType.isEmpty()) {
                 if(headerLayout!=null&&authorName!=null&&authorDesc!=null)
                 {
@@ -723,10 +728,10 @@ public class SampleListFragment extends AppCompatActivity {
                 }
                 if (productList_.get(postion1).getProductDiscount() != null) {
                     if (!productList_.get(postion1).getProductDiscount().isEmpty()) {
-                        // The discount must be an integer string. "15" shows "15% offer" and the
+                        // The discount must be a number string. "15" shows "15% offer" and the
                         // struck-through original price. "0", a negative value, an empty string or
                         // null hides both.
-                        if (Integer.parseInt(productList_.get(postion1).getProductDiscount()) > 0) {
+                        if (Double.parseDouble(productList_.get(postion1).getProductDiscount()) > 0) {
                             productViewHolder.offerText.setVisibility(View.VISIBLE);
                             productViewHolder.originalPrice.setVisibility(View.VISIBLE);
                             productViewHolder.offerText.setText(productList_.get(postion1).getProductDiscount() + "% offer");

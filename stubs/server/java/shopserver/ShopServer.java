@@ -510,7 +510,8 @@ public class ShopServer {
             // tickets
             case "tickets":
                 if (u == null) return failed("User not found");
-                return ok("ticket_list", where(tickets, "userId", u.get("userId")));
+                return ok("ticket_list", where(tickets, "userId", u.get("userId")).stream()
+                        .skip((long) num(f.get("page_no")) * PAGE).limit(PAGE).collect(Collectors.toList()));
             case "ticketDetails": {
                 Map<String, Object> t = find(where(tickets, "userId", f.get("userId")), "ticket_sku_id", f.get("ticketId"));
                 if (t == null) return ok("ticket_Message", new ArrayList<>(), "ticket_Row", m("ticket_status", ""));
@@ -538,7 +539,8 @@ public class ShopServer {
             }
             case "notification":
                 if (u == null) return failed("User not found");
-                return ok("notify_list", where(notifications, "userId", u.get("userId")));
+                return ok("notify_list", where(notifications, "userId", u.get("userId")).stream()
+                        .skip((long) num(f.get("page_no")) * PAGE).limit(PAGE).collect(Collectors.toList()));
             case "smsalert": return u == null ? failed("User not found") : ok("user_row", userRow(u));
             case "manage_sms_active": {
                 if (u == null) return failed("User not found");

@@ -77,8 +77,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.LayoutManager headerLayoutManager;
     /**
-     * sections, bannerCategories and bannerItems are only appended to, never cleared. Each
-     * successful load on the same instance adds to whatever an earlier load left in them.
+     * sections, bannerCategories and bannerItems start anew with each successful load.
      */
     private List<SectionGroup> sections = new ArrayList<>();
     private List<SectionItem> items = new ArrayList<>();
@@ -185,8 +184,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             @Override
             public void onResponse(Call<HomeResponse> call,
                                    Response<HomeResponse> response) {
-                // The loader is hidden only when a response arrives, whatever its code or body. On
-                // failure it stays visible.
+                // The loader is hidden when a response arrives, whatever its code or body.
                 if (response != null) {
                     if (response.code() != 403) {
                         HomeResponse result = response.body();
@@ -198,6 +196,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                 // equality, so "1.0" and "1.0.0" count as different.
                                 latestVersion = result.getAppVersion();
                                 allSections = new ArrayList<>();
+                                sections = new ArrayList<>();
                                 // This group takes whatever list `items` points to at this moment:
                                 // the initial empty list, or the last list built by an earlier
                                 // load. The reassignments of `items` below do not change it.
@@ -403,15 +402,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                 if (result.getBanners() != null && result.getBanners().size() > 0) {
                                     banners = result.getBanners();
                                     if (banners != null) {
+                                        bannerCategories = new ArrayList<>();
+                                        bannerItems = new ArrayList<>();
                                         for (int i = 0; i < banners.size(); i++) {
                                             Quadruple category = new Quadruple(banners.get(i).getBannerId(),
                                                     banners.get(i).getBannerImage(), banners.get(i).getBannerName(),
                                                     banners.get(i).getBannerUrl() + "");
                                             bannerCategories.add(category);
-                                            // get(i) matches the banner just added only while
-                                            // bannerCategories started this loop empty. After a
-                                            // second load on the same instance it returns entries
-                                            // from the earlier load.
+                                            // get(i) is the banner just added, as the list
+                                            // starts this loop empty.
                                             BannerItem item = new BannerItem("MN_Bottom",
                                                     ApiUrls.bannerImageMediumUrl +
                                                             bannerCategories.get(i).getName());
@@ -435,9 +434,14 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                 }
             }
 
-            // A failed request leaves the loader showing and the list empty.
+            // A failed request hides the loader and leaves the list empty.
             @Override
             public void onFailure(Call<HomeResponse> call, Throwable t) {
+                try {
+                    loader.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
+                } catch (Exception ignored) {
+                }
             }
         });
     }

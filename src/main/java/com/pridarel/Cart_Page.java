@@ -745,22 +745,21 @@ public class Cart_Page extends AppCompatActivity {
                                                         @Override
                                                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                                             if(response != null){
+                                                                try {
+                                                                    loaderGif.setVisibility(View.GONE);
+                                                                } catch (Exception e) {            }
+
+                                                                try {
+                                                                    if(loadingDialog != null){
+                                                                        loadingDialog.dismiss();
+                                                                    }
+                                                                } catch (Exception e) { }
                                                                 if (response.code() != 403) { //authorized
                                                                     ApiResponse response1 = response.body();
 
                                                                     if(response1 != null){
                                                                         if(response1.getResult() != null){
                                                                             if(response1.getResult().equals("success")){
-                                                                                try {
-                                                                                    loaderGif.setVisibility(View.GONE);
-                                                                                } catch (Exception e) {            }
-
-                                                                                try {
-                                                                                    if(loadingDialog != null){
-                                                                                        loadingDialog.dismiss();
-                                                                                    }
-                                                                                } catch (Exception e) { }
-
                                                                                 if(response1.getMessage() != null){
                                                                                     Toast.makeText(Cart_Page.this,""+response1.getMessage(),Toast.LENGTH_SHORT).show();
                                                                                 }
@@ -870,22 +869,21 @@ public class Cart_Page extends AppCompatActivity {
                                                     @Override
                                                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                                         if(response != null){
+                                                            try {
+                                                                loaderGif.setVisibility(View.GONE);
+                                                            } catch (Exception e) {            }
+
+                                                            try {
+                                                                if(loadingDialog != null){
+                                                                    loadingDialog.dismiss();
+                                                                }
+                                                            } catch (Exception e) { }
                                                             if (response.code() != 403) { //authorized
                                                                 ApiResponse response1 = response.body();
 
                                                                 if(response1 != null){
                                                                     if(response1.getResult() != null){
                                                                         if(response1.getResult().equals("success")){
-                                                                            try {
-                                                                                loaderGif.setVisibility(View.GONE);
-                                                                            } catch (Exception e) {            }
-
-                                                                            try {
-                                                                                if(loadingDialog != null){
-                                                                                    loadingDialog.dismiss();
-                                                                                }
-                                                                            } catch (Exception e) { }
-
                                                                             if(response1.getMessage() != null){
                                                                                 Toast.makeText(Cart_Page.this,""+response1.getMessage(),Toast.LENGTH_SHORT).show();
                                                                             }

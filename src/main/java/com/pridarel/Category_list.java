@@ -321,6 +321,7 @@ public class Category_list extends AppCompatActivity {
                         }
                     } else {
                         // Only the subtitle list of the first category in the response is shown.
+                        if (productResponse.getCategories() == null || productResponse.getCategories().isEmpty()) return;
                         categories = productResponse.getCategories().get(0).getSubtitle();
                         if( categories == null) return;
 

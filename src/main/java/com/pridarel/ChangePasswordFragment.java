@@ -69,7 +69,7 @@ public class ChangePasswordFragment extends Fragment {
                     Toast.makeText(getContext(), "Your password is mismatch!", Toast.LENGTH_SHORT).show();
                     confirmPassword.requestFocus();
                     confirmPassword.setCursorVisible(true);
-                    confirmPassword.setSelection(newPassword.getText().toString().trim().length());
+                    confirmPassword.setSelection(confirmPassword.length());
                 } else {
                     // Without a connection no request is sent and the fields keep their text.
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
@@ -110,7 +110,7 @@ public class ChangePasswordFragment extends Fragment {
                         // The server message is shown whatever it says, and the fields are cleared
                         // only when a body with a message arrives. A null body keeps the entered
                         // text.
-                        if (apiResponse != null && apiResponse.getMessage() != null) {
+                        if (apiResponse != null && apiResponse.getMessage() != null && getContext() != null) {
                             Toast.makeText(getContext(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             newPassword.setText("");
                             oldPassword.setText("");
@@ -125,6 +125,7 @@ public class ChangePasswordFragment extends Fragment {
             public void onFailure(@androidx.annotation.NonNull Call<ApiResponse> call, @androidx.annotation.NonNull Throwable t) {
                 try {
                     loader.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

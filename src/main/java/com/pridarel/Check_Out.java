@@ -274,8 +274,8 @@ public class Check_Out extends AppCompatActivity {
         checkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // payableTotal is the "%.2f" string of the last computed payable amount, and it
-                // stays "0" until a load with a subtotal succeeds.
+                // payableTotal is the "%.2f" string, with a dot in every locale, of the last
+                // computed payable amount, and it stays "0" until a load with a subtotal succeeds.
                 double payableValue = Double.parseDouble(payableTotal);
 
                 // The payment page gets only the ship type and address id, and it does its own
@@ -284,7 +284,7 @@ public class Check_Out extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplicationContext(), Payment_Page.class);
                     intent.putExtra("shiptype", "" + shippingType);
-                    intent.putExtra("addressId", "" + selectedAddressId);
+                    intent.putExtra("addressId", "" + savedAddressId);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                 }else {
@@ -367,6 +367,13 @@ public class Check_Out extends AppCompatActivity {
                             // from the chosen address for the next reload.
                             selectSavedAddress();
                             if (cartSummary != null) {
+                                // Each load starts the summary amounts from zero, so none is
+                                // left over from an earlier load.
+                                shippingCharge = 0.0;
+                                appDiscount = 0.0;
+                                appPromoCashback = 0.0;
+                                promoCashback = 0.0;
+                                extraCharges = 0.0;
                                 if (cartSummary.getAddDiscount() != null && !cartSummary.getAddDiscount().isEmpty()) {
 
                                     // Despite its name, shippingCharge holds the summary's
@@ -411,9 +418,7 @@ public class Check_Out extends AppCompatActivity {
                                 totalCharges = usedCashback;
                                 if (cartSummary.getAddShipping() != null && !cartSummary.getAddShipping().isEmpty()) {
                                     // extraCharges, appDiscount, appPromoCashback and
-                                    // promoCashback are only assigned when the response carries a
-                                    // value. Otherwise they keep their values from an earlier
-                                    // load.
+                                    // promoCashback stay zero unless the response carries a value.
                                     extraCharges = Double.parseDouble(cartSummary.getAddShipping());
                                 }
 
@@ -556,7 +561,7 @@ public class Check_Out extends AppCompatActivity {
                                     double payableAmount = cartSubtotal + Double.parseDouble(cartSummary.getSubtotal()) - shippingCharge- appDiscount - extraCharges ;
                                 String finalTotal = String.format("%.2f", payableAmount);
                                 finalTotalText.setText(getResources().getString(R.string.Rs) + finalTotal);
-                                payableTotal = finalTotal;
+                                payableTotal = String.format(java.util.Locale.US, "%.2f", payableAmount);
                                 try {
                                     double total = Double.parseDouble(cartSummary.getSubtotal());
                                     // Checkout cannot proceed on an empty cart. A subtotal that
@@ -610,9 +615,8 @@ public class Check_Out extends AppCompatActivity {
 
     // Sums the per-item shipping charges ("FALSE" marks items that cannot be shipped) plus the summary's shipping charge.
     private void updateShippingCharges() {
-        // When the price list is null or empty, cartSubtotal is not reset here, so the summary
-        // charge below adds onto whatever it already held. Only the address selection resets it to
-        // 0 before reloading.
+        // cartSubtotal starts from 0, so a null or empty price list leaves only the summary charge.
+        cartSubtotal = 0.0;
         if (shippingChargeList != null && shippingChargeList.size() > 0) {
             double total = 0.0;
             for (int i = 0; i < shippingChargeList.size(); i++) {

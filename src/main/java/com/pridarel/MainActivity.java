@@ -1362,6 +1362,7 @@ public class  MainActivity extends AppCompatActivity
             }}}
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                searchProgress.setVisibility(View.GONE);
             }
         });
     }

@@ -348,9 +348,12 @@ public class ManageAddressFragment extends Fragment {
                         loader.setVisibility(0);
                     } catch (Exception exception) {
                     }
-                    // Created before the connectivity check; when offline it is never enqueued.
+                    // Created before the connectivity check; when offline it is never enqueued and
+                    // the loading dialog closes again.
                     Call<ApiResponse> zipcode = apiService.GetZipcode(searchPincode);
                     if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                        loadingDialog.dismiss();
+                        loader.setVisibility(View.GONE);
                         Toast.makeText(getContext(), "No Network Connection!", 0).show();
                     } else {
                         zipcode.enqueue(new Callback<ApiResponse>() {
@@ -655,6 +658,12 @@ public class ManageAddressFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                try {
+                    loadingDialog.dismiss();
+                    loader.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Some thing went wrong please try again!", 0).show();
+                } catch (Exception exception) {
+                }
             }
         });
     }

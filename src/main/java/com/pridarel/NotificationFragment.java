@@ -112,7 +112,7 @@ public class NotificationFragment extends Fragment {
 
         String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
 
-        Call<ApiResponse> notification = apiService.notification(buyerId);
+        Call<ApiResponse> notification = apiService.notification(buyerId, "" + currentPage);
         notification.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
@@ -159,6 +159,10 @@ public class NotificationFragment extends Fragment {
                                         if (resp.getNotifyList() != null) {
                                             items.addAll(resp.getNotifyList());
                                         }
+                                        // An empty page ends paging.
+                                        if (resp.getNotifyList() == null || resp.getNotifyList().isEmpty()) {
+                                            hasMore = "false";
+                                        }
                                         refreshAdapter();
                                     } else {
                                         emptyLayout.setVisibility(View.VISIBLE);
@@ -194,6 +198,10 @@ public class NotificationFragment extends Fragment {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
+                try {
+                    loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
                 try {
                     loadingGif.setVisibility(View.GONE);
                 } catch (Exception e) {

@@ -1513,9 +1513,9 @@ public class Order_Detail_Page extends AppCompatActivity {
 
         optionRecycler.setHasFixedSize(true);
 
-        // A LayoutManager can be attached to only one RecyclerView at a time, so the sheet needs a
-        // new one. This reassigns the shared layoutManager field.
-        layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
+        // A LayoutManager can be attached to only one RecyclerView at a time, so the sheet gets its
+        // own and the main list keeps the layoutManager field.
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
 
         ReasonAdapter reasonAdapter = new ReasonAdapter(getApplicationContext(), optionList);
 
@@ -1968,17 +1968,16 @@ public class Order_Detail_Page extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             if (response != null) {
+                                try {
+                                    progressDialog.hide();
+                                } catch (Exception ex) {
 
+                                }
+
+                                loaderView.setVisibility(View.GONE);
                                 if (response.code() == 403) {
 
                                 } else {
-                                    try {
-                                        progressDialog.hide();
-                                    } catch (Exception ex) {
-
-                                    }
-
-                                    loaderView.setVisibility(View.GONE);
                                     ApiResponse res = response.body();
                                     if (res != null) {
 
@@ -2061,18 +2060,16 @@ public class Order_Detail_Page extends AppCompatActivity {
             @Override
             public void onResponse(Call<TrackingResponse> call, Response<TrackingResponse> response) {
                 if (response != null) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception ex) {
 
+                    }
+
+                    loaderView.setVisibility(View.GONE);
                     if (response.code() == 403) {
 
                     } else {
-
-                        try {
-                            progressDialog.dismiss();
-                        } catch (Exception ex) {
-
-                        }
-
-                        loaderView.setVisibility(View.GONE);
                         TrackingResponse res = response.body();
                         if (res != null) {
 

@@ -89,13 +89,12 @@ public class Pass_Change extends AppCompatActivity {
         String buyerId = PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, "");
         this.apiService.resetpassword(buyerId, this.passwordField.getText().toString().trim()).enqueue(new retrofit2.Callback<LoginResponse>() {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                try {
+                    Pass_Change.this.loadingDialog.dismiss();
+                    Pass_Change.this.progressBar.setVisibility(View.GONE);
+                } catch (Exception ex) {
+                }
                 if (response != null && response.code() != 403) {
-                    try {
-                        Pass_Change.this.loadingDialog.dismiss();
-                        Pass_Change.this.progressBar.setVisibility(View.GONE);
-                    } catch (Exception ex) {
-                    }
-
                     LoginResponse loginResponse = response.body();
                     if (loginResponse != null && loginResponse.getResult().equals("success")) {
                         Toast.makeText(Pass_Change.this, "Your password was successfully changed...", Toast.LENGTH_SHORT).show();
@@ -116,7 +115,7 @@ public class Pass_Change extends AppCompatActivity {
                     Pass_Change.this.progressBar.setVisibility(View.GONE);
                 } catch (Exception ex) {
                 }
-
+                Toast.makeText(Pass_Change.this, "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2081,10 +2081,10 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         priceLay.setVisibility(View.GONE);
         double saving = 0.0;
         youSaveText.setVisibility(View.GONE);
-        // maxPrice is parsed whenever offerPercent is non-empty. maxPrice is filled only when the
-        // new and old prices differ, so the two values must both be set for the parse to succeed.
+        // The saving is shown when both offerPercent and maxPrice are set. maxPrice is filled only
+        // when the new and old prices differ.
         // Worked example: maxPrice "400" and offerPercent "25" give 400 × 0.25 = 100.0.
-        if ((!offerPercent.isEmpty())) {
+        if ((!offerPercent.isEmpty()) && !maxPrice.isEmpty()) {
             double offerPercentDouble = Double.parseDouble(offerPercent);
             double maxPriceDouble = Double.parseDouble(maxPrice);
             saving = maxPriceDouble * (offerPercentDouble / 100);
@@ -2298,7 +2298,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-
+                searchProgress.setVisibility(View.GONE);
             }
         });
     }

@@ -904,6 +904,7 @@ public class Product_list extends AppCompatActivity {
                             }
                         }else if(i == 1){
                             if (discountFilters.get(i).getSelected().equals("1")){
+                                arrayItems = new JSONArray();
                                 arrayItems.put("99");
                                 try {
                                     fMainJobj.put("outofstock", arrayItems);

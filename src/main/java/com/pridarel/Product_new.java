@@ -931,14 +931,9 @@ public class Product_new extends AppCompatActivity {
 		else {
 			languageFilterText.setVisibility(View.GONE);
 		}
-		if(languageItems.size()>0) {
-			languageFilterText.setVisibility(View.VISIBLE);
-			FilterTab tab = new FilterTab("Price","0");
-			filterItems.add(tab);
-		}
-		else {
-			languageFilterText.setVisibility(View.GONE);
-		}
+		// The price choices are fixed, so the Price tab is always offered.
+		priceFilterText.setVisibility(View.VISIBLE);
+		filterItems.add(new FilterTab("Price","0"));
 		if(bindingItems.size()>0) {
 			bindingFilterText.setVisibility(View.VISIBLE);
 			FilterTab tab = new FilterTab("Binding","0");
@@ -1030,6 +1025,7 @@ public class Product_new extends AppCompatActivity {
 						}
 						else if(i==1) {
 							if (filterStock.get(i).getValue().equals("1")) {
+								a = new JSONArray();
 								a.put("99");
 								try {
 
@@ -1808,7 +1804,7 @@ public class Product_new extends AppCompatActivity {
 							loadNextPage();
 						}
 					}
-				}else if (forType.equals("all")) {
+				}else if (forType.equals("all") || !(forType.equals("Publisher") || forType.equals("Author") || forType.equals("Authors"))) {
 					if(position == products.size() -1){
 						if (products.size() % 10 == 0) {
 							loadNextPage();
@@ -1816,8 +1812,8 @@ public class Product_new extends AppCompatActivity {
 					}
 				}
 				else {
-					// The other types check for a remainder of 1, which fits a list that starts
-					// with the header placeholder. Example: 20 products plus the placeholder make
+					// Author, Authors and Publisher lists check for a remainder of 1, which fits a
+					// list that starts with the header placeholder. Example: 20 products plus the placeholder make
 					// 21 rows, and 21 % 10 == 1.
 					if(position == products.size() -1){
 						if (products.size() % 10 == 1) {
@@ -1942,10 +1938,10 @@ public class Product_new extends AppCompatActivity {
 				}
 
 				// A discount above 0 shows the offer badge and the old price. A missing, empty or
-				// zero discount hides both. The value must parse as an int.
+				// zero discount hides both. The value must parse as a number.
 				if(products.get(position).getProductDiscount()!=null){
 					if(!products.get(position).getProductDiscount().isEmpty()) {
-						if (Integer.parseInt(products.get(position).getProductDiscount()) > 0) {
+						if (Double.parseDouble(products.get(position).getProductDiscount()) > 0) {
 							viewHolder.offerText.setVisibility(View.VISIBLE);
 							viewHolder.oldPriceText.setVisibility(View.VISIBLE);
 							viewHolder.offerText.setText("" + products.get(position).getProductDiscount() + "% offer");

@@ -264,6 +264,7 @@ public class ProfileFragment extends Fragment {
                                     if (resp.getUserRow().getEmail() != null && !resp.getUserRow().getEmail().isEmpty()) {
                                         emailInput.setText(resp.getUserRow().getEmail());
                                         emailInput.setEnabled(false);
+                                        emailVerified = "1";
                                     } else {
                                         emailVerified = "0";
                                     }
@@ -271,6 +272,7 @@ public class ProfileFragment extends Fragment {
                                     if (resp.getUserRow().getMobile() != null && !resp.getUserRow().getMobile().isEmpty()) {
                                         mobileInput.setText(resp.getUserRow().getMobile());
                                         mobileInput.setFocusable(false);
+                                        phoneVerified = "1";
                                     } else {
                                         phoneVerified = "0";
                                     }
@@ -517,7 +519,7 @@ public class ProfileFragment extends Fragment {
                         if (resp.getResult().equals("success")) {
                             phoneVerifiedView.setVisibility(View.VISIBLE);
                             mobileVerifyButton.setVisibility(View.GONE);
-                            phoneNotVerified.setVisibility(View.VISIBLE);
+                            phoneNotVerified.setVisibility(View.GONE);
                             try {
                                 Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {

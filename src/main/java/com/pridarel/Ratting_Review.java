@@ -280,15 +280,17 @@ public class Ratting_Review extends AppCompatActivity {
         String buyerId = PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, "");
         this.apiService.review_order(buyerId, this.productId, "" + this.overallRating.getRating(), this.descriptionField.getText().toString(), "" + this.howRating.getRating(), this.orderTimeChoice, this.packagingChoice, this.websiteChoice, this.serviceChoice, this.sellerField.getText().toString()).enqueue(new retrofit2.Callback<ApiResponse>() {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                try {
+                    Ratting_Review.this.loadingDialog.dismiss();
+                    Ratting_Review.this.loader.setVisibility(View.GONE);
+                } catch (Exception ex) {
+                }
                 if (response != null && response.code() != 403) {
                     ApiResponse apiResponse = response.body();
+                    if (apiResponse != null && apiResponse.getResult() != null && !apiResponse.getResult().equals("success") && apiResponse.getMessage() != null) {
+                        Toast.makeText(Ratting_Review.this, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                     if (apiResponse != null && apiResponse.getResult() != null && apiResponse.getResult().equals("success")) {
-                        try {
-                            Ratting_Review.this.loadingDialog.hide();
-                            Ratting_Review.this.loader.setVisibility(View.GONE);
-                        } catch (Exception ex) {
-                        }
-
                         if (apiResponse.getMessage() != null) {
                             Toast.makeText(Ratting_Review.this, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -301,10 +303,11 @@ public class Ratting_Review extends AppCompatActivity {
 
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 try {
-                    Ratting_Review.this.loadingDialog.hide();
+                    Ratting_Review.this.loadingDialog.dismiss();
                     Ratting_Review.this.loader.setVisibility(View.GONE);
                 } catch (Exception ex) {
                 }
+                Toast.makeText(Ratting_Review.this, "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -354,7 +354,8 @@ public class Return_Manage extends AppCompatActivity {
                 }
 
                 // Each bind builds a fresh layout manager and OrderDetailAdapter for this order's
-                // cart items.
+                // cart items; an order without items shows none.
+                holder.itemsList.setAdapter(null);
                 if (returns.get(position).getCartItemsList() != null) {
                     if (returns.get(position).getCartItemsList().size() > 0) {
                         holder.itemsList.setHasFixedSize(true);
@@ -576,6 +577,8 @@ public class Return_Manage extends AppCompatActivity {
                             holder.approvalView.setText("Please contact customer care of Readora");
                         } else if (details.get(position).getReturnStatus().equals("closerequest")) {
                             holder.approvalView.setText("Your Return Request is Closed. Reason " + details.get(position).getReturnIssueReasons());
+                        } else {
+                            holder.approvalView.setVisibility(View.GONE);
                         }
                     } else {
                         holder.approvalView.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class SignUp extends AppCompatActivity
     private EditText pass;
     private Button btnSignup;
     private EditText signup_name;
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     /**
      * Holds every email-shaped account name that prefillEmail finds, in the order the device
      * returns them.
@@ -175,12 +175,12 @@ public class SignUp extends AppCompatActivity
 
             @Override
             public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {
+                try {
+                    SignUp.this.dialog.dismiss();
+                } catch (Exception ex) {
+                }
                 // A null response or a 403 response skips all handling below.
                 if (response != null && response.code() != 403) {
-                    try {
-                        SignUp.this.dialog.dismiss();
-                    } catch (Exception ex) {
-                    }
                     // A body that is null or has no result shows nothing.
                     final LoginResponse model = response.body();
                     if (model != null && model.getResult() != null) {
@@ -219,8 +219,12 @@ public class SignUp extends AppCompatActivity
 
             @Override
             public void onFailure(final Call<LoginResponse> call, final Throwable t) {
-                // Called for transport or body-conversion failures. Only a toast appears, and the
-                // form stays filled so the user can retry.
+                // Called for transport or body-conversion failures. The loading dialog closes, a
+                // toast appears, and the form stays filled so the user can retry.
+                try {
+                    SignUp.this.dialog.dismiss();
+                } catch (Exception ex) {
+                }
                 Toast.makeText(SignUp.this, (CharSequence) "Some thing went wrong please try again!", (int) 0).show();
             }
         });

@@ -15,7 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -371,8 +372,11 @@ public class Tickets extends AppCompatActivity {
         }
     }
 
-    private static Bitmap correctImageOrientation(Bitmap bitmap, Uri imageUri) throws IOException {
-        ExifInterface ei = new ExifInterface(imageUri.getPath());
+    private Bitmap correctImageOrientation(Bitmap bitmap, Uri imageUri) throws IOException {
+        // Read through the content resolver, as a picked image's URI names no file.
+        InputStream in = getContentResolver().openInputStream(imageUri);
+        ExifInterface ei = new ExifInterface(in);
+        in.close();
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
@@ -520,10 +524,11 @@ public class Tickets extends AppCompatActivity {
             // Without a cursor, the URI's own path is used as the file path.
             result = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
+            // A provider without a row or a file path also leaves the URI's own path.
+            if (result == null) result = contentUri.getPath();
         }
         return result;
     }
@@ -954,6 +959,11 @@ public class Tickets extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                try {
+                    loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
+                Toast.makeText(getApplicationContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -106,7 +106,7 @@ public class Web_Page extends AppCompatActivity
             final String[] parts = path.split("-");
             int lastpo = parts.length;
             final String google = "" + parts[lastpo - 1];
-            if (Web_Page.this.title.equals("Offers")) {
+            if ("Offers".equals(Web_Page.this.title)) {
                 if (url.contains((CharSequence)"author_details")) {
                     final Intent intent = new Intent(Web_Page.this.getApplicationContext(), Product_new.class);
                     intent.putExtra("id", google);
@@ -120,8 +120,8 @@ public class Web_Page extends AppCompatActivity
                     Web_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                 }
             }
-            // This holds on every page, not only on Offers.
-            return true;
+            // Only the offers page keeps its links out of the view; other pages follow them.
+            return "Offers".equals(Web_Page.this.title);
         }
 
         @Override
@@ -136,12 +136,13 @@ public class Web_Page extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // Web history comes first, and only an empty history leaves the page. When opened with
-        // from_not "noti", back opens MainActivity instead.
+        // from_not "noti", back opens MainActivity in its place.
         if (this.web.canGoBack()) {
             this.web.goBack();
         } else if (this.from_not.equals("noti")) {
             final Intent i = new Intent(this.getApplicationContext(), MainActivity.class);
             this.startActivity(i);
+            this.finish();
         } else {
             super.onBackPressed();
         }

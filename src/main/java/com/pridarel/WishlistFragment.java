@@ -347,9 +347,8 @@ public class WishlistFragment extends Fragment {
 
                 if (item.getProductDiscount() != null) {
                     if (!item.getProductDiscount().isEmpty()) {
-                        // The discount must be a whole-number string. A value such as "12.5"
-                        // throws NumberFormatException, and binding does not catch it.
-                        double discountValue = Integer.parseInt(item.getProductDiscount());
+                        // The discount is a number string, such as "10" or "12.5".
+                        double discountValue = Double.parseDouble(item.getProductDiscount());
                         // A discount of zero or less hides both the offer label and the original
                         // price. Only the new price remains.
                         if (discountValue > 0) {

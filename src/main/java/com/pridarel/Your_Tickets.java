@@ -128,9 +128,8 @@ public class Your_Tickets extends AppCompatActivity
             this.gifImageView.setVisibility(0);
         }
         catch (Exception ex2) {}
-        // Each call passes the current offset, as text, to getString2 together with the buyer id
-        // key.
-        final Call<ApiResponse> call = this.apiInterface.tickets(PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, "" + this.offset), "");
+        // Each call sends the buyer id and the current offset, as text, as the page number.
+        final Call<ApiResponse> call = this.apiInterface.tickets(PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, ""), "" + this.offset);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(final Call<ApiResponse> call, final Response<ApiResponse> response) {
@@ -154,8 +153,17 @@ public class Your_Tickets extends AppCompatActivity
                         return;
                     }
                     if (model.getResult().equals("success")) {
-                        // Each reply replaces the list and sets a fresh adapter, so a later page
-                        // replaces the rows rather than adding to them.
+                        // A later page adds its rows to those shown, and an empty one ends paging.
+                        if (Your_Tickets.this.type.equals("1")) {
+                            if (model.getTicketList() == null || model.getTicketList().isEmpty()) {
+                                Your_Tickets.this.initial = "false";
+                            } else {
+                                Your_Tickets.this.ticketslist.addAll(model.getTicketList());
+                                Your_Tickets.this.tickets.getAdapter().notifyDataSetChanged();
+                            }
+                            return;
+                        }
+                        // The first page replaces the list and sets a fresh adapter.
                         Your_Tickets.this.ticketslist = model.getTicketList();
                         if (Your_Tickets.this.ticketslist != null) {
                             if (Your_Tickets.this.ticketslist.size() > 0) {

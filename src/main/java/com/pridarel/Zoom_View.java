@@ -21,7 +21,7 @@ import notification.CrashHandler;
  */
 public class Zoom_View extends AppCompatActivity
 {
-    private String get_pos;
+    private String get_pos = "";
     
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

@@ -136,6 +136,16 @@ public class AccountScreensTest {
         assertEquals("Order shipped", ((TextView) list.getChildAt(0).findViewById(R.id.order_status)).getText().toString());
         TestShop.waitFor(() -> count.getVisibility() == View.GONE);
         assertEquals("0", TestShop.api().get_notification_count(userId, "0").execute().body().getCountNotify());
+
+        // Ten notifications fill the first page; the next page is empty, so no row repeats.
+        for (int i = 0; i < 4; i++) TestShop.operator("order_status", "orderId", TestShop.placeOrder(userId, "2"), "status", "shipped");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) again.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_notification));
+        RecyclerView all = TestShop.page(again.getSupportFragmentManager(), NotificationFragment.class).getView().findViewById(R.id.notification_list);
+        TestShop.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 10);
+        TestShop.row(all, 9);
+        TestShop.loaded();
+        assertEquals(10, all.getAdapter().getItemCount());
     }
 
     @Test
@@ -174,6 +184,11 @@ public class AccountScreensTest {
         ((EditText) editor.findViewById(R.id.name)).setText("Tester");
         editor.findViewById(R.id.save_add).performClick();
         assertEquals("Enter your pincode!", ShadowToast.getTextOfLatestToast());
+        TestShop.online(context, false);
+        ((EditText) editor.findViewById(R.id.pincode)).setText("400001");
+        assertEquals("No Network Connection!", ShadowToast.getTextOfLatestToast());
+        TestShop.loaded();
+        TestShop.online(context, true);
         ((EditText) editor.findViewById(R.id.pincode)).setText("400001");
         TestShop.waitFor(() -> "Maharashtra".equals(((EditText) editor.findViewById(R.id.state)).getText().toString()));
         ((EditText) editor.findViewById(R.id.door)).setText("2 Marine Drive");
@@ -214,6 +229,14 @@ public class AccountScreensTest {
         }
         ticket.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
         assertEquals("receipt.doc", ((TextView) ticket.findViewById(R.id.file_name)).getText().toString());
+        // A gallery picture arrives as a content URI, which names no file.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/external/images/photo.png");
+        shadowOf(ticket.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        ticket.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.attached_image).getVisibility());
+        ticket.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
         ((EditText) ticket.findViewById(R.id.message)).setText("Where is my book?");
         ticket.findViewById(R.id.submit).performClick();
         TestShop.waitFor(ticket::isFinishing);
@@ -244,6 +267,18 @@ public class AccountScreensTest {
         android.widget.ListView closedChat = closed.findViewById(R.id.chat_list);
         TestShop.waitFor(() -> closedChat.getAdapter() != null && closedChat.getAdapter().getCount() == 3);
         assertEquals(View.GONE, closed.findViewById(R.id.edit_lay).getVisibility());
+
+        // With eleven tickets the list shows ten, then adds the next page under them.
+        okhttp3.MediaType text = okhttp3.MediaType.parse("text/plain");
+        for (int i = 0; i < 10; i++) {
+            TestShop.api().open_order_ticket(okhttp3.RequestBody.create(text, userId), okhttp3.RequestBody.create(text, "ORDER" + i),
+                    okhttp3.RequestBody.create(text, "Help"), okhttp3.RequestBody.create(text, "Where is it?"), okhttp3.RequestBody.create(text, "1"), null).execute();
+        }
+        Your_Tickets paged = Robolectric.buildActivity(Your_Tickets.class).setup().get();
+        RecyclerView pages = paged.findViewById(R.id.notification_list);
+        TestShop.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 10);
+        TestShop.row(pages, 9);
+        TestShop.waitFor(() -> pages.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -276,5 +311,27 @@ public class AccountScreensTest {
         TestShop.waitFor(() -> past.getChildCount() == 1);
         assertEquals("The Lamp Book", ((TextView) past.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
         assertEquals("4.0", TestShop.api().get_productDetail("6").execute().body().getProductRow().getReview().getRating());
+
+        // A review the shop refuses closes the spinner and says why.
+        Ratting_Review gone = Robolectric.buildActivity(Ratting_Review.class, new Intent(write).putExtra("productId", "999")).setup().get();
+        ((RatingBar) gone.findViewById(R.id.ratingBar)).setRating(3);
+        gone.findViewById(R.id.submit).performClick();
+        TestShop.waitFor(() -> "No such product".equals(ShadowToast.getTextOfLatestToast()));
+        TestShop.loaded();
+    }
+
+    @Test
+    public void booksToReviewComeInPagesAndReloadOnReturn() throws Exception {
+        String userId = TestShop.signIn(context);
+        String sku = TestShop.placeOrder(userId, "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12");
+        TestShop.operator("order_status", "orderId", sku, "status", "delivered");
+        org.robolectric.android.controller.ActivityController<Review_Main> screen = Robolectric.buildActivity(Review_Main.class).setup();
+        RecyclerView list = TestShop.page(screen.get().getSupportFragmentManager(), exception.PostReviewFragment.class).getView().findViewById(R.id.notification_list);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        TestShop.row(list, 9);
+        TestShop.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        screen.pause().resume();
+        TestShop.loaded();
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

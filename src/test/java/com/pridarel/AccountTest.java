@@ -166,13 +166,18 @@ public class AccountTest {
         type(form, R.id.email, tag + "@example");
         form.findViewById(R.id.done).performClick();
         assertEquals("Enter your correct email address...", ShadowToast.getTextOfLatestToast());
-        type(form, R.id.email, tag + "@example.com");
+        type(form, R.id.email, tag + "+books@Mail.Example-1.com");
         type(form, R.id.mobile_number, "98765");
         form.findViewById(R.id.done).performClick();
         assertEquals("Enter your correct mobile number...", ShadowToast.getTextOfLatestToast());
         type(form, R.id.mobile_number, String.valueOf(8000000000L + (long) (Math.random() * 999999999L)));
         type(form, R.id.pass, "secret1");
         type(form, R.id.con_pass, "secret1");
+        TestShop.online(context, false);
+        form.findViewById(R.id.done).performClick();
+        assertEquals("No Network Connection!", ShadowToast.getTextOfLatestToast());
+        TestShop.loaded();
+        TestShop.online(context, true);
         form.findViewById(R.id.done).performClick();
         Intent otpIntent = TestShop.nextStarted(login);
         assertEquals("0", otpIntent.getStringExtra("userActive"));
@@ -193,7 +198,7 @@ public class AccountTest {
         View form = signUp.getWindow().getDecorView();
         String tag = UUID.randomUUID().toString().substring(0, 8);
         type(form, R.id.name, "Screen Reader");
-        type(form, R.id.email, tag + "@example.com");
+        type(form, R.id.email, "screen." + tag + "@mail.example.co.in");
         type(form, R.id.mobile_number, String.valueOf(8000000000L + (long) (Math.random() * 999999999L)));
         type(form, R.id.pass, "secret1");
         type(form, R.id.con_pass, "secret1");
@@ -260,6 +265,10 @@ public class AccountTest {
         type(form, R.id.new_pass, "abc");
         form.findViewById(R.id.save).performClick();
         assertEquals("Password must contain at least 6 characters", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.new_pass, "better12");
+        type(form, R.id.confirm_pass, "bet");
+        form.findViewById(R.id.save).performClick();
+        assertEquals("Your password is mismatch!", ShadowToast.getTextOfLatestToast());
         type(form, R.id.old_pass, "not-mine");
         type(form, R.id.new_pass, "better1");
         type(form, R.id.confirm_pass, "better1");
@@ -289,6 +298,14 @@ public class AccountTest {
         assertEquals(Product_new.class.getName(), author.getComponent().getClassName());
         assertEquals("1", author.getStringExtra("id"));
         assertEquals("Authors", author.getStringExtra("for"));
+
+        Web_Page terms = Robolectric.buildActivity(Web_Page.class,
+                new Intent().putExtra("url", ApiUrls.termsConditionsUrl).putExtra("from_not", "noti")).setup().get();
+        WebView termsWeb = terms.findViewById(R.id.webView1);
+        assertFalse(shadowOf(termsWeb).getWebViewClient().shouldOverrideUrlLoading(termsWeb, ApiUrls.baseUrl + "/cms/privacy"));
+        terms.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(terms.isFinishing());
     }
 
     @Test
@@ -313,6 +330,13 @@ public class AccountTest {
             assertEquals(Product_Detail.class.getName(), tap.getComponent().getClassName());
             assertEquals(title.substring(title.length() - 1), tap.getStringExtra("_id"));
         }
+
+        // A message without a tag, after an order message to the same service, opens the home screen.
+        Intent shipped = new Intent(context, Notification_Mainpage.class).putExtra("title", "Shipped").putExtra("tag", "Order Shipped").putExtra("alert_id", "9");
+        Robolectric.buildService(Notification_Mainpage.class, shipped).create().startCommand(0, 1)
+                .withIntent(new Intent(context, Notification_Mainpage.class).putExtra("title", "Hello")).startCommand(0, 2);
+        Notification hello = shadowOf(manager).getAllNotifications().stream().filter(n -> "Hello".contentEquals(shadowOf(n).getContentTitle())).findFirst().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(hello.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -325,5 +349,6 @@ public class AccountTest {
         TestShop.waitFor(() -> image.getDrawable() != placeholder);
         assertNotNull(image.getDrawable());
         assertNotNull(placeholder);
+        assertNotNull(Robolectric.buildActivity(Zoom_View.class).setup().get().findViewById(R.id.zoom_image));
     }
 }

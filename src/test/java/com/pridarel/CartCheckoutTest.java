@@ -44,6 +44,7 @@ public class CartCheckoutTest {
     @After
     public void tearDown() {
         PaymentGateway.setAnswerPaidForTest(false);
+        java.util.Locale.setDefault(java.util.Locale.US);
     }
 
     private List<CartItem> serverCart(String userId) throws Exception {
@@ -112,10 +113,13 @@ public class CartCheckoutTest {
         TextView finalTotal = checkout.findViewById(R.id.final_total);
         TestShop.waitFor(() -> finalTotal.getText().toString().contains("488"));
 
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         checkout.findViewById(R.id.std_del).performClick();
         TestShop.row(ShadowDialog.getLatestDialog().findViewById(R.id.category_list), 1).findViewById(R.id.list).performClick();
         TestShop.waitFor(() -> finalTotal.getText().toString().contains("548"));
 
+        checkout.findViewById(R.id.add_address).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         checkout.findViewById(R.id.check_btn).performClick();
         Intent pay = shadowOf(checkout).getNextStartedActivity();
         assertEquals(Payment_Page.class.getName(), pay.getComponent().getClassName());

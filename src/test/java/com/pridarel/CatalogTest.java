@@ -115,6 +115,11 @@ public class CatalogTest {
         assertEquals(10, products.getAdapter().getItemCount());
         TestShop.row(products, 9);
         TestShop.waitFor(() -> products.getAdapter().getItemCount() == 11);
+
+        Product_new category = productList(new Intent().putExtra("id", "331").putExtra("for", "categories"));
+        RecyclerView rows = category.findViewById(R.id.category_list);
+        TestShop.row(rows, 9);
+        TestShop.waitFor(() -> rows.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -243,9 +248,10 @@ public class CatalogTest {
         TestShop.waitFor(() -> authorBooks.getAdapter() != null && authorBooks.getChildCount() > 0);
         assertEquals(3, authorBooks.getAdapter().getItemCount());
 
-        test.SampleListFragment sample = Robolectric.buildActivity(test.SampleListFragment.class, new Intent().putExtra("id", "1")).setup().get();
+        test.SampleListFragment sample = Robolectric.buildActivity(test.SampleListFragment.class, new Intent().putExtra("id", "1").putExtra("for", "Authors")).setup().get();
         RecyclerView books = sample.findViewById(R.id.category_list);
         TestShop.waitFor(() -> books.getAdapter() != null && books.getChildCount() > 0);
-        assertEquals(3, books.getAdapter().getItemCount());
+        assertEquals(4, books.getAdapter().getItemCount());
+        assertEquals("Asha Rao", ((TextView) sample.findViewById(R.id.auth_title)).getText().toString());
     }
 }

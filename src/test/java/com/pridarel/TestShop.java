@@ -98,6 +98,15 @@ public class TestShop {
         }
     }
 
+    private static android.net.NetworkInfo connected;
+
+    /** Turns the device's network off, or back on, as NetworkUtil sees it. */
+    public static void online(Context context, boolean on) {
+        android.net.ConnectivityManager manager = context.getSystemService(android.net.ConnectivityManager.class);
+        if (connected == null) connected = manager.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(on ? connected : null);
+    }
+
     public static Api_interface api() {
         return RetrofitClient.createRetrofit().create(Api_interface.class);
     }
@@ -117,9 +126,11 @@ public class TestShop {
         return userId;
     }
 
-    /** Places and pays an order of one copy of the product, delivered to Bengaluru; returns its SKU. */
-    public static String placeOrder(String userId, String productId) throws Exception {
-        api().update_cart_items(userId, "[{\"productId\":\"" + productId + "\",\"quantity\":\"1\"}]", "1").execute();
+    /** Places and pays an order of one copy of each product, delivered to Bengaluru; returns its SKU. */
+    public static String placeOrder(String userId, String... productIds) throws Exception {
+        StringBuilder cart = new StringBuilder();
+        for (String id : productIds) cart.append(cart.length() > 0 ? "," : "").append("{\"productId\":\"").append(id).append("\",\"quantity\":\"1\"}");
+        api().update_cart_items(userId, "[" + cart + "]", "1").execute();
         api().addEditAddress("", userId, "Tester", "1 MG Road", "Ashok Nagar", "Bengaluru", "560001", "Bengaluru", "Karnataka", "9876543210").execute();
         String addressId = api().userdetails(userId).execute().body().getUserRow().getAddressList().get(0).getAddressId();
         ApiResponse order = api().orderpay(userId, "standard", addressId, "0").execute().body();
