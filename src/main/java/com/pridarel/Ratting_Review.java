@@ -287,15 +287,15 @@ public class Ratting_Review extends AppCompatActivity {
                 }
                 if (response != null && response.code() != 403) {
                     ApiResponse apiResponse = response.body();
-                    if (apiResponse != null && apiResponse.getResult() != null && !apiResponse.getResult().equals("success") && apiResponse.getMessage() != null) {
-                        Toast.makeText(Ratting_Review.this, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
                     if (apiResponse != null && apiResponse.getResult() != null && apiResponse.getResult().equals("success")) {
                         if (apiResponse.getMessage() != null) {
                             Toast.makeText(Ratting_Review.this, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         Ratting_Review.this.finish();
+                    } else if (apiResponse != null && apiResponse.getResult() != null && apiResponse.getMessage() != null) {
+                        // A refusal says why, and the form stays open.
+                        Toast.makeText(Ratting_Review.this, apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
