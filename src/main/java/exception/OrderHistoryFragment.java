@@ -166,7 +166,7 @@ public class OrderHistoryFragment extends Fragment {
         // below.
         emptyLayout.setVisibility(View.GONE);
 
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The page number is sent as a string, and "cancel" restricts the history to cancelled
         // orders.

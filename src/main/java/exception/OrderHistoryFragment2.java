@@ -193,7 +193,7 @@ public class OrderHistoryFragment2 extends Fragment {
         emptyLayout.setVisibility(View.GONE);
 
         // An empty buyer id is still sent when none is stored.
-        String userId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String userId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The callback closes the loader in every branch. Every non-success path only makes the
         // empty layout visible.

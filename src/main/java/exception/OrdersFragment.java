@@ -585,7 +585,7 @@ public class OrdersFragment extends Fragment {
         }
 
         // The buyer id defaults to an empty string when none is stored. The request is still sent.
-        String userId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String userId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The page number goes as text, with the fixed list type "current".
         Call<ApiResponse> callback = api.orderhistory(userId, page + "", "current");

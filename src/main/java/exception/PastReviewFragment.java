@@ -114,7 +114,7 @@ public class PastReviewFragment extends Fragment {
         emptyLayout.setVisibility(View.GONE);
 
         // With no stored buyer id, an empty string is sent.
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // "past" picks the kind of review list; the page number goes as a string.
         Call<ApiResponse> call = apiService.reviewList(buyerId,page+"","past");

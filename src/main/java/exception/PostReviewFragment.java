@@ -110,7 +110,7 @@ public class PostReviewFragment extends Fragment {
         emptyLayout.setVisibility(View.GONE);
 
         // An empty string is sent when no buyer id is stored.
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // "post" picks the kind of review list.
         Call<ApiResponse> call = apiService.reviewList(buyerId, page + "", "post");

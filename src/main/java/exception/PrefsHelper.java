@@ -19,13 +19,13 @@ public class PrefsHelper {
 
     /**
      * commit writes synchronously on the calling thread, and its boolean result is ignored. The
-     * same holds for setString and remove2.
+     * same holds for setString and remove.
      */
     public static void setBoolean(Context context, String key, boolean value) {
         getEditor(context).putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return getPreferences(context).getBoolean(key, defaultValue);
     }
 
@@ -33,11 +33,11 @@ public class PrefsHelper {
         getEditor(context).putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         return getPreferences(context).getString(key, defaultValue);
     }
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         getEditor(context).remove(key).commit();
     }
 

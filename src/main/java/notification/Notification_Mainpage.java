@@ -120,7 +120,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             int m = ran.nextInt(999999999);
             // Defaults to false, so a missing login flag sends every tag to MainActivity with no
             // extras.
-            loggedIn = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin, false);
+            loggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin, false);
             // When logged in, the tag decides which screen the notification opens
             if (loggedIn == true) {
                 // Tags are matched exactly and case-sensitively; an unknown tag falls through to

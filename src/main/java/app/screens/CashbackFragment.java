@@ -145,7 +145,7 @@ public class CashbackFragment extends Fragment {
         try {
             loadingDialog.show();
         } catch (Exception ignored) { }
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> call = apiService.rbmwallet(buyerId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override

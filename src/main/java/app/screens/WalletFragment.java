@@ -165,7 +165,7 @@ public class WalletFragment extends Fragment {
             loadingDialog.show();
         } catch (Exception e) {
         }
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> call = apiService.rbmwallet(buyerId);
         call.enqueue(new Callback<ApiResponse>() {
             @Override

@@ -119,7 +119,7 @@ public class Cart_Page extends AppCompatActivity {
         dbHelper = new CartDbHelper(this);
         // Decides checkout: true pushes the cart to the server, false sends the user to Login_New
         // first.
-        isLoggedIn = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin,false);
+        isLoggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin,false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.tool_color));
@@ -157,7 +157,7 @@ public class Cart_Page extends AppCompatActivity {
 
         // Same flag as isLoggedIn. Logged-in users get their cart merged with the server copy
         // below.
-        isServerCart = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin,false);
+        isServerCart = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin,false);
 
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         productList.setLayoutManager(layoutManager);
@@ -337,7 +337,7 @@ public class Cart_Page extends AppCompatActivity {
         }
 
         // Empty buyer id when none is stored.
-        String uid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String uid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
         apiService.get_current_cart_info(uid,cartJson).enqueue(new Callback<CartResponse>() {
             @Override
@@ -739,7 +739,7 @@ public class Cart_Page extends AppCompatActivity {
                                                     } catch (Exception e) {
 
                                                     }
-                                                    String uid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+                                                    String uid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
                                                     apiService.del_cart_porduct_item(uid,selectedItemId).enqueue(new Callback<ApiResponse>() {
                                                         @Override
@@ -863,7 +863,7 @@ public class Cart_Page extends AppCompatActivity {
                                                 } catch (Exception e) {
 
                                                 }
-                                                String uid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+                                                String uid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
                                                 apiService.del_cart_porduct_item(uid,selectedItemId).enqueue(new Callback<ApiResponse>() {
                                                     @Override
@@ -1078,7 +1078,7 @@ public class Cart_Page extends AppCompatActivity {
 
         }
 
-        String uid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String uid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
         apiService.update_cart_items(uid,cartJson,"1").enqueue(new Callback<LoginResponse>() {
             @Override

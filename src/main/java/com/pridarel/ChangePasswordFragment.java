@@ -90,7 +90,7 @@ public class ChangePasswordFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        String userId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String userId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The same trimmed strings that passed validation are sent, so spaces around a password
         // never reach the server.

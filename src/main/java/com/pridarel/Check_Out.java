@@ -333,7 +333,7 @@ public class Check_Out extends AppCompatActivity {
             loaderView.setVisibility(View.VISIBLE);
         } catch (Exception ee) {
         }
-        String buyerId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         // The server prices the cart for this pincode and ship type. Empty strings let it pick
         // defaults, and after a response with a selected ship type, shippingType holds that type.
         apiService.checkout(buyerId, deliveryPincode, shippingType).enqueue(new Callback<ApiResponse>() {
@@ -897,7 +897,7 @@ public class Check_Out extends AppCompatActivity {
                         loaderView.setVisibility(View.VISIBLE);
                     } catch (Exception ee) {
                     }
-                    String buyerId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+                    String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
                     apiService.addEditAddress(selectedAddressId, buyerId, nameField.getText().toString().trim(),
                             doorField.getText().toString().trim(), cityField.getText().toString().trim(),
                             localityField.getText().toString().trim(), pincodeField.getText().toString().trim(),

@@ -188,7 +188,7 @@ public class  MainActivity extends AppCompatActivity
         ApiUrls.emptyUrl=toastMsg;
         // Read once per activity instance. Logging out restarts the activity, which is how this
         // flag picks up the change.
-        loggedIn= PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin,false);
+        loggedIn= PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin,false);
         loader= (GifImageView)findViewById(R.id.GifImageView);
         loader.setGifImageResource(R.drawable.loader_01);
         apiService=RetrofitClient.createRetrofit().create(Api_interface.class);
@@ -982,7 +982,7 @@ public class  MainActivity extends AppCompatActivity
             cartSyncFlag="0";
         }
         try{ loader.setVisibility(View.VISIBLE); }catch (Exception ex){}
-        String buyerId=PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId,"");
+        String buyerId=PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId,"");
         apiService.update_cart_items(buyerId,cartJson,cartSyncFlag).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -996,11 +996,11 @@ public class  MainActivity extends AppCompatActivity
                            try {
                                SQLiteDatabase db = cartDbHelper.getWritableDatabase();
                                db.delete("rmb_cart_items", null, null); }catch (Exception ex){}
-                            PrefsHelper.remove2(getApplicationContext(), PrefsHelper.keyBuyerPhone);
+                            PrefsHelper.remove(getApplicationContext(), PrefsHelper.keyBuyerPhone);
                             PrefsHelper.setBoolean(getApplicationContext(), PrefsHelper.keyLogin,false);
-                            PrefsHelper.remove2(getApplicationContext(), PrefsHelper.keyBuyerId);
-                            PrefsHelper.remove2(getApplicationContext(), PrefsHelper.keyBuyerEmail);
-                            PrefsHelper.remove2(getApplicationContext(), PrefsHelper.keyBuyerName);
+                            PrefsHelper.remove(getApplicationContext(), PrefsHelper.keyBuyerId);
+                            PrefsHelper.remove(getApplicationContext(), PrefsHelper.keyBuyerEmail);
+                            PrefsHelper.remove(getApplicationContext(), PrefsHelper.keyBuyerName);
                             Toast.makeText(getApplicationContext(), "You are successfully logged out", Toast.LENGTH_SHORT).show();
                             // Restarts MainActivity in a new, cleared task so onCreate reads the
                             // login flag again and rebuilds the drawer for the logged-out state.
@@ -1392,7 +1392,7 @@ public class  MainActivity extends AppCompatActivity
      * the email from its getResult. Failures are silent, so the header keeps its layout text.
      */
     private void loadUserDetails() {
-        String buyerId=PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId,"");
+        String buyerId=PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId,"");
         apiService.userdetails(buyerId).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -1458,7 +1458,7 @@ public class  MainActivity extends AppCompatActivity
      * always "0", and buyerId is "" when nothing is stored.
      */
     private void sendErrorLog() {
-        String buyerId=PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId,"");
+        String buyerId=PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId,"");
         apiService.add_error_log("0",buyerId,className,brand,device,model,sdk,release,logText).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -1479,7 +1479,7 @@ public class  MainActivity extends AppCompatActivity
      * stored there.
      */
     private void loadNotificationCount() {
-        String buyerId=PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId,"");
+        String buyerId=PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId,"");
         apiService.get_notification_count(buyerId,notificationFlag).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

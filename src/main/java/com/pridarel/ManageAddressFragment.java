@@ -184,7 +184,7 @@ public class ManageAddressFragment extends Fragment {
      * none is stored), and switches between the list and the empty layout.
      */
     private void fetchAddresses() {
-        String str = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String str = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         try {
             // Any exception from showing or dismissing the loaders is swallowed, so it never stops
             // the request or the handling of its result.
@@ -478,7 +478,7 @@ public class ManageAddressFragment extends Fragment {
                             loader.setVisibility(0);
                         } catch (Exception exception) {
                         }
-                        String str = PrefsHelper.getString2(getActivity(), PrefsHelper.keyBuyerId, "");
+                        String str = PrefsHelper.getString(getActivity(), PrefsHelper.keyBuyerId, "");
                         // Adding and editing use the same call, with an empty addressId for a new
                         // address and the picked id for an edit. All text is trimmed before
                         // sending.
@@ -622,7 +622,7 @@ public class ManageAddressFragment extends Fragment {
             loader.setVisibility(0);
         } catch (Exception exception) {
         }
-        String str = PrefsHelper.getString2(getActivity(), PrefsHelper.keyBuyerId, "");
+        String str = PrefsHelper.getString(getActivity(), PrefsHelper.keyBuyerId, "");
         apiService.del_user_address(str, addressId).enqueue(new Callback<ApiResponse>() {
 
             @Override

@@ -110,7 +110,7 @@ public class NotificationFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> notification = apiService.notification(buyerId, "" + currentPage);
         notification.enqueue(new Callback<ApiResponse>() {

@@ -513,7 +513,7 @@ public class Order_Detail_Page extends AppCompatActivity {
     private void loadOrderDetails() {
 
         // The buyer id comes from preferences and is "" when none is saved.
-        String agentId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String agentId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
         // Failures while showing the loader are ignored, so the request still goes out.
         try {
@@ -1631,7 +1631,7 @@ public class Order_Detail_Page extends AppCompatActivity {
 
         loaderView.setVisibility(View.VISIBLE);
 
-        String agentId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String agentId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
 
         apiService.return_process(orderId, agentId, returnJson).enqueue(new Callback<ApiResponse>() {
@@ -1959,7 +1959,7 @@ public class Order_Detail_Page extends AppCompatActivity {
 
                     loaderView.setVisibility(View.VISIBLE);
 
-                    String agentId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+                    String agentId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
 
 
                     // Cancel uses the id from the "orderIdss" extra, while loading, returning and

@@ -86,7 +86,7 @@ public class Pass_Change extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(this.getApplicationContext(), PrefsHelper.keyBuyerId, "");
         this.apiService.resetpassword(buyerId, this.passwordField.getText().toString().trim()).enqueue(new retrofit2.Callback<LoginResponse>() {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 try {

@@ -52,7 +52,7 @@ public class Payment_Page extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
-        userId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        userId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         shipType = getIntent().getStringExtra("shiptype");
         addressId = getIntent().getStringExtra("addressId");
         totalText = findViewById(R.id.total_amount);

@@ -182,7 +182,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         // This snapshot is read once the product response arrives, to show the stored quantity.
         // onResume replaces it with a fresh read.
         cartItems = cartManager.getCartItems();
-        loggedIn = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin, false);
+        loggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin, false);
         productImage = findViewById(com.pridarel.R.id.product_img);
         wishImage = findViewById(com.pridarel.R.id.wish_img);
         shareImage = findViewById(com.pridarel.R.id.share_img);
@@ -1364,7 +1364,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
     @Override
     protected void onResume() {
         super.onResume();
-        loggedIn = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin, false);
+        loggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin, false);
         updateCartBadge();
         refreshCartState();
     }
@@ -2378,7 +2378,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         } catch (Exception e) {
 
         }
-        String buyerId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> myCall = api.productNotify(
                 buyerId, productId
         );
@@ -2434,7 +2434,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         } catch (Exception e) {
 
         }
-        String buyerId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> myCall = api.add_wishlist(
                 buyerId, productId
         );
@@ -2498,7 +2498,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         } catch (Exception e) {
 
         }
-        String buyerId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> myCall = api.del_wishlist(
                 buyerId, productId
         );

@@ -219,7 +219,7 @@ public class Product_new extends AppCompatActivity {
 		loadingDialog.setContentView(R.layout.loding);
 		activity=this;
 		api = RetrofitClient.createRetrofit().create(Api_interface.class);
-		loggedIn = PrefsHelper.getBoolean2(getApplicationContext(), PrefsHelper.keyLogin, false);
+		loggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin, false);
 		db = new CartDbHelper(this);
 		cartEntries = db.getCartItems();
 		productList=(RecyclerView)findViewById(R.id.category_list);
@@ -1297,7 +1297,7 @@ public class Product_new extends AppCompatActivity {
 	 */
 	private void addWishlist() {
 		loaderImage.setVisibility(View.VISIBLE);
-		String buyerId = PrefsHelper.getString2(getApplicationContext(),PrefsHelper.keyBuyerId,"");
+		String buyerId = PrefsHelper.getString(getApplicationContext(),PrefsHelper.keyBuyerId,"");
 		Call<ApiResponse> call = api.add_wishlist(buyerId,wishProductId);
 		call.enqueue(new Callback<ApiResponse>() {
 			@Override
@@ -1336,7 +1336,7 @@ public class Product_new extends AppCompatActivity {
 	 */
 	private void removeWishlist() {
 		loaderImage.setVisibility(View.VISIBLE);
-		String buyerId = PrefsHelper.getString2(getApplicationContext(),PrefsHelper.keyBuyerId,"");
+		String buyerId = PrefsHelper.getString(getApplicationContext(),PrefsHelper.keyBuyerId,"");
 		Call<ApiResponse> call = api.del_wishlist(buyerId,wishProductId);
 		call.enqueue(new Callback<ApiResponse>() {
 			@Override

@@ -158,7 +158,7 @@ public class ProfileFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> update_profile = apiService.updateProfile(buyerId, nameInput.getText().toString().trim(), emailInput.getText().toString().trim(), mobileInput.getText().toString().trim());
         update_profile.enqueue(new Callback<ApiResponse>() {
@@ -224,7 +224,7 @@ public class ProfileFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> get_profile = apiService.userdetails(buyerId);
         get_profile.enqueue(new Callback<ApiResponse>() {
@@ -321,7 +321,7 @@ public class ProfileFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         Call<ApiResponse> phone_verify = apiService.verify_phone(buyerId, mobileInput.getText().toString());
         phone_verify.enqueue(new Callback<ApiResponse>() {
@@ -441,7 +441,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void resendOtp() {
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         try {
             loadingDialog.show();
         } catch (Exception e) {
@@ -495,7 +495,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void verifyPhoneOtp() {
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
         try {
             loadingDialog.show();
         } catch (Exception e) {

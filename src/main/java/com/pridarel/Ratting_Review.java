@@ -277,7 +277,7 @@ public class Ratting_Review extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        String buyerId = PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(this.getApplicationContext(), PrefsHelper.keyBuyerId, "");
         this.apiService.review_order(buyerId, this.productId, "" + this.overallRating.getRating(), this.descriptionField.getText().toString(), "" + this.howRating.getRating(), this.orderTimeChoice, this.packagingChoice, this.websiteChoice, this.serviceChoice, this.sellerField.getText().toString()).enqueue(new retrofit2.Callback<ApiResponse>() {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {

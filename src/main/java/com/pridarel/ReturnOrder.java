@@ -68,7 +68,7 @@ public class ReturnOrder extends AppCompatActivity {
     }
 
     private void fetchReturnOrders() {
-        String userId = exception.PrefsHelper.getString2(getApplicationContext(), exception.PrefsHelper.keyBuyerId, "");
+        String userId = exception.PrefsHelper.getString(getApplicationContext(), exception.PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> orderReturn = apiService.orderreturn(userId);
 
         // Retrofit on Android delivers these callbacks on the main thread.

@@ -138,7 +138,7 @@ public class Return_Manage extends AppCompatActivity {
             loaderView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
-        final String userId = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        final String userId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> orderReturn = apiService.orderreturn(userId);
 
         // Retrofit on Android runs these callbacks on the main thread, so views are touched

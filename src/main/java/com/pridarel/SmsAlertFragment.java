@@ -122,7 +122,7 @@ public class SmsAlertFragment extends Fragment {
 		try {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
-		String buyerId = exception.PrefsHelper.getString2(getContext(), exception.PrefsHelper.keyBuyerId, "");
+		String buyerId = exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
 		Call<ApiResponse> getLoc = apiService.smsalert(buyerId);
 		getLoc.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
@@ -229,7 +229,7 @@ public class SmsAlertFragment extends Fragment {
 		try {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
-		String buyerId = exception.PrefsHelper.getString2(getContext(), exception.PrefsHelper.keyBuyerId, "");
+		String buyerId = exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
 		Call<ApiResponse> getLoc = apiService.manage_sms_active(buyerId,shippedFlag,deliveredFlag,returnFlag,cancelFlag,refundFlag);
 		getLoc.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
@@ -398,7 +398,7 @@ public class SmsAlertFragment extends Fragment {
 		try {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
-		String buyerId = exception.PrefsHelper.getString2(getContext(), exception.PrefsHelper.keyBuyerId, "");
+		String buyerId = exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
 		Call<ApiResponse> getLoc = apiService.verify_phone(buyerId,mobNumber.getText().toString());
 		getLoc.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
@@ -502,7 +502,7 @@ public class SmsAlertFragment extends Fragment {
 
 	// re send otp
 	private void resendOtp(){
-		String buyerId= exception.PrefsHelper.getString2(getContext(), exception.PrefsHelper.keyBuyerId, "");
+		String buyerId= exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
 		try{
 			loadingDialog.show();
 		}catch (Exception ignored){}
@@ -552,7 +552,7 @@ public class SmsAlertFragment extends Fragment {
 
 	// success phone verification
 	private void confirmPhone(){
-		String buyerId= exception.PrefsHelper.getString2(getContext(), exception.PrefsHelper.keyBuyerId, "");
+		String buyerId= exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
 		try{
 			loadingDialog.show();
 		}catch (Exception ignored){}

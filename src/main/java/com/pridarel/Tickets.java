@@ -706,7 +706,7 @@ public class Tickets extends AppCompatActivity {
         // method declares.
         RequestBody orderIdBody = RequestBody.create(MediaType.parse("text/plain"), orderId);
         RequestBody vendorBody = RequestBody.create(MediaType.parse("text/plain"), vendor);
-        String userDetid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String userDetid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         userIdBody = RequestBody.create(MediaType.parse("text/plain"), userDetid);
         messageBody = RequestBody.create(MediaType.parse("text/plain"), messageInput.getText().toString().trim());
         subjectBody = RequestBody.create(MediaType.parse("text/plain"), subject);
@@ -897,7 +897,7 @@ public class Tickets extends AppCompatActivity {
             loadingDialog.show();
         } catch (Exception e) {
         }
-        String userDetid = PrefsHelper.getString2(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        String userDetid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
         Call<ApiResponse> call = apiInterface.ticketDetails(userDetid, ticketId, vendor);
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override

@@ -150,7 +150,7 @@ public class WishlistFragment extends Fragment {
 
         // If no buyer id is stored, the current wishlistId is passed as the fallback. It is empty
         // until a delete icon has been tapped.
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, wishlistId);
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, wishlistId);
 
         apiService.userdetails(buyerId).enqueue(new Callback<ApiResponse>() {
             @Override
@@ -568,7 +568,7 @@ public class WishlistFragment extends Fragment {
         try { loadingDialog.show(); } catch (Exception ignored) {}
 
         // Unlike loadWishlist, the fallback buyer id here is an empty string.
-        String buyerId = PrefsHelper.getString2(getContext(), PrefsHelper.keyBuyerId, "");
+        String buyerId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         apiService.del_wishlist_wislistpage(buyerId, wishlistId).enqueue(new Callback<ApiResponse>() {
             @Override

@@ -129,7 +129,7 @@ public class Your_Tickets extends AppCompatActivity
         }
         catch (Exception ex2) {}
         // Each call sends the buyer id and the current offset, as text, as the page number.
-        final Call<ApiResponse> call = this.apiInterface.tickets(PrefsHelper.getString2(this.getApplicationContext(), PrefsHelper.keyBuyerId, ""), "" + this.offset);
+        final Call<ApiResponse> call = this.apiInterface.tickets(PrefsHelper.getString(this.getApplicationContext(), PrefsHelper.keyBuyerId, ""), "" + this.offset);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(final Call<ApiResponse> call, final Response<ApiResponse> response) {

@@ -85,15 +85,15 @@ public class AccountTest {
         type(form, R.id.password, "wrong-pass");
         form.findViewById(R.id.login).performClick();
         TestShop.waitFor(() -> "Your email/mobile number or password is wrong".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(PrefsHelper.getBoolean2(context, PrefsHelper.keyLogin, false));
+        assertFalse(PrefsHelper.getBoolean(context, PrefsHelper.keyLogin, false));
 
         type(form, R.id.user_email, user[2]);
         type(form, R.id.password, "secret1");
         form.findViewById(R.id.login).performClick();
         TestShop.waitFor(login::isFinishing);
-        assertTrue(PrefsHelper.getBoolean2(context, PrefsHelper.keyLogin, false));
-        assertEquals(user[0], PrefsHelper.getString2(context, PrefsHelper.keyBuyerId, ""));
-        assertEquals(user[1], PrefsHelper.getString2(context, PrefsHelper.keyBuyerEmail, ""));
+        assertTrue(PrefsHelper.getBoolean(context, PrefsHelper.keyLogin, false));
+        assertEquals(user[0], PrefsHelper.getString(context, PrefsHelper.keyBuyerId, ""));
+        assertEquals(user[1], PrefsHelper.getString(context, PrefsHelper.keyBuyerEmail, ""));
         assertTrue(shadowOf(login).getNextStartedActivity() == null);
     }
 
@@ -117,7 +117,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         TestShop.waitFor(() -> ((TextView) main.findViewById(R.id.user_name)).getText().toString().startsWith("Reader "));
-        assertEquals(user[0], PrefsHelper.getString2(context, PrefsHelper.keyBuyerId, ""));
+        assertEquals(user[0], PrefsHelper.getString(context, PrefsHelper.keyBuyerId, ""));
     }
 
     @Test
@@ -185,8 +185,8 @@ public class AccountTest {
         OTP_Page otp = Robolectric.buildActivity(OTP_Page.class, otpIntent).setup().get();
         type(otp.getWindow().getDecorView(), R.id.otp, otpIntent.getStringExtra("userOtp"));
         otp.findViewById(R.id.submit).performClick();
-        TestShop.waitFor(() -> PrefsHelper.getBoolean2(context, PrefsHelper.keyLogin, false));
-        String userId = PrefsHelper.getString2(context, PrefsHelper.keyBuyerId, "");
+        TestShop.waitFor(() -> PrefsHelper.getBoolean(context, PrefsHelper.keyLogin, false));
+        String userId = PrefsHelper.getString(context, PrefsHelper.keyBuyerId, "");
         assertEquals(otpIntent.getStringExtra("userId"), userId);
         assertEquals("1", serverUser(userId).getUserActive());
         assertEquals(MainActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
@@ -218,9 +218,9 @@ public class AccountTest {
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_signin));
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestShop.waitFor(() -> !PrefsHelper.getBoolean2(context, PrefsHelper.keyLogin, false));
+        TestShop.waitFor(() -> !PrefsHelper.getBoolean(context, PrefsHelper.keyLogin, false));
         assertEquals(0, new CartDbHelper(context).getCartCount());
-        assertEquals("", PrefsHelper.getString2(context, PrefsHelper.keyBuyerId, ""));
+        assertEquals("", PrefsHelper.getString(context, PrefsHelper.keyBuyerId, ""));
         assertEquals("2", TestShop.api().get_current_cart_info(userId, "").execute().body().getCartItems().get(0).getCartProductQty());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
