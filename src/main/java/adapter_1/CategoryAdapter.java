@@ -100,16 +100,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 Resources r = context.getResources();
                 float px = r.getDisplayMetrics().density * 20;
                 float px2 = r.getDisplayMetrics().density * 20;
-                if (ApiUrls.emptyUrl.equals("Normal")) {
+                if (ApiUrls.screenSizeLabel.equals("Normal")) {
                     px = r.getDisplayMetrics().density * 20;
                     px2 = r.getDisplayMetrics().density * 20;
-                } else if (ApiUrls.emptyUrl.equals("Large")) {
+                } else if (ApiUrls.screenSizeLabel.equals("Large")) {
                     px = r.getDisplayMetrics().density * 30;
                     px2 = r.getDisplayMetrics().density * 30;
-                } else if (ApiUrls.emptyUrl.equals("XLarge")) {
+                } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
                     px = r.getDisplayMetrics().density * 40;
                     px2 = r.getDisplayMetrics().density * 40;
-                } else if (ApiUrls.emptyUrl.equals("Small")) {
+                } else if (ApiUrls.screenSizeLabel.equals("Small")) {
                     px = r.getDisplayMetrics().density * 15;
                     px2 = r.getDisplayMetrics().density * 15;
                 }
@@ -126,13 +126,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 if (categories.get(position).getGroupKey().equals("rowan")) {
                     Resources r = context.getResources();
                     float px2 = r.getDisplayMetrics().density * 20;
-                    if (ApiUrls.emptyUrl.equals("Normal")) {
+                    if (ApiUrls.screenSizeLabel.equals("Normal")) {
                         px2 = r.getDisplayMetrics().density * 20;
-                    } else if (ApiUrls.emptyUrl.equals("Large")) {
+                    } else if (ApiUrls.screenSizeLabel.equals("Large")) {
                         px2 = r.getDisplayMetrics().density * 30;
-                    } else if (ApiUrls.emptyUrl.equals("XLarge")) {
+                    } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
                         px2 = r.getDisplayMetrics().density * 40;
-                    } else if (ApiUrls.emptyUrl.equals("Small")) {
+                    } else if (ApiUrls.screenSizeLabel.equals("Small")) {
                         px2 = r.getDisplayMetrics().density * 15;
                     }
                     holder.subList.setPadding((int) (px2 + 0.5f), 0, (int) (px2 + 0.5f), 0);
@@ -148,16 +148,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // XLarge 300/40 (x2), Small 112/15.
                     float px = r.getDisplayMetrics().density * 150;
                     float px2 = r.getDisplayMetrics().density * 20;
-                    if (ApiUrls.emptyUrl.equals("Normal")) {
+                    if (ApiUrls.screenSizeLabel.equals("Normal")) {
                         px = r.getDisplayMetrics().density * 150;
                         px2 = r.getDisplayMetrics().density * 20;
-                    } else if (ApiUrls.emptyUrl.equals("Large")) {
+                    } else if (ApiUrls.screenSizeLabel.equals("Large")) {
                         px = r.getDisplayMetrics().density * 225;
                         px2 = r.getDisplayMetrics().density * 30;
-                    } else if (ApiUrls.emptyUrl.equals("XLarge")) {
+                    } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
                         px = r.getDisplayMetrics().density * 300;
                         px2 = r.getDisplayMetrics().density * 40;
-                    } else if (ApiUrls.emptyUrl.equals("Small")) {
+                    } else if (ApiUrls.screenSizeLabel.equals("Small")) {
                         px = r.getDisplayMetrics().density * 112;
                         px2 = r.getDisplayMetrics().density * 15;
                     }

@@ -49,7 +49,8 @@ public class ApiUrls {
     public static String contactUrl = baseUrl + "/cms/contact";
     public static String faqUrl = baseUrl + "/cms/faq";
 
-    public static String emptyUrl = "";
+    /** The screen size bucket MainActivity reads at start: Small, Normal, Large, XLarge or Default. */
+    public static String screenSizeLabel = "";
 
     public static String docsUrl = baseUrl + "/uploads/docs/";
 

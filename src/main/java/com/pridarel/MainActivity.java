@@ -168,24 +168,24 @@ public class  MainActivity extends AppCompatActivity
         // on ApiUrls; any bucket not listed is stored as "Default".
         int screenSize = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
-        String toastMsg;
+        String sizeLabel;
         switch(screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                toastMsg = "Large";
+                sizeLabel = "Large";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                toastMsg = "Normal";
+                sizeLabel = "Normal";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                toastMsg = "Small";
+                sizeLabel = "Small";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                toastMsg = "XLarge";
+                sizeLabel = "XLarge";
                 break;
             default:
-                toastMsg = "Default";
+                sizeLabel = "Default";
         }
-        ApiUrls.emptyUrl=toastMsg;
+        ApiUrls.screenSizeLabel=sizeLabel;
         // Read once per activity instance. Logging out restarts the activity, which is how this
         // flag picks up the change.
         loggedIn= PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin,false);

@@ -915,15 +915,15 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                                         }
                                         if ((productData.getProductDescription() != null) && (!productData.getProductDescription().isEmpty())) {
                                             descLayout.setVisibility(View.VISIBLE);
-                                            // Description font size follows the app-wide text size setting
+                                            // Description font size follows the screen size bucket
                                             float fontSize = 13.0f;
-                                            // ApiUrls.emptyUrl carries the text-size choice here.
+                                            // ApiUrls.screenSizeLabel holds the bucket MainActivity read.
                                             // "Large" gives 17, "XLarge" gives 26, and "Normal" or
                                             // any other value keeps 13.
-                                            if (!ApiUrls.emptyUrl.equals("Normal")) {
-                                                if (ApiUrls.emptyUrl.equals("Large")) {
+                                            if (!ApiUrls.screenSizeLabel.equals("Normal")) {
+                                                if (ApiUrls.screenSizeLabel.equals("Large")) {
                                                     fontSize = 17.0f;
-                                                } else if (ApiUrls.emptyUrl.equals("XLarge")) {
+                                                } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
                                                     fontSize = 26.0f;
                                                 }
                                             }

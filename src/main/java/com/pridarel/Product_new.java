@@ -1836,18 +1836,18 @@ public class Product_new extends AppCompatActivity {
 							WebSettings Wsettings = authorWebView.getSettings();
 							Resources res = getResources();
 							float fontSize=13;
-							// ApiUrls.emptyUrl picks the font size: Normal and Small give 13,
+							// ApiUrls.screenSizeLabel picks the font size: Normal and Small give 13,
 							// Large 17, XLarge 26, and any other value keeps 13.
-							if(ApiUrls.emptyUrl.equals("Normal")){
+							if(ApiUrls.screenSizeLabel.equals("Normal")){
 								fontSize = 13;
 							}
-							else if(ApiUrls.emptyUrl.equals("Large")){
+							else if(ApiUrls.screenSizeLabel.equals("Large")){
 								fontSize = 17;
 							}
-							else if(ApiUrls.emptyUrl.equals("XLarge")){
+							else if(ApiUrls.screenSizeLabel.equals("XLarge")){
 							fontSize = 26;
 							}
-							else if(ApiUrls.emptyUrl.equals("Small")){
+							else if(ApiUrls.screenSizeLabel.equals("Small")){
 								fontSize = 13;
 
 							}
