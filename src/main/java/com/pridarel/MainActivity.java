@@ -202,7 +202,6 @@ public class  MainActivity extends AppCompatActivity
             device =getIntent().getStringExtra("device");
             model =getIntent().getStringExtra("model");
             sdk =getIntent().getStringExtra("sdk");
-            sdk =getIntent().getStringExtra("sdk");
             release =getIntent().getStringExtra("release");
             logText =getIntent().getStringExtra("log");
             // Guarded so notificationSource keeps its "" default. It is compared with equals at
@@ -572,12 +571,11 @@ public class  MainActivity extends AppCompatActivity
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
             }});
-        NavigationView navigationView2 = (NavigationView) findViewById(R.id.nav_view);
-        hideNavScrollbar(navigationView2);
-        navigationView2.setNavigationItemSelectedListener(this);
+        hideNavScrollbar(navigationView);
+        navigationView.setNavigationItemSelectedListener(this);
         // Header view 0 holds the user's name and email.
-        View hView = navigationView2.getHeaderView(0);
-        userNameText=hView.findViewById(R.id.user_name);userEmailText=hView.findViewById(R.id.user_email);
+        View headerView = navigationView.getHeaderView(0);
+        userNameText=headerView.findViewById(R.id.user_name);userEmailText=headerView.findViewById(R.id.user_email);
         // When logged out, only the name field shows, with "Welcome"; the email field keeps its
         // layout visibility.
         if (loggedIn) { loadUserDetails();userNameText.setVisibility(View.VISIBLE);userEmailText.setVisibility(View.VISIBLE);}
@@ -589,60 +587,60 @@ public class  MainActivity extends AppCompatActivity
         // use TextAppearance46; when logged out, profile, password and notifications use
         // TextAppearance44 and the other three use 46.
         if (loggedIn){
-        navigationView2.getMenu().findItem(R.id.nav_signin).setTitle("Log out");
-        navigationView2.getMenu().findItem(R.id.nav_signin).setChecked(false);
-        MenuItem abo = navigationView2.getMenu().findItem(R.id.nav_user);
-        MenuItem ser = navigationView2.getMenu().findItem(R.id.nav_password);
-        MenuItem mo = navigationView2.getMenu().findItem(R.id.nav_notification);
-        MenuItem bulk = navigationView2.getMenu().findItem(R.id.nav_bulkorder);
-        MenuItem term = navigationView2.getMenu().findItem(R.id.nav_tc);
-        MenuItem log = navigationView2.getMenu().findItem(R.id.nav_signin);
-        SpannableString s = new SpannableString(abo.getTitle());
+        navigationView.getMenu().findItem(R.id.nav_signin).setTitle("Log out");
+        navigationView.getMenu().findItem(R.id.nav_signin).setChecked(false);
+        MenuItem userItem = navigationView.getMenu().findItem(R.id.nav_user);
+        MenuItem passwordItem = navigationView.getMenu().findItem(R.id.nav_password);
+        MenuItem notificationItem = navigationView.getMenu().findItem(R.id.nav_notification);
+        MenuItem bulk = navigationView.getMenu().findItem(R.id.nav_bulkorder);
+        MenuItem term = navigationView.getMenu().findItem(R.id.nav_tc);
+        MenuItem log = navigationView.getMenu().findItem(R.id.nav_signin);
+        SpannableString s = new SpannableString(userItem.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance46), 0, s.length(), 0);
-        abo.setTitle(s); navigationView2.setNavigationItemSelectedListener(this);
-        SpannableString s1 = new SpannableString(ser.getTitle());
+        userItem.setTitle(s); navigationView.setNavigationItemSelectedListener(this);
+        SpannableString s1 = new SpannableString(passwordItem.getTitle());
         s1.setSpan(new TextAppearanceSpan(this,R.style.TextAppearance46), 0, s1.length(), 0);
-        ser.setTitle(s1); navigationView2.setNavigationItemSelectedListener(this);
-        SpannableString s2 = new SpannableString(mo.getTitle());
+        passwordItem.setTitle(s1); navigationView.setNavigationItemSelectedListener(this);
+        SpannableString s2 = new SpannableString(notificationItem.getTitle());
         s2.setSpan(new TextAppearanceSpan(this,R.style.TextAppearance46), 0, s2.length(), 0);
-        mo.setTitle(s2); navigationView2.setNavigationItemSelectedListener(this);
+        notificationItem.setTitle(s2); navigationView.setNavigationItemSelectedListener(this);
         SpannableString s3 = new SpannableString(bulk.getTitle());
         s3.setSpan(new TextAppearanceSpan(this,R.style.TextAppearance46), 0, s3.length(), 0);
-        bulk.setTitle(s3); navigationView2.setNavigationItemSelectedListener(this);
+        bulk.setTitle(s3); navigationView.setNavigationItemSelectedListener(this);
         SpannableString s4 = new SpannableString(term.getTitle());
         s4.setSpan(new TextAppearanceSpan(this,R.style.TextAppearance46), 0, s4.length(), 0);
-        term.setTitle(s4); navigationView2.setNavigationItemSelectedListener(this);
+        term.setTitle(s4); navigationView.setNavigationItemSelectedListener(this);
         SpannableString s5 = new SpannableString(log.getTitle());
         s5.setSpan(new TextAppearanceSpan(this,R.style.TextAppearance46), 0, s5.length(), 0);
-        log.setTitle(s5); navigationView2.setNavigationItemSelectedListener(this);
+        log.setTitle(s5); navigationView.setNavigationItemSelectedListener(this);
         }
         else {
-        navigationView2.getMenu().findItem(R.id.nav_signin).setTitle("Log in");
-        navigationView2.getMenu().findItem(R.id.nav_signin).setChecked(false);
-        MenuItem abo = navigationView2.getMenu().findItem(R.id.nav_user);
-        MenuItem ser = navigationView2.getMenu().findItem(R.id.nav_password);
-        MenuItem mo = navigationView2.getMenu().findItem(R.id.nav_notification);
-        MenuItem bulk = navigationView2.getMenu().findItem(R.id.nav_bulkorder);
-        MenuItem term = navigationView2.getMenu().findItem(R.id.nav_tc);
-        MenuItem log = navigationView2.getMenu().findItem(R.id.nav_signin);
-        SpannableString s = new SpannableString(abo.getTitle());
+        navigationView.getMenu().findItem(R.id.nav_signin).setTitle("Log in");
+        navigationView.getMenu().findItem(R.id.nav_signin).setChecked(false);
+        MenuItem userItem = navigationView.getMenu().findItem(R.id.nav_user);
+        MenuItem passwordItem = navigationView.getMenu().findItem(R.id.nav_password);
+        MenuItem notificationItem = navigationView.getMenu().findItem(R.id.nav_notification);
+        MenuItem bulk = navigationView.getMenu().findItem(R.id.nav_bulkorder);
+        MenuItem term = navigationView.getMenu().findItem(R.id.nav_tc);
+        MenuItem log = navigationView.getMenu().findItem(R.id.nav_signin);
+        SpannableString s = new SpannableString(userItem.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
-        abo.setTitle(s);
-        navigationView2.setNavigationItemSelectedListener(this);
-        SpannableString s1 = new SpannableString(ser.getTitle());
+        userItem.setTitle(s);
+        navigationView.setNavigationItemSelectedListener(this);
+        SpannableString s1 = new SpannableString(passwordItem.getTitle());
         s1.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s1.length(), 0);
-        ser.setTitle(s1);
-        navigationView2.setNavigationItemSelectedListener(this);
-        SpannableString s2 = new SpannableString(mo.getTitle());s2.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s2.length(), 0);
-        mo.setTitle(s2);navigationView2.setNavigationItemSelectedListener(this);SpannableString s3
+        passwordItem.setTitle(s1);
+        navigationView.setNavigationItemSelectedListener(this);
+        SpannableString s2 = new SpannableString(notificationItem.getTitle());s2.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s2.length(), 0);
+        notificationItem.setTitle(s2);navigationView.setNavigationItemSelectedListener(this);SpannableString s3
                 = new SpannableString(bulk.getTitle());
         s3.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance46), 0, s3.length(), 0);
-        bulk.setTitle(s3);navigationView2.setNavigationItemSelectedListener(this);SpannableString s4
+        bulk.setTitle(s3);navigationView.setNavigationItemSelectedListener(this);SpannableString s4
                 = new SpannableString(term.getTitle());s4.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance46), 0, s4.length(), 0);
-        term.setTitle(s4);navigationView2.setNavigationItemSelectedListener(this);SpannableString s5
+        term.setTitle(s4);navigationView.setNavigationItemSelectedListener(this);SpannableString s5
                 = new SpannableString(log.getTitle());
         s5.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance46), 0, s5.length(), 0);
-        log.setTitle(s5);navigationView2.setNavigationItemSelectedListener(this);}
+        log.setTitle(s5);navigationView.setNavigationItemSelectedListener(this);}
         // Opened from a notification with "noti": jumps straight to the wallet tab with the same
         // steps as tapping it, or opens login when signed out.
         if (notificationSource.equals("noti")){
@@ -987,12 +985,12 @@ public class  MainActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response != null) { try{ loader.setVisibility(View.GONE); }catch (Exception ex){}if(response.code()!=403){
-                    LoginResponse addressResponse = response.body();if (addressResponse != null) {
-                        if (addressResponse.getResult() != null) {
+                    LoginResponse logoutResponse = response.body();if (logoutResponse != null) {
+                        if (logoutResponse.getResult() != null) {
                         // Local state is cleared only on a "success" result: the cart table, the
                         // stored buyer keys, and the login flag. A 403 leaves the user logged in
                         // with no message; any other result shows a retry toast.
-                        if (addressResponse.getResult().equals("success")){
+                        if (logoutResponse.getResult().equals("success")){
                            try {
                                SQLiteDatabase db = cartDbHelper.getWritableDatabase();
                                db.delete("rmb_cart_items", null, null); }catch (Exception ex){}
@@ -1136,38 +1134,32 @@ public class  MainActivity extends AppCompatActivity
                 // exception anywhere leaves the last text that was set.
                 try{
                     if (suggestions.get(position).getProductTitle()!=null){
-                        String cd= suggestions.get(position).getProductTitle();
-                        holder.titleText.setText(cd);
+                        holder.titleText.setText(suggestions.get(position).getProductTitle());
                     }else if (suggestions.get(position).getPublisherName()!=null){
-                        String cd= suggestions.get(position).getPublisherName();
-                        holder.titleText.setText(cd);
+                        holder.titleText.setText(suggestions.get(position).getPublisherName());
                     }else if (suggestions.get(position).getAuthorName()!=null){
-                        String cd= suggestions.get(position).getAuthorName();
-                        holder.titleText.setText(cd);
+                        holder.titleText.setText(suggestions.get(position).getAuthorName());
                     }String txt = "";
                 if (suggestions.get(position).getProductTitle()!=null){
-                    String cd= suggestions.get(position).getProductTitle();
-                    holder.titleText.setText(cd);
+                    holder.titleText.setText(suggestions.get(position).getProductTitle());
                     txt= suggestions.get(position).getProductTitle();
                 }else if (suggestions.get(position).getPublisherName()!=null){
-                    String cd= suggestions.get(position).getPublisherName();
-                    holder.titleText.setText(cd);
+                    holder.titleText.setText(suggestions.get(position).getPublisherName());
                     txt= suggestions.get(position).getPublisherName();
                 }else if (suggestions.get(position).getAuthorName()!=null){
-                    String cd= suggestions.get(position).getAuthorName();
-                    holder.titleText.setText(cd);
+                    holder.titleText.setText(suggestions.get(position).getAuthorName());
                     txt= suggestions.get(position).getAuthorName();
-                }if (searchQuery.toString().trim() !=null && !searchQuery.toString().trim().isEmpty()){
+                }if (searchQuery.trim() !=null && !searchQuery.trim().isEmpty()){
                         // highlight the typed query inside the suggestion text
                         int index = txt.toLowerCase(Locale.US).
-                                indexOf(searchQuery.toString().toLowerCase(Locale.US));
-                        int hmm= searchQuery.toString().length();int fd=hmm+index;
+                                indexOf(searchQuery.toLowerCase(Locale.US));
+                        int end = index + searchQuery.length();
                         if (index != -1) {
                             Spannable spanText = new SpannableString(txt);
-                            ColorStateList redcl = new ColorStateList(new int[][]{new int[0]
+                            ColorStateList highlightColor = new ColorStateList(new int[][]{new int[0]
                                     }, new int[]{context.getResources().getColor(R.color.colorPrimary)});
-                            TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, redcl, null);
-                            spanText.setSpan(highlightSpan, index, fd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, highlightColor, null);
+                            spanText.setSpan(highlightSpan, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.titleText.setText(spanText);
                         } else { holder.titleText.setText(txt);
                         }
@@ -1176,7 +1168,6 @@ public class  MainActivity extends AppCompatActivity
                 holder.listLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {resetBottomTabs();
-                        if (searchType.equals("publisher")) { } else if (searchType.equals("author")) { }
                         // The click follows the same priority as the text. A title opens the
                         // product detail for the product id; a publisher name opens the list for
                         // "Publisher" with the publisher id; an author name opens the list for
@@ -1241,12 +1232,12 @@ public class  MainActivity extends AppCompatActivity
         emptyText = (TextView) view.findViewById(R.id.txt_empty);
         LinearLayout catLay = (LinearLayout) view.findViewById(R.id.categories_lay);
         searchInput.setHint("Search by a keyword");
-        final Dialog mBottomSheetDialog2 = new Dialog(this, R.style.MaterialSearch);
-        mBottomSheetDialog2.setContentView(view);
-        mBottomSheetDialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
-        mBottomSheetDialog2.getWindow().setGravity(Gravity.BOTTOM);
-        mBottomSheetDialog2.show();
-        mBottomSheetDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        final Dialog searchDialog = new Dialog(this, R.style.MaterialSearch);
+        searchDialog.setContentView(view);
+        searchDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+        searchDialog.getWindow().setGravity(Gravity.BOTTOM);
+        searchDialog.show();
+        searchDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         searchResults.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
@@ -1332,7 +1323,7 @@ public class  MainActivity extends AppCompatActivity
         // These run after the earlier SOFT_INPUT_STATE_ALWAYS_VISIBLE call and replace it for the
         // dialog window. Failures are ignored.
         try { getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        } catch (Exception ex) { } try { mBottomSheetDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        } catch (Exception ex) { } try { searchDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception ex) { }
     }
 
@@ -1346,13 +1337,13 @@ public class  MainActivity extends AppCompatActivity
         apiService.search_suggestion(searchType,searchQuery).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) { if (response != null) {searchProgress.setVisibility(View.GONE); if (response.code()!=403){
-                ApiResponse reviews = response.body();
-                if (reviews != null) {
-                    if (reviews.getResult() != null) {
-                        if (reviews.getResult().equals("success")) {
-                            if (reviews.getSuggestionText()!=null){if (reviews.getSuggestionText().size()>0){
+                ApiResponse apiResponse = response.body();
+                if (apiResponse != null) {
+                    if (apiResponse.getResult() != null) {
+                        if (apiResponse.getResult().equals("success")) {
+                            if (apiResponse.getSuggestionText()!=null){if (apiResponse.getSuggestionText().size()>0){
                             searchResults.setVisibility(View.VISIBLE);emptyText.setVisibility(View.GONE);
-                            suggestions = reviews.getSuggestionText();suggestionAdapter = new SuggestionAdapter(getApplicationContext(), suggestions);
+                            suggestions = apiResponse.getSuggestionText();suggestionAdapter = new SuggestionAdapter(getApplicationContext(), suggestions);
                             searchResults.setVisibility(View.VISIBLE);
                             searchResults.setAdapter(suggestionAdapter);
                         }else {searchResults.setVisibility(View.GONE);emptyText.setVisibility(View.VISIBLE);}
@@ -1397,21 +1388,19 @@ public class  MainActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response != null) {if(response.code()!=403){
-                    ApiResponse reviews = response.body();ApiUrls.response=reviews;
-                    if (reviews != null) {
-                        if (reviews.getResult() != null) {
-                            if (reviews.getResult().equals("success")){
-                                if (reviews.getUserRow()!=null){
-                                    if (reviews.getUserRow().getUserName()!=null) {
+                    ApiResponse apiResponse = response.body();ApiUrls.response=apiResponse;
+                    if (apiResponse != null) {
+                        if (apiResponse.getResult() != null) {
+                            if (apiResponse.getResult().equals("success")){
+                                if (apiResponse.getUserRow()!=null){
+                                    if (apiResponse.getUserRow().getUserName()!=null) {
                                         try {
-                                            String title=reviews.getUserRow().getUserName();
-                                            userNameText.setText(title);
+                                            userNameText.setText(apiResponse.getUserRow().getUserName());
                                         }catch (Exception ex){}
                                     }
-                                    if (reviews.getUserRow().getUserEmail()!=null) {
+                                    if (apiResponse.getUserRow().getUserEmail()!=null) {
                                         try {
-                                            String title=reviews.getUserRow().getUserEmail();
-                                            userEmailText.setText(title);
+                                            userEmailText.setText(apiResponse.getUserRow().getUserEmail());
                                         }catch (Exception ex){}
                                     }
                                 }
@@ -1429,26 +1418,26 @@ public class  MainActivity extends AppCompatActivity
      * animation. The query is trimmed before it is sent.
      */
     private void openSearchResults() {resetBottomTabs();
-        String forvale = "";
+        String forValue = "";
         if (searchType.equals("publisher")) {
-            forvale = "Publisher";
+            forValue = "Publisher";
         } else if (searchType.equals("author")) {
-            forvale = "Authors";
+            forValue = "Authors";
         }if (searchType.equals("all")){
             Intent intent = new Intent(getApplicationContext(), Product_new.class);
-            intent.putExtra("key",searchQuery.toString().trim());
+            intent.putExtra("key",searchQuery.trim());
             intent.putExtra("selectBox",searchType);intent.putExtra("for","all");
             startActivity(intent);overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
         }else if (searchType.equals("author")){Intent intent = new Intent(getApplicationContext(), Product_new.class);
-                intent.putExtra("key",searchQuery.toString().trim());
-                intent.putExtra("for",forvale);intent.putExtra("selectBox",searchType);
+                intent.putExtra("key",searchQuery.trim());
+                intent.putExtra("for",forValue);intent.putExtra("selectBox",searchType);
                 startActivity(intent);overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
         }else if (searchType.equals("publisher")){Intent intent = new Intent(getApplicationContext(), Product_new.class);
-            intent.putExtra("key",searchQuery.toString().trim());intent.putExtra("for",forvale);
+            intent.putExtra("key",searchQuery.trim());intent.putExtra("for",forValue);
             intent.putExtra("selectBox",searchType);startActivity(intent);
             overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
         }else {Intent intent = new Intent(getApplicationContext(), Product_new.class);
-            intent.putExtra("key",searchQuery.toString().trim());
+            intent.putExtra("key",searchQuery.trim());
             intent.putExtra("selectBox",searchType);
             startActivity(intent);
         }
@@ -1484,15 +1473,15 @@ public class  MainActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response != null) {if(response.code()!=403){
-                    ApiResponse reviews = response.body();ApiUrls.response=reviews;
-                    if (reviews != null) {
-                        if (reviews.getResult() != null) {
-                            if (reviews.getResult().equals("success")){
-                                if (reviews.getCountNotify()!=null && !reviews.getCountNotify().isEmpty()){
-                                    notificationCount=Integer.parseInt(reviews.getCountNotify());
-                                    if (Integer.parseInt(reviews.getCountNotify())>0) {
+                    ApiResponse apiResponse = response.body();ApiUrls.response=apiResponse;
+                    if (apiResponse != null) {
+                        if (apiResponse.getResult() != null) {
+                            if (apiResponse.getResult().equals("success")){
+                                if (apiResponse.getCountNotify()!=null && !apiResponse.getCountNotify().isEmpty()){
+                                    notificationCount=Integer.parseInt(apiResponse.getCountNotify());
+                                    if (Integer.parseInt(apiResponse.getCountNotify())>0) {
                                         requestCountText.setVisibility(View.VISIBLE);
-                                        requestCountText.setText(reviews.getCountNotify());
+                                        requestCountText.setText(apiResponse.getCountNotify());
                                     } else { requestCountText.setVisibility(View.GONE); }
                                 } else { requestCountText.setVisibility(View.GONE); }
                             } else { requestCountText.setVisibility(View.GONE); }
