@@ -5,7 +5,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -84,8 +83,7 @@ public class SignUpFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String emailPattern1 = emailField.getText().toString().trim();
-                String passwordPattern = passwordField.getText().toString().trim();
+                String email = emailField.getText().toString().trim();
 
                 if (nameField.getText().toString().trim().equals("")) {
                     nameField.requestFocus();
@@ -97,7 +95,7 @@ public class SignUpFragment extends Fragment {
                     emailField.setCursorVisible(true);
                     emailField.setSelection(0);
                     Toast.makeText(getContext(), "Enter your email...", Toast.LENGTH_SHORT).show();
-                } else if (!emailPattern1.matches(emailPattern)) {
+                } else if (!email.matches(emailPattern)) {
                     emailField.requestFocus();
                     emailField.setCursorVisible(true);
                     emailField.setSelection(emailField.length());
@@ -153,12 +151,9 @@ public class SignUpFragment extends Fragment {
     }
 
     private void registerUser() {
-        String App_version = null;
-        PackageManager pm = getContext().getPackageManager();
-        PackageInfo packageInfo = null;
+        String appVersion = null;
         try {
-            packageInfo = pm.getPackageInfo(getContext().getPackageName(), 0);
-            App_version = packageInfo.versionName;
+            appVersion = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -170,14 +165,14 @@ public class SignUpFragment extends Fragment {
 
         }
 
-        Call<LoginResponse> req_register_main = apiService.register_main(
+        Call<LoginResponse> registerCall = apiService.register_main(
                 nameField.getText().toString().trim(),
                 emailField.getText().toString().trim(),
                 mobileField.getText().toString().trim(),
                 passwordField.getText().toString().trim(),
                 fcmToken,
-                App_version);
-        req_register_main.enqueue(new Callback<LoginResponse>() {
+                appVersion);
+        registerCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 try {
@@ -188,25 +183,25 @@ public class SignUpFragment extends Fragment {
                 }
                 if (response != null && response.code() != 403) {
 
-                    LoginResponse Rresponce = response.body();
-                    Log.e("ASdfasdfasdfasdf", response.code() + ", a");
-                    if (Rresponce != null) {
-                        Log.e("ASdfasdfasdfasdf", "3");
-                        if (Rresponce.getResult() != null) {
-                            Log.e("ASdfasdfasdfasdf", "4");
-                            if (Rresponce.getResult().equals("success")) {
+                    LoginResponse registerResponse = response.body();
+                    Log.e("SignUpFragment", response.code() + ", a");
+                    if (registerResponse != null) {
+                        Log.e("SignUpFragment", "3");
+                        if (registerResponse.getResult() != null) {
+                            Log.e("SignUpFragment", "4");
+                            if (registerResponse.getResult().equals("success")) {
 
-                                if (Rresponce.getUserRow() != null) {
-                                    Log.e("ASdfasdfasdfasdf", "5");
+                                if (registerResponse.getUserRow() != null) {
+                                    Log.e("SignUpFragment", "5");
                                     try {
                                         Toast.makeText(getContext(), "Successfully register...", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
 
                                     }
 
-                                    userActive = Rresponce.getUserRow().getUserActive();
-                                    userId = Rresponce.getUserRow().getUserId();
-                                    otp = Rresponce.getUserOtp();
+                                    userActive = registerResponse.getUserRow().getUserActive();
+                                    userId = registerResponse.getUserRow().getUserId();
+                                    otp = registerResponse.getUserOtp();
 
                                     Intent otpIntent = new Intent(getContext(), OTP_Page.class);
                                     otpIntent.putExtra("userOtp", otp);
@@ -218,7 +213,7 @@ public class SignUpFragment extends Fragment {
                                 }
                             } else {
                                 try {
-                                    Toast.makeText(getContext(), Rresponce.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), registerResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
 
                                 }
@@ -242,18 +237,17 @@ public class SignUpFragment extends Fragment {
     }
 
     private void loadAccountEmails() {
-        Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+        Pattern addressPattern = Patterns.EMAIL_ADDRESS;
         Account[] accounts = AccountManager.get(getContext()).getAccounts();
         for (Account account : accounts) {
-            if (gmailPattern.matcher(account.name).matches()) {
+            if (addressPattern.matcher(account.name).matches()) {
                 String possibleEmail = account.name;
                 emailList.add(possibleEmail);
 
-                String v = emailList.get(0);
-                String emailFirstPart = v.split("@")[0];
+                String firstEmail = emailList.get(0);
 
                 try {
-                    emailField.setText(v);
+                    emailField.setText(firstEmail);
                 } catch (Exception ignored) {
 
                 }
@@ -273,7 +267,7 @@ public class SignUpFragment extends Fragment {
                 if (!fcmToken.equals("")) {
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
                         registerUser();
-                        Log.e("ASdfasdfasdfasdf", "0");
+                        Log.e("SignUpFragment", "0");
                     } else {
                         loadingDialog.dismiss();
                         Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();

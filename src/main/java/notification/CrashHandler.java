@@ -45,7 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         errorLog = result.toString();
 
         errorSb.append("\n************ DEVICE INFORMATION ***********\n");
-        errorSb.append("MNCc_77: ");
+        errorSb.append("Brand: ");
         errorSb.append(Build.BRAND);
         brand = Build.BRAND;
         errorSb.append("\n");

@@ -57,7 +57,6 @@ public class Notification_Mainpage extends FirebaseMessagingService {
         // Each message starts from the defaults, and each key below is copied only when present.
         body = tone = alertId = color = title = tag = imageUrl = "";
         image = null;
-        String customKey = remoteMessage.getData().get("my_custom_key");
         this.remoteMessage = remoteMessage;
         if (this.remoteMessage.getData().get("body") != null) {
             body = this.remoteMessage.getData().get("body");
@@ -122,7 +121,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             // extras.
             loggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin, false);
             // When logged in, the tag decides which screen the notification opens
-            if (loggedIn == true) {
+            if (loggedIn) {
                 // Tags are matched exactly and case-sensitively; an unknown tag falls through to
                 // plain MainActivity.
                 if (tag.equals("Order Shipped")) {
@@ -196,7 +195,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.rmb_notification)
                     .setLargeIcon(icon)
                     .setContentIntent(pendingIntent)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(body)
                     .setSound(defaultSoundUri)
                     .setAutoCancel(true);
@@ -239,7 +238,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.rmb_notification)
                 .setLargeIcon(icon)
                 .setContentIntent(pendingIntent)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(body)
                 .setContentIntent(pendingIntent)
                 .setStyle(style_one)

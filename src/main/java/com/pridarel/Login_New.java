@@ -3,9 +3,11 @@ package com.pridarel;
 import adapter.ViewPagerAdapter;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,14 +47,13 @@ public class Login_New extends AppCompatActivity {
         this.logUpText = (TextView)this.findViewById(R.id.log_up);
         this.logUpText.setVisibility(View.VISIBLE);
         this.tabLayout.addTab(this.tabLayout.newTab().setText("EXISTING USER"));
-        TabLayout tabs = this.tabLayout;
-        tabs.addTab(this.tabLayout.newTab().setText("NEW USER"));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText("NEW USER"));
         this.tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.colorPrimaryDark));
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.pager = (ViewPager)this.findViewById(R.id.pager);
         this.loadingDialog = new Dialog(this.getApplicationContext());
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.loadingDialog.setContentView(R.layout.loding);
         this.pagerAdapter = new ViewPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount());
         this.pager.setAdapter(this.pagerAdapter);
@@ -62,7 +63,6 @@ public class Login_New extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Login_New.this.pager.setCurrentItem(tab.getPosition());
-                tab.getPosition();
             }
 
             @Override

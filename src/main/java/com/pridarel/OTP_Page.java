@@ -2,9 +2,11 @@ package com.pridarel;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -57,8 +59,8 @@ public class OTP_Page extends AppCompatActivity {
 
         this.apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
         this.loadingDialog = new Dialog(this);
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.loadingDialog.setContentView(R.layout.loding);
         this.progressBar = (ProgressBar)this.loadingDialog.findViewById(R.id.progressBar);
         this.loadingDialog.setCancelable(false);
@@ -67,7 +69,7 @@ public class OTP_Page extends AppCompatActivity {
                 if (NetworkUtil.isNetworkAvailable(OTP_Page.this.getApplicationContext())) {
                     OTP_Page.this.resendOtp();
                 } else {
-                    Toast.makeText(OTP_Page.this.getApplicationContext(), "No Network Connection!", 0).show();
+                    Toast.makeText(OTP_Page.this.getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -80,8 +82,7 @@ public class OTP_Page extends AppCompatActivity {
                         if (OTP_Page.this.source.equals("otp")) {
                             PrefsHelper.setBoolean(OTP_Page.this.getApplicationContext(), PrefsHelper.keyLogin, true);
                             Intent mainIntent = new Intent(OTP_Page.this.getApplicationContext(), MainActivity.class);
-                            // new task, clearing the back stack
-                            mainIntent.setFlags(268468224);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             OTP_Page.this.startActivity(mainIntent);
                             OTP_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                         } else if (!OTP_Page.this.source.equals("forgot")) {
@@ -89,12 +90,12 @@ public class OTP_Page extends AppCompatActivity {
                                 if (NetworkUtil.isNetworkAvailable(OTP_Page.this.getApplicationContext())) {
                                     OTP_Page.this.verifyUser();
                                 } else {
-                                    Toast.makeText(OTP_Page.this.getApplicationContext(), "No Network Connection!", 0).show();
+                                    Toast.makeText(OTP_Page.this.getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 PrefsHelper.setBoolean(OTP_Page.this.getApplicationContext(), PrefsHelper.keyLogin, true);
                                 Intent mainIntent = new Intent(OTP_Page.this.getApplicationContext(), MainActivity.class);
-                                mainIntent.setFlags(268468224);
+                                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 OTP_Page.this.startActivity(mainIntent);
                                 OTP_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                             }
@@ -137,7 +138,7 @@ public class OTP_Page extends AppCompatActivity {
                         PrefsHelper.setString(OTP_Page.this.getApplicationContext(), PrefsHelper.keyBuyerName, loginResponse.getUserName());
                         PrefsHelper.setBoolean(OTP_Page.this.getApplicationContext(), PrefsHelper.keyLogin, true);
                         Intent mainIntent = new Intent(OTP_Page.this.getApplicationContext(), MainActivity.class);
-                        mainIntent.setFlags(268468224);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         OTP_Page.this.startActivity(mainIntent);
                         OTP_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                     } else {

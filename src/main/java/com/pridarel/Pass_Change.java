@@ -2,9 +2,11 @@ package com.pridarel;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -39,12 +41,11 @@ public class Pass_Change extends AppCompatActivity {
         this.sendButton = (Button)this.findViewById(R.id.send);
         this.confirmPasswordField = (EditText)this.findViewById(R.id.con_pass);
         this.loadingDialog = new Dialog(this);
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.loadingDialog.setContentView(R.layout.loding);
         this.loadingDialog.setCancelable(false);
         this.progressBar = (ProgressBar)this.loadingDialog.findViewById(R.id.progressBar);
-        this.getIntent().getExtras();
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Pass_Change.this.passwordField.getText().toString().trim().equals("")) {
@@ -99,8 +100,7 @@ public class Pass_Change extends AppCompatActivity {
                     if (loginResponse != null && loginResponse.getResult().equals("success")) {
                         Toast.makeText(Pass_Change.this, "Your password was successfully changed...", Toast.LENGTH_SHORT).show();
                         Intent loginIntent = new Intent(Pass_Change.this.getApplicationContext(), Login_New.class);
-                        // new task, clearing the back stack
-                        loginIntent.setFlags(268468224);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         loginIntent.putExtra("page_comming", "Main_page");
                         Pass_Change.this.startActivity(loginIntent);
                         Pass_Change.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);

@@ -163,8 +163,8 @@ public class ProfileFragment extends Fragment {
         Call<ApiResponse> update_profile = apiService.updateProfile(buyerId, nameInput.getText().toString().trim(), emailInput.getText().toString().trim(), mobileInput.getText().toString().trim());
         update_profile.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
-                if (coachArray != null) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response != null) {
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
@@ -176,9 +176,9 @@ public class ProfileFragment extends Fragment {
                 } else {
                     return;
                 }
-                int statusCode = coachArray.code();
+                int statusCode = response.code();
                 if (statusCode != 403) {
-                    ApiResponse resp = coachArray.body();
+                    ApiResponse resp = response.body();
                     if (resp != null) {
                         if (resp.getResult() != null) {
                             if (resp.getResult().equals("success")) {
@@ -229,8 +229,8 @@ public class ProfileFragment extends Fragment {
         Call<ApiResponse> get_profile = apiService.userdetails(buyerId);
         get_profile.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
-                if (coachArray != null) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response != null) {
                     try {
                         otpDialog.dismiss();
                     } catch (Exception e) {
@@ -246,9 +246,9 @@ public class ProfileFragment extends Fragment {
                 } else {
                     return;
                 }
-                int statusCode = coachArray.code();
+                int statusCode = response.code();
                 if (statusCode != 403) {
-                    ApiResponse resp = coachArray.body();
+                    ApiResponse resp = response.body();
                     if (resp != null) {
                         if (resp.getResult() != null) {
                             if (resp.getResult().equals("success")) {
@@ -326,8 +326,8 @@ public class ProfileFragment extends Fragment {
         Call<ApiResponse> phone_verify = apiService.verify_phone(buyerId, mobileInput.getText().toString());
         phone_verify.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
-                if (coachArray != null) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response != null) {
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
@@ -339,9 +339,9 @@ public class ProfileFragment extends Fragment {
                 } else {
                     return;
                 }
-                int statusCode = coachArray.code();
+                int statusCode = response.code();
                 if (statusCode != 403) {
-                    ApiResponse resp = coachArray.body();
+                    ApiResponse resp = response.body();
                     if (resp != null) {
                         if (resp.getResult() != null) {
                             if (resp.getResult().equals("success")) {
@@ -412,13 +412,13 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (otpInput.getText().toString().trim().isEmpty()) {
-                    Snackbar snackbar = Snackbar.make(v, "Please enter your otp!", 0)
+                    Snackbar snackbar = Snackbar.make(v, "Please enter your otp!", Snackbar.LENGTH_LONG)
                             .setAction("Action", null);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     snackbar.show();
                 } else if (!otpInput.getText().toString().trim().equals(otpCode)) {
-                    Snackbar snackbar = Snackbar.make(v, "Please enter correct otp!", 0)
+                    Snackbar snackbar = Snackbar.make(v, "Please enter correct otp!", Snackbar.LENGTH_LONG)
                             .setAction("Action", null);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -454,8 +454,8 @@ public class ProfileFragment extends Fragment {
         Call<ApiResponse> re_send_otp = apiService.resend_otp(buyerId, mobileInput.getText().toString().trim());
         re_send_otp.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
-                if (coachArray != null) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response != null) {
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
@@ -467,9 +467,9 @@ public class ProfileFragment extends Fragment {
                 } else {
                     return;
                 }
-                int statusCode = coachArray.code();
+                int statusCode = response.code();
                 if (statusCode != 403) {
-                    ApiResponse resp = coachArray.body();
+                    ApiResponse resp = response.body();
                     if (resp != null) {
                         if (resp.getResult().equals("success")) {
                             if (resp.getMessage() != null) {
@@ -501,11 +501,11 @@ public class ProfileFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        Call<ApiResponse> re_send_otp = apiService.phoneverify(buyerId);
-        re_send_otp.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> phoneverify = apiService.phoneverify(buyerId);
+        phoneverify.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
-                if (coachArray != null) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response != null) {
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
@@ -513,7 +513,7 @@ public class ProfileFragment extends Fragment {
                 } else {
                     return;
                 }
-                ApiResponse resp = coachArray.body();
+                ApiResponse resp = response.body();
                 if (resp != null) {
                     if (resp.getResult() != null) {
                         if (resp.getResult().equals("success")) {

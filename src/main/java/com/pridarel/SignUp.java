@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -69,11 +70,11 @@ public class SignUp extends AppCompatActivity
         this.edt_cpassword = (EditText) this.findViewById(R.id.con_pass);
         this.btnSignup = (Button) this.findViewById(R.id.done);
 
-        // Loading overlay with no title bar (feature 1) on a transparent background, shown while
+        // Loading overlay with no title bar on a transparent background, shown while
         // the registration call runs.
         this.dialog = new Dialog(this);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.loding);
 
         // Runs after the views are bound, because it writes into txtemail.
@@ -98,52 +99,52 @@ public class SignUp extends AppCompatActivity
                     SignUp.this.signup_name.setCursorVisible(true);
                     SignUp.this.signup_name.setSelection(0);
                 } else if (SignUp.this.txtemail.getText().toString().trim().equals("")) {
-                    Snackbar snackbar2 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your email", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your email", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.txtemail.requestFocus();
                     SignUp.this.txtemail.setCursorVisible(true);
                     SignUp.this.txtemail.setSelection(0);
                 } else if (!email.matches(SignUp.this.emailPattern)) {
-                    Snackbar snackbar3 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct email address", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snackbar3.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct email address", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.txtemail.requestFocus();
                     SignUp.this.txtemail.setCursorVisible(true);
                     // For a badly formed email the cursor goes to the end of what was typed so it
                     // can be edited; the empty-field cases put it at the start.
                     SignUp.this.txtemail.setSelection(SignUp.this.txtemail.length());
                 } else if (SignUp.this.editTextMobile.getText().toString().trim().equals("")) {
-                    Snackbar snackbar4 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your mobile number", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snackbar4.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your mobile number", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.editTextMobile.requestFocus();
                     SignUp.this.editTextMobile.setCursorVisible(true);
                     SignUp.this.editTextMobile.setSelection(0);
                 } else if (SignUp.this.editTextMobile.getText().toString().trim().length() != 10) {
-                    Snackbar snackbar5 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct mobile number", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snackbar5.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your correct mobile number", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.editTextMobile.requestFocus();
                     SignUp.this.editTextMobile.setCursorVisible(true);
                     SignUp.this.editTextMobile.setSelection(0);
                 } else if (SignUp.this.pass.getText().toString().trim().equals("")) {
-                    Snackbar snackbar6 = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your password", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snackbar6.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter your password", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.pass.requestFocus();
                     SignUp.this.pass.setCursorVisible(true);
                     SignUp.this.pass.setSelection(0);
                 } else if (SignUp.this.pass.getText().toString().trim().length() < 6) {
-                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Password must contain at least 6 characters", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snack.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Password must contain at least 6 characters", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.pass.requestFocus();
                     SignUp.this.pass.setCursorVisible(true);
                     SignUp.this.pass.setSelection(SignUp.this.pass.length());
                 } else if (SignUp.this.edt_cpassword.getText().toString().trim().equals("")) {
-                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter confirm password", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snack.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Enter confirm password", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.edt_cpassword.requestFocus();
                     SignUp.this.edt_cpassword.setCursorVisible(true);
                     SignUp.this.edt_cpassword.setSelection(0);
                 } else if (!SignUp.this.edt_cpassword.getText().toString().trim().equals(SignUp.this.pass.getText().toString().trim())) {
-                    Snackbar snack = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Your password is mismatch!", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
-                    snack.show();
+                    Snackbar snackbar = Snackbar.make(SignUp.this.findViewById(android.R.id.content), "Your password is mismatch!", Snackbar.LENGTH_LONG).setActionTextColor(Color.RED);
+                    snackbar.show();
                     SignUp.this.edt_cpassword.requestFocus();
                     SignUp.this.edt_cpassword.setCursorVisible(true);
                     SignUp.this.edt_cpassword.setSelection(0);
@@ -153,7 +154,7 @@ public class SignUp extends AppCompatActivity
                     if (NetworkUtil.isNetworkAvailable(SignUp.this.getApplicationContext())) {
                         SignUp.this.registerUser();
                     } else {
-                        Toast.makeText(SignUp.this.getApplicationContext(), (CharSequence) "No Network Connection!", (int) 0).show();
+                        Toast.makeText(SignUp.this.getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -188,7 +189,7 @@ public class SignUp extends AppCompatActivity
                             // A success without a user row neither navigates nor shows a message.
                             if (model.getUserRow() != null) {
                                 try {
-                                    Toast.makeText(SignUp.this, (CharSequence) "Successfully register...", (int) 0).show();
+                                    Toast.makeText(SignUp.this, "Successfully register...", Toast.LENGTH_SHORT).show();
                                 } catch(Exception e) {}
 
                                 // These values are kept on the activity and copied into the
@@ -210,7 +211,7 @@ public class SignUp extends AppCompatActivity
                             try {
                                 // Any result other than "success" shows the server's own message
                                 // text.
-                                Toast.makeText(SignUp.this, (CharSequence) model.getMessage(), (int) 0).show();
+                                Toast.makeText(SignUp.this, model.getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (Exception ex2) {}
                         }
                     }
@@ -225,7 +226,7 @@ public class SignUp extends AppCompatActivity
                     SignUp.this.dialog.dismiss();
                 } catch (Exception ex) {
                 }
-                Toast.makeText(SignUp.this, (CharSequence) "Some thing went wrong please try again!", (int) 0).show();
+                Toast.makeText(SignUp.this, "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -233,19 +234,17 @@ public class SignUp extends AppCompatActivity
     // Fills the email field with an email-shaped account name found on the device
     private void prefillEmail() {
         final Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-        Account[] accounts = null;
         final AccountManager acm = AccountManager.get(this.getApplicationContext());
-        accounts = acm.getAccounts();
+        Account[] accounts = acm.getAccounts();
         // Each match is added to the list, but the field is always set to the first match, so with
         // several accounts the earliest one wins. With no match the field is left as it was.
         for (final Account account : accounts) {
-            if (emailPattern.matcher((CharSequence) account.name).matches()) {
+            if (emailPattern.matcher(account.name).matches()) {
                 final String possibleEmail = account.name;
                 this.emails.add(possibleEmail);
                 String candidateEmail = this.emails.get(0);
-                final String prefix = candidateEmail.split("@")[0];
                 try {
-                    this.txtemail.setText((CharSequence) candidateEmail);
+                    this.txtemail.setText(candidateEmail);
                 } catch (Exception ex) {
                 }
             }

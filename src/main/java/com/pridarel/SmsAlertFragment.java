@@ -123,8 +123,8 @@ public class SmsAlertFragment extends Fragment {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
 		String buyerId = exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
-		Call<ApiResponse> getLoc = apiService.smsalert(buyerId);
-		getLoc.enqueue(new Callback<ApiResponse>() {
+		Call<ApiResponse> call = apiService.smsalert(buyerId);
+		call.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
 								   Response<ApiResponse> response) {
 				if (response != null) {
@@ -132,52 +132,52 @@ public class SmsAlertFragment extends Fragment {
 						loader.setVisibility(View.GONE);
 					} catch (Exception ignored) {}
 					if(response.code() != 403) {
-						ApiResponse giveLocResonse = response.body();
-						if (giveLocResonse != null) {
-							if (giveLocResonse.getResult() != null) {
-								if (giveLocResonse.getResult().equals("success")) {
+						ApiResponse apiResponse = response.body();
+						if (apiResponse != null) {
+							if (apiResponse.getResult() != null) {
+								if (apiResponse.getResult().equals("success")) {
 									mainLayout.setVisibility(View.VISIBLE);
-									if (giveLocResonse.getUserRow() != null) {
-										if (giveLocResonse.getUserRow().getMobileNumber() != null) {
-											mobNumber.setText("+91 " + giveLocResonse.getUserRow().getMobileNumber());
-											mobNumberAlt.setText("+91 " + giveLocResonse.getUserRow().getMobileNumber());
+									if (apiResponse.getUserRow() != null) {
+										if (apiResponse.getUserRow().getMobileNumber() != null) {
+											mobNumber.setText("+91 " + apiResponse.getUserRow().getMobileNumber());
+											mobNumberAlt.setText("+91 " + apiResponse.getUserRow().getMobileNumber());
 										}
-										if (giveLocResonse.getUserRow().getPhoneVerified() != null) {
-											if (giveLocResonse.getUserRow().getPhoneVerified().equals("1")) {
+										if (apiResponse.getUserRow().getPhoneVerified() != null) {
+											if (apiResponse.getUserRow().getPhoneVerified().equals("1")) {
 												verifiedFlag = "1";
 												doneButton.setVisibility(View.VISIBLE);
 												notVerifiedLayout.setVisibility(View.GONE);
 												notVerifiedLayoutAlt.setVisibility(View.VISIBLE);
-												if (giveLocResonse.getUserRow().getShippedAlert() != null && !giveLocResonse.getUserRow().getShippedAlert().isEmpty()) {
-													SectionItem listItem = new SectionItem(giveLocResonse.getUserRow().getShippedAlert(), statusLabels[0], "", "", null, "", "");
+												if (apiResponse.getUserRow().getShippedAlert() != null && !apiResponse.getUserRow().getShippedAlert().isEmpty()) {
+													SectionItem listItem = new SectionItem(apiResponse.getUserRow().getShippedAlert(), statusLabels[0], "", "", null, "", "");
 													items.add(listItem);
 												} else {
 													SectionItem listItem = new SectionItem("0", statusLabels[0], "", "", null, "", "");
 													items.add(listItem);
 												}
-												if (giveLocResonse.getUserRow().getDeliveredAlert() != null && !giveLocResonse.getUserRow().getDeliveredAlert().isEmpty()) {
-													SectionItem listItem = new SectionItem(giveLocResonse.getUserRow().getDeliveredAlert(), statusLabels[1], "", "", null, "", "");
+												if (apiResponse.getUserRow().getDeliveredAlert() != null && !apiResponse.getUserRow().getDeliveredAlert().isEmpty()) {
+													SectionItem listItem = new SectionItem(apiResponse.getUserRow().getDeliveredAlert(), statusLabels[1], "", "", null, "", "");
 													items.add(listItem);
 												} else {
 													SectionItem listItem = new SectionItem("0", statusLabels[1], "", "", null, "", "");
 													items.add(listItem);
 												}
-												if (giveLocResonse.getUserRow().getReturnAlert() != null && !giveLocResonse.getUserRow().getReturnAlert().isEmpty()) {
-													SectionItem listItem = new SectionItem(giveLocResonse.getUserRow().getReturnAlert(), statusLabels[2], "", "", null, "", "");
+												if (apiResponse.getUserRow().getReturnAlert() != null && !apiResponse.getUserRow().getReturnAlert().isEmpty()) {
+													SectionItem listItem = new SectionItem(apiResponse.getUserRow().getReturnAlert(), statusLabels[2], "", "", null, "", "");
 													items.add(listItem);
 												} else {
 													SectionItem listItem = new SectionItem("0", statusLabels[2], "", "", null, "", "");
 													items.add(listItem);
 												}
-												if (giveLocResonse.getUserRow().getCancelAlert() != null && !giveLocResonse.getUserRow().getCancelAlert().isEmpty()) {
-													SectionItem listItem = new SectionItem(giveLocResonse.getUserRow().getCancelAlert(), statusLabels[3], "", "", null, "", "");
+												if (apiResponse.getUserRow().getCancelAlert() != null && !apiResponse.getUserRow().getCancelAlert().isEmpty()) {
+													SectionItem listItem = new SectionItem(apiResponse.getUserRow().getCancelAlert(), statusLabels[3], "", "", null, "", "");
 													items.add(listItem);
 												} else {
 													SectionItem listItem = new SectionItem("0", statusLabels[3], "", "", null, "", "");
 													items.add(listItem);
 												}
-												if (giveLocResonse.getUserRow().getRefundAlert() != null && !giveLocResonse.getUserRow().getRefundAlert().isEmpty()) {
-													SectionItem listItem = new SectionItem(giveLocResonse.getUserRow().getRefundAlert(), statusLabels[4], "", "", null, "", "");
+												if (apiResponse.getUserRow().getRefundAlert() != null && !apiResponse.getUserRow().getRefundAlert().isEmpty()) {
+													SectionItem listItem = new SectionItem(apiResponse.getUserRow().getRefundAlert(), statusLabels[4], "", "", null, "", "");
 													items.add(listItem);
 												} else {
 													SectionItem listItem = new SectionItem("0", statusLabels[4], "", "", null, "", "");
@@ -230,8 +230,8 @@ public class SmsAlertFragment extends Fragment {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
 		String buyerId = exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
-		Call<ApiResponse> getLoc = apiService.manage_sms_active(buyerId,shippedFlag,deliveredFlag,returnFlag,cancelFlag,refundFlag);
-		getLoc.enqueue(new Callback<ApiResponse>() {
+		Call<ApiResponse> call = apiService.manage_sms_active(buyerId,shippedFlag,deliveredFlag,returnFlag,cancelFlag,refundFlag);
+		call.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
 								   Response<ApiResponse> response) {
 				if (response != null) {
@@ -239,17 +239,17 @@ public class SmsAlertFragment extends Fragment {
 						loader.setVisibility(View.GONE);
 					} catch (Exception ignored) {}
 					if(response.code() != 403) {
-						ApiResponse giveLocResonse = response.body();
-						if (giveLocResonse != null) {
-							if (giveLocResonse.getResult() != null) {
-								if (giveLocResonse.getResult().equals("success")) {
+						ApiResponse apiResponse = response.body();
+						if (apiResponse != null) {
+							if (apiResponse.getResult() != null) {
+								if (apiResponse.getResult().equals("success")) {
 									if(NetworkUtil.isNetworkAvailable(getContext())) {
 										fetchSmsStatus();
 									}else{
 										Toast.makeText(getContext(),"No Network Connection!",Toast.LENGTH_SHORT).show();
 									}
-									if(giveLocResonse.getMessage()!=null){
-										Toast.makeText(getContext(),giveLocResonse.getMessage(),Toast.LENGTH_SHORT).show();
+									if(apiResponse.getMessage()!=null){
+										Toast.makeText(getContext(),apiResponse.getMessage(),Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -399,8 +399,8 @@ public class SmsAlertFragment extends Fragment {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
 		String buyerId = exception.PrefsHelper.getString(getContext(), exception.PrefsHelper.keyBuyerId, "");
-		Call<ApiResponse> getLoc = apiService.verify_phone(buyerId,mobNumber.getText().toString());
-		getLoc.enqueue(new Callback<ApiResponse>() {
+		Call<ApiResponse> call = apiService.verify_phone(buyerId,mobNumber.getText().toString());
+		call.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
 								   Response<ApiResponse> response) {
 				if (response != null) {
@@ -408,21 +408,21 @@ public class SmsAlertFragment extends Fragment {
 						loader.setVisibility(View.GONE);
 					} catch (Exception ignored) {}
 					if(response.code() != 403) {
-						ApiResponse giveLocResonse = response.body();
-						if (giveLocResonse != null) {
-							if (giveLocResonse.getResult() != null) {
-								if (giveLocResonse.getResult().equals("success")) {
-									if(giveLocResonse.getMessage()!=null){
-										Toast.makeText(getContext(),giveLocResonse.getMessage(),Toast.LENGTH_SHORT).show();
+						ApiResponse apiResponse = response.body();
+						if (apiResponse != null) {
+							if (apiResponse.getResult() != null) {
+								if (apiResponse.getResult().equals("success")) {
+									if(apiResponse.getMessage()!=null){
+										Toast.makeText(getContext(),apiResponse.getMessage(),Toast.LENGTH_SHORT).show();
 									}
-									if(giveLocResonse.getUserOtp()!=null&&!giveLocResonse.getUserOtp().isEmpty()){
-										Toast.makeText(getContext(),giveLocResonse.getUserOtp(),Toast.LENGTH_SHORT).show();
-										otp=giveLocResonse.getUserOtp();
+									if(apiResponse.getUserOtp()!=null&&!apiResponse.getUserOtp().isEmpty()){
+										Toast.makeText(getContext(),apiResponse.getUserOtp(),Toast.LENGTH_SHORT).show();
+										otp=apiResponse.getUserOtp();
 										showOtpDialog();
 									}
 								}else{
-									if(giveLocResonse.getMessage()!=null){
-										Toast.makeText(getContext(),giveLocResonse.getMessage(),Toast.LENGTH_SHORT).show();
+									if(apiResponse.getMessage()!=null){
+										Toast.makeText(getContext(),apiResponse.getMessage(),Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -510,8 +510,8 @@ public class SmsAlertFragment extends Fragment {
 		try {
 			loader.setVisibility(View.VISIBLE);
 		} catch (Exception ignored) {}
-		Call<ApiResponse> login = apiService.resend_otp(buyerId,mobNumber.getText().toString().trim());
-		login.enqueue(new Callback<ApiResponse>() {
+		Call<ApiResponse> call = apiService.resend_otp(buyerId,mobNumber.getText().toString().trim());
+		call.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
 								   Response<ApiResponse> response) {
 				if (response != null) {
@@ -523,14 +523,14 @@ public class SmsAlertFragment extends Fragment {
 						loader.setVisibility(View.GONE);
 					} catch (Exception ignored) {}
 					if(response.code() != 403) {
-						ApiResponse loginResponse = response.body();
-						if (loginResponse != null && loginResponse.getResult().equals("success")) {
-							if (loginResponse.getMessage() != null) {
+						ApiResponse apiResponse = response.body();
+						if (apiResponse != null && apiResponse.getResult().equals("success")) {
+							if (apiResponse.getMessage() != null) {
 								try {
 									otpDialog.dismiss();
 								} catch (Exception ignored) {
 								}
-								Toast.makeText(getContext(), loginResponse.getMessage(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getContext(), apiResponse.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -557,25 +557,25 @@ public class SmsAlertFragment extends Fragment {
 			loadingDialog.show();
 		}catch (Exception ignored){}
 
-		Call<ApiResponse> login = apiService.phoneverify(buyerId);
-		login.enqueue(new Callback<ApiResponse>() {
+		Call<ApiResponse> call = apiService.phoneverify(buyerId);
+		call.enqueue(new Callback<ApiResponse>() {
 			public void onResponse(Call<ApiResponse> call,
 								   Response<ApiResponse> response) {
 				if (response != null) {
 					try {
 						loadingDialog.dismiss();
 					} catch (Exception ignored) {}
-					ApiResponse loginResponse = response.body();
-					if (loginResponse != null) {
-						if(loginResponse.getResult()!=null){
-							if(loginResponse.getResult().equals("success")){
+					ApiResponse apiResponse = response.body();
+					if (apiResponse != null) {
+						if(apiResponse.getResult()!=null){
+							if(apiResponse.getResult().equals("success")){
 								notVerifiedLayout.setVisibility(View.GONE);
 								notVerifiedLayoutAlt.setVisibility(View.VISIBLE);
 								verifiedFlag = "1";
 								doneButton.setEnabled(true);
 								otpDialog.dismiss();
 								try{
-									Toast.makeText(getContext(),loginResponse.getMessage(),Toast.LENGTH_SHORT).show();
+									Toast.makeText(getContext(),apiResponse.getMessage(),Toast.LENGTH_SHORT).show();
 								}catch (Exception ignored){}
 							}
 						}
