@@ -116,7 +116,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
             Random ran = new Random();
             // Random id in 0..999999998. notify() replaces a notification with the same id, so
             // distinct ids let several alerts stay visible at once.
-            int m = ran.nextInt(999999999);
+            int notificationId = ran.nextInt(999999999);
             // Defaults to false, so a missing login flag sends every tag to MainActivity with no
             // extras.
             loggedIn = PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.keyLogin, false);
@@ -176,7 +176,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
 
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The notification's id as request code keeps each notification's own extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), m, notificationIntent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), notificationId, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -200,7 +200,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
                     .setSound(defaultSoundUri)
                     .setAutoCancel(true);
 
-            notificationManager.notify(m, builder.build());
+            notificationManager.notify(notificationId, builder.build());
 
         } catch (Exception e) {
 
@@ -218,7 +218,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
         Random ran = new Random();
         // Same 0..999999998 random id scheme as showNotification, so store prompts do not replace
         // each other.
-        int m = ran.nextInt(999999999);
+        int notificationId = ran.nextInt(999999999);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -246,7 +246,7 @@ public class Notification_Mainpage extends FirebaseMessagingService {
                 .setSound(defaultSoundUri)
                 .setAutoCancel(true);
 
-        notificationManager.notify(m, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 

@@ -58,7 +58,6 @@ public class Login_New extends AppCompatActivity {
         this.pagerAdapter = new ViewPagerAdapter(this.getSupportFragmentManager(), this.tabLayout.getTabCount());
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
-        this.logUpText.setVisibility(View.VISIBLE);
         this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
