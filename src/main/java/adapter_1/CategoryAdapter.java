@@ -47,10 +47,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder must come from inflateViewHolder; a holder of another type fails this cast
         // with a ClassCastException.
-        CategoryViewHolder holder = (CategoryViewHolder) holder1;
+        CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
         bindCategory(holder, position);
 
     }
@@ -82,12 +82,12 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (categories != null) {
             holder.subList.setHasFixedSize(true);
             holder.title.setText(categories.get(position).getGroupId());
-            LinearLayoutManager horizontalA = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-            holder.subList.setLayoutManager(horizontalA);
+            LinearLayoutManager itemLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            holder.subList.setLayoutManager(itemLayoutManager);
             // Each bind builds a fresh inner adapter. It gets the whole books list plus this
             // group's items and group id, and it replaces the adapter set in the holder's
             // constructor.
-            CategoryAdapter2 itemAdapter = new CategoryAdapter2(context, categories.get(position).getItems(),books,categories.get(position).getGroupId());
+            SectionItemAdapter itemAdapter = new SectionItemAdapter(context, categories.get(position).getItems(),books,categories.get(position).getGroupId());
             holder.subList.setAdapter(itemAdapter);
             holder.subList.setNestedScrollingEnabled(false);
             holder.subList.setItemViewCacheSize(20);
@@ -98,24 +98,24 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             if (categories.get(position).getGroupId().equals("Authors") || categories.get(position).getGroupId().equals("Publishers")) {
                 holder.titleThree.setText(categories.get(position).getGroupId());
                 Resources r = context.getResources();
-                float px = r.getDisplayMetrics().density * 20;
-                float px2 = r.getDisplayMetrics().density * 20;
+                float startPadding = r.getDisplayMetrics().density * 20;
+                float endPadding = r.getDisplayMetrics().density * 20;
                 if (ApiUrls.screenSizeLabel.equals("Normal")) {
-                    px = r.getDisplayMetrics().density * 20;
-                    px2 = r.getDisplayMetrics().density * 20;
+                    startPadding = r.getDisplayMetrics().density * 20;
+                    endPadding = r.getDisplayMetrics().density * 20;
                 } else if (ApiUrls.screenSizeLabel.equals("Large")) {
-                    px = r.getDisplayMetrics().density * 30;
-                    px2 = r.getDisplayMetrics().density * 30;
+                    startPadding = r.getDisplayMetrics().density * 30;
+                    endPadding = r.getDisplayMetrics().density * 30;
                 } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
-                    px = r.getDisplayMetrics().density * 40;
-                    px2 = r.getDisplayMetrics().density * 40;
+                    startPadding = r.getDisplayMetrics().density * 40;
+                    endPadding = r.getDisplayMetrics().density * 40;
                 } else if (ApiUrls.screenSizeLabel.equals("Small")) {
-                    px = r.getDisplayMetrics().density * 15;
-                    px2 = r.getDisplayMetrics().density * 15;
+                    startPadding = r.getDisplayMetrics().density * 15;
+                    endPadding = r.getDisplayMetrics().density * 15;
                 }
                 // Adding 0.5f before the int cast rounds to the nearest pixel. At density 1.5 with
                 // the Small value of 15: 22.5 + 0.5 = 23 px.
-                holder.subList.setPadding((int) (px + 0.5f), 0, (int) (px2 + 0.5f), 0);
+                holder.subList.setPadding((int) (startPadding + 0.5f), 0, (int) (endPadding + 0.5f), 0);
                 holder.topLayout.setVisibility(View.GONE);
                 holder.normalLayout.setVisibility(View.VISIBLE);
                 holder.titleThree.setVisibility(View.VISIBLE);
@@ -125,17 +125,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // and get equal padding on both sides.
                 if (categories.get(position).getGroupKey().equals("rowan")) {
                     Resources r = context.getResources();
-                    float px2 = r.getDisplayMetrics().density * 20;
+                    float endPadding = r.getDisplayMetrics().density * 20;
                     if (ApiUrls.screenSizeLabel.equals("Normal")) {
-                        px2 = r.getDisplayMetrics().density * 20;
+                        endPadding = r.getDisplayMetrics().density * 20;
                     } else if (ApiUrls.screenSizeLabel.equals("Large")) {
-                        px2 = r.getDisplayMetrics().density * 30;
+                        endPadding = r.getDisplayMetrics().density * 30;
                     } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
-                        px2 = r.getDisplayMetrics().density * 40;
+                        endPadding = r.getDisplayMetrics().density * 40;
                     } else if (ApiUrls.screenSizeLabel.equals("Small")) {
-                        px2 = r.getDisplayMetrics().density * 15;
+                        endPadding = r.getDisplayMetrics().density * 15;
                     }
-                    holder.subList.setPadding((int) (px2 + 0.5f), 0, (int) (px2 + 0.5f), 0);
+                    holder.subList.setPadding((int) (endPadding + 0.5f), 0, (int) (endPadding + 0.5f), 0);
                     holder.topLayout.setVisibility(View.VISIBLE);
                     holder.normalLayout.setVisibility(View.GONE);
                     holder.titleThree.setVisibility(View.VISIBLE);
@@ -146,22 +146,22 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // The wide left inset keeps the first item clear of the header on the left.
                     // Across sizes both values scale together: Normal 150/20, Large 225/30 (x1.5),
                     // XLarge 300/40 (x2), Small 112/15.
-                    float px = r.getDisplayMetrics().density * 150;
-                    float px2 = r.getDisplayMetrics().density * 20;
+                    float startPadding = r.getDisplayMetrics().density * 150;
+                    float endPadding = r.getDisplayMetrics().density * 20;
                     if (ApiUrls.screenSizeLabel.equals("Normal")) {
-                        px = r.getDisplayMetrics().density * 150;
-                        px2 = r.getDisplayMetrics().density * 20;
+                        startPadding = r.getDisplayMetrics().density * 150;
+                        endPadding = r.getDisplayMetrics().density * 20;
                     } else if (ApiUrls.screenSizeLabel.equals("Large")) {
-                        px = r.getDisplayMetrics().density * 225;
-                        px2 = r.getDisplayMetrics().density * 30;
+                        startPadding = r.getDisplayMetrics().density * 225;
+                        endPadding = r.getDisplayMetrics().density * 30;
                     } else if (ApiUrls.screenSizeLabel.equals("XLarge")) {
-                        px = r.getDisplayMetrics().density * 300;
-                        px2 = r.getDisplayMetrics().density * 40;
+                        startPadding = r.getDisplayMetrics().density * 300;
+                        endPadding = r.getDisplayMetrics().density * 40;
                     } else if (ApiUrls.screenSizeLabel.equals("Small")) {
-                        px = r.getDisplayMetrics().density * 112;
-                        px2 = r.getDisplayMetrics().density * 15;
+                        startPadding = r.getDisplayMetrics().density * 112;
+                        endPadding = r.getDisplayMetrics().density * 15;
                     }
-                    holder.subList.setPadding((int) (px + 0.5f), 0, (int) (px2 + 0.5f), 0);
+                    holder.subList.setPadding((int) (startPadding + 0.5f), 0, (int) (endPadding + 0.5f), 0);
                     holder.topLayout.setVisibility(View.GONE);
                     holder.titleThree.setVisibility(View.GONE);
                     holder.normalLayout.setVisibility(View.VISIBLE);

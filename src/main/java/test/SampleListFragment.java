@@ -65,7 +65,7 @@ public class SampleListFragment extends AppCompatActivity {
     private RecyclerView productList;
     private RecyclerView.LayoutManager layoutManager;
     private LinearLayout viewChangeLayout,sortByLayout,filterLayout,filterHeaderLayout;
-    private FrameLayout cartIt;
+    private FrameLayout cartLayout;
     private ImageView searchImage,speechToText;
     private ArcMenu arcMenu;
     private EditText search;
@@ -74,7 +74,7 @@ public class SampleListFragment extends AppCompatActivity {
     private RecyclerViewHeader header;
     private Activity activity;
     private ImageView viewChangeImage,noResultImage;
-    private TextView cartCountest;
+    private TextView cartCountText;
     private LinearLayout noResultLayout;
     private RelativeLayout searchLayout;
     private FloatingActionButton viewChangeFab,sortFab,filterFab;
@@ -196,10 +196,10 @@ public class SampleListFragment extends AppCompatActivity {
         filterFab=(FloatingActionButton) findViewById(R.id.fab_filter);
         noResultImage=(ImageView) findViewById(R.id.no_result_img);
         arcMenu=(ArcMenu) findViewById(R.id.arcMenu);
-        cartCountest =findViewById(R.id.cart_qty);
+        cartCountText =findViewById(R.id.cart_qty);
 
         search=(EditText)findViewById(R.id.search_edit);
-        cartIt=(FrameLayout)findViewById(R.id.cart_lay);
+        cartLayout=(FrameLayout)findViewById(R.id.cart_lay);
         noResultLayout=(LinearLayout)findViewById(R.id.no_result_lay);
         authorDesc=(TextView)findViewById(R.id.auth_details);
         promoName=(TextView)findViewById(R.id.promo_title);
@@ -233,13 +233,13 @@ public class SampleListFragment extends AppCompatActivity {
                     int code = response.code();
                     if (code == 403) {
                     } else {
-                        SearchResponse book = response.body();
-                        if(book!=null) {
-                            if (book.getResult() != null) {
+                        SearchResponse searchResponse = response.body();
+                        if(searchResponse!=null) {
+                            if (searchResponse.getResult() != null) {
                                 // Only a result of "success" fills the list. Any other non-null
                                 // result ends paging and shows the no-result view only when no
                                 // entries are loaded yet.
-                                if (book.getResult().equals("success")) {
+                                if (searchResponse.getResult().equals("success")) {
                                     noResultLayout.setVisibility(View.GONE);
                                     filterHeaderLayout.setVisibility(View.VISIBLE);
                                     // loading is "0" only for the first request. That request sets
@@ -258,7 +258,7 @@ public class SampleListFragment extends AppCompatActivity {
                                             searchLayout.setVisibility(View.VISIBLE);
                                         }
                                         screenState="0";
-                                        if (book.getProducts() != null) {
+                                        if (searchResponse.getProducts() != null) {
                                             // Author and publisher lists keep an empty
                                             // ProductEntry at index 0 and add the server's
                                             // products after it, appending to productEntries in
@@ -269,26 +269,26 @@ public class SampleListFragment extends AppCompatActivity {
                                                 // Author and publisher lists start with an empty placeholder entry
                                                 ProductEntry productEntry=new ProductEntry();
                                                 productEntries.add(productEntry);
-                                                productEntries.addAll(book.getProducts());
+                                                productEntries.addAll(searchResponse.getProducts());
                                             }
                                             else {
                                                 // The adapter is created later from this same list
                                                 // object, so entries appended to productEntries show
                                                 // in the adapter after a refresh.
-                                                productEntries = book.getProducts();
+                                                productEntries = searchResponse.getProducts();
                                             }
                                         }
                                         // Only the first author promo is used. A null title or
                                         // description keeps the value already held, which starts
                                         // empty.
-                                        if (book.getAuthorPromos() != null) {
-                                            if (book.getAuthorPromos().size() > 0) {
-                                                if (book.getAuthorPromos().get(0) != null) {
-                                                    if (book.getAuthorPromos().get(0).getInternalTitle() != null) {
-                                                        promoTitle_ = book.getAuthorPromos().get(0).getInternalTitle();
+                                        if (searchResponse.getAuthorPromos() != null) {
+                                            if (searchResponse.getAuthorPromos().size() > 0) {
+                                                if (searchResponse.getAuthorPromos().get(0) != null) {
+                                                    if (searchResponse.getAuthorPromos().get(0).getInternalTitle() != null) {
+                                                        promoTitle_ = searchResponse.getAuthorPromos().get(0).getInternalTitle();
                                                     }
-                                                    if (book.getAuthorPromos().get(0).getInternalDescription() != null) {
-                                                        promoDescription_ = book.getAuthorPromos().get(0).getInternalDescription();
+                                                    if (searchResponse.getAuthorPromos().get(0).getInternalDescription() != null) {
+                                                        promoDescription_ = searchResponse.getAuthorPromos().get(0).getInternalDescription();
                                                     }
 
                                                 }
@@ -301,52 +301,52 @@ public class SampleListFragment extends AppCompatActivity {
                                         productList.setVisibility(View.VISIBLE);
                                         // Each side-filter list is replaced only when the server
                                         // sends it. A missing one keeps its previous contents.
-                                        if (book.getSideFilters() != null) {
-                                            if (book.getSideFilters().getFacets() != null) {
-                                                facets = book.getSideFilters().getFacets();
+                                        if (searchResponse.getSideFilters() != null) {
+                                            if (searchResponse.getSideFilters().getFacets() != null) {
+                                                facets = searchResponse.getSideFilters().getFacets();
                                             }
-                                            if (book.getSideFilters().getFacetNames() != null) {
-                                                facetName = book.getSideFilters().getFacetNames();
+                                            if (searchResponse.getSideFilters().getFacetNames() != null) {
+                                                facetName = searchResponse.getSideFilters().getFacetNames();
                                             }
-                                            if (book.getSideFilters().getFacetValues() != null) {
-                                                facetValues = book.getSideFilters().getFacetValues();
+                                            if (searchResponse.getSideFilters().getFacetValues() != null) {
+                                                facetValues = searchResponse.getSideFilters().getFacetValues();
                                             }
-                                            if (book.getSideFilters().getFacetKeys() != null) {
-                                                facetKeys = book.getSideFilters().getFacetKeys();
+                                            if (searchResponse.getSideFilters().getFacetKeys() != null) {
+                                                facetKeys = searchResponse.getSideFilters().getFacetKeys();
                                             }
-                                            if (book.getSideFilters().getFilters() != null) {
-                                                filters = book.getSideFilters().getFilters();
+                                            if (searchResponse.getSideFilters().getFilters() != null) {
+                                                filters = searchResponse.getSideFilters().getFilters();
                                             }
                                         }
-                                        if (book.getAuthorRow() != null) {
-                                            if (book.getAuthorRow().getName() != null) {
-                                                ownerName = book.getAuthorRow().getName();
+                                        if (searchResponse.getAuthorRow() != null) {
+                                            if (searchResponse.getAuthorRow().getName() != null) {
+                                                ownerName = searchResponse.getAuthorRow().getName();
                                             }
-                                            if (book.getAuthorRow().getDescription() != null) {
+                                            if (searchResponse.getAuthorRow().getDescription() != null) {
                                                 // Descriptions are stored as plain text with the
                                                 // HTML markup dropped, so ownerDescription holds no
                                                 // tags.
-                                                Spanned spanned = Html.fromHtml(book.getAuthorRow().getDescription());
+                                                Spanned spanned = Html.fromHtml(searchResponse.getAuthorRow().getDescription());
                                                 ownerDescription = spanned.toString();
                                             }
-                                            if (book.getAuthorRow().getImage() != null) {
-                                                if (!book.getAuthorRow().getImage().isEmpty()) {
-                                                    ownerImage = book.getAuthorRow().getImage();
+                                            if (searchResponse.getAuthorRow().getImage() != null) {
+                                                if (!searchResponse.getAuthorRow().getImage().isEmpty()) {
+                                                    ownerImage = searchResponse.getAuthorRow().getImage();
                                                 }
                                             }
                                         }
                                         // The publisher row is read after the author row, so its
                                         // values win when both are present. Unlike the author
                                         // image, an empty publisher image string is still copied.
-                                        if (book.getPublisherRow() != null) {
-                                            if (book.getPublisherRow().getName() != null) {
-                                                ownerName = book.getPublisherRow().getName();
+                                        if (searchResponse.getPublisherRow() != null) {
+                                            if (searchResponse.getPublisherRow().getName() != null) {
+                                                ownerName = searchResponse.getPublisherRow().getName();
                                             }
-                                            if (book.getPublisherRow().getImage() != null) {
-                                                ownerImage = book.getPublisherRow().getImage();
+                                            if (searchResponse.getPublisherRow().getImage() != null) {
+                                                ownerImage = searchResponse.getPublisherRow().getImage();
                                             }
-                                            if (book.getPublisherRow().getDescription() != null) {
-                                                Spanned spanned = Html.fromHtml(book.getPublisherRow().getDescription());
+                                            if (searchResponse.getPublisherRow().getDescription() != null) {
+                                                Spanned spanned = Html.fromHtml(searchResponse.getPublisherRow().getDescription());
                                                 ownerDescription = spanned.toString();
                                             }
                                         }
@@ -362,8 +362,8 @@ public class SampleListFragment extends AppCompatActivity {
                                         if(productEntries.size()!=0)
                                         {
                                             screenState="1";
-                                            if (book.getProducts() != null) {
-                                                productEntries.addAll(book.getProducts());
+                                            if (searchResponse.getProducts() != null) {
+                                                productEntries.addAll(searchResponse.getProducts());
                                             }
                                             updateListView();
                                         }
@@ -437,19 +437,19 @@ public class SampleListFragment extends AppCompatActivity {
     private void updateCartBadge() {
         try {
             if (cartDbHelper.getCartCount() != 0) {
-                cartCountest.setText(""+cartDbHelper.getCartCount());
+                cartCountText.setText(""+cartDbHelper.getCartCount());
                 AnimationUtils.loadAnimation(this, R.anim.shake);
-                cartCountest.setVisibility(View.VISIBLE);
+                cartCountText.setVisibility(View.VISIBLE);
             }
             else
             {
-                cartCountest.setVisibility(View.GONE);
+                cartCountText.setVisibility(View.GONE);
             }
 
         }
         catch(Exception e)
         {
-            cartCountest.setVisibility(View.GONE);
+            cartCountText.setVisibility(View.GONE);
         }
 
     }
@@ -693,11 +693,11 @@ public class SampleListFragment extends AppCompatActivity {
 
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int postion1) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final ProductViewHolder productViewHolder = (ProductViewHolder) viewHolder;
             try {
                 // Reaching the last item of a full page loads the next page
-                if (postion1 == productList_.size() - 1) {
+                if (position == productList_.size() - 1) {
                     // Paging starts only when the last row is bound and the list size is a
                     // multiple of 10. For example, binding position 19 of 20 entries requests
                     // more, but 23 entries never do. The size includes the empty first entry that
@@ -711,30 +711,30 @@ public class SampleListFragment extends AppCompatActivity {
             }
             if (productList_ != null) {
 
-                if (productList_.get(postion1).getProductTitle() != null) {
-                    productViewHolder.bookName.setText(productList_.get(postion1).getProductTitle());
+                if (productList_.get(position).getProductTitle() != null) {
+                    productViewHolder.bookName.setText(productList_.get(position).getProductTitle());
                 }
-                if (productList_.get(postion1).getProductAuthor() != null) {
-                    productViewHolder.authorName.setText(productList_.get(postion1).getProductAuthor());
+                if (productList_.get(position).getProductAuthor() != null) {
+                    productViewHolder.authorName.setText(productList_.get(position).getProductAuthor());
                 }
-                if (productList_.get(postion1).getProductPriceNew() != null) {
+                if (productList_.get(position).getProductPriceNew() != null) {
                     // Both prices are prefixed with the string resource Rs. The original price
                     // also gets the strike-through flag added to its existing paint flags.
-                    productViewHolder.price.setText(getApplicationContext().getResources().getString(R.string.Rs) + productList_.get(postion1).getProductPriceNew());
+                    productViewHolder.price.setText(getApplicationContext().getResources().getString(R.string.Rs) + productList_.get(position).getProductPriceNew());
                 }
-                if (productList_.get(postion1).getProductPrice() != null) {
-                    productViewHolder.originalPrice.setText(getApplicationContext().getResources().getString(R.string.Rs) + productList_.get(postion1).getProductPrice());
+                if (productList_.get(position).getProductPrice() != null) {
+                    productViewHolder.originalPrice.setText(getApplicationContext().getResources().getString(R.string.Rs) + productList_.get(position).getProductPrice());
                     productViewHolder.originalPrice.setPaintFlags(productViewHolder.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
-                if (productList_.get(postion1).getProductDiscount() != null) {
-                    if (!productList_.get(postion1).getProductDiscount().isEmpty()) {
+                if (productList_.get(position).getProductDiscount() != null) {
+                    if (!productList_.get(position).getProductDiscount().isEmpty()) {
                         // The discount must be a number string. "15" shows "15% offer" and the
                         // struck-through original price. "0", a negative value, an empty string or
                         // null hides both.
-                        if (Double.parseDouble(productList_.get(postion1).getProductDiscount()) > 0) {
+                        if (Double.parseDouble(productList_.get(position).getProductDiscount()) > 0) {
                             productViewHolder.offerText.setVisibility(View.VISIBLE);
                             productViewHolder.originalPrice.setVisibility(View.VISIBLE);
-                            productViewHolder.offerText.setText(productList_.get(postion1).getProductDiscount() + "% offer");
+                            productViewHolder.offerText.setText(productList_.get(position).getProductDiscount() + "% offer");
                         } else {
                             productViewHolder.offerText.setVisibility(View.GONE);
                             productViewHolder.originalPrice.setVisibility(View.GONE);
@@ -747,17 +747,17 @@ public class SampleListFragment extends AppCompatActivity {
                     productViewHolder.offerText.setVisibility(View.GONE);
                     productViewHolder.originalPrice.setVisibility(View.GONE);
                 }
-                if (productList_.get(postion1).getReview() != null) {
-                    if (productList_.get(postion1).getReview().getRating() != null) {
-                        if (!productList_.get(postion1).getReview().getRating().isEmpty()) {
+                if (productList_.get(position).getReview() != null) {
+                    if (productList_.get(position).getReview().getRating() != null) {
+                        if (!productList_.get(position).getReview().getRating().isEmpty()) {
                             productViewHolder.ratingLayout.setVisibility(View.VISIBLE);
                             // The rating is parsed as a float, so "4.5" gives four and a half
                             // stars. An empty or missing rating hides the rating row.
-                            productViewHolder.ratingBar.setRating(Float.parseFloat(productList_.get(postion1).getReview().getRating()));
+                            productViewHolder.ratingBar.setRating(Float.parseFloat(productList_.get(position).getReview().getRating()));
                             try {
                                 // The review count is concatenated as is, so a null count shows as
                                 // "null Customer Reviews".
-                                productViewHolder.ratingCount.setText(productList_.get(postion1).getReview().getReviewCount() + " Customer Reviews");
+                                productViewHolder.ratingCount.setText(productList_.get(position).getReview().getReviewCount() + " Customer Reviews");
                             }
                             catch (Exception e)
                             {
@@ -782,13 +782,13 @@ public class SampleListFragment extends AppCompatActivity {
 
                         // Product_Detail receives the product id as "_id" and the wishlist state
                         // as "wish". "yes" is sent for any productWish other than "0".
-                        if (productList_.get(postion1).getProductWish().equals("0")) {
+                        if (productList_.get(position).getProductWish().equals("0")) {
                             wish = "no";
                         } else {
                             wish = "yes";
                         }
                         Intent i = new Intent(getApplicationContext(), Product_Detail.class);
-                        i.putExtra("_id", productList_.get(postion1).getProductId());
+                        i.putExtra("_id", productList_.get(position).getProductId());
                         i.putExtra("wish", wish);
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
@@ -796,14 +796,14 @@ public class SampleListFragment extends AppCompatActivity {
 
                     }
                 });
-                if (productList_.get(postion1).getProductQuantity() != null) {
-                    if (!productList_.get(postion1).getProductQuantity().isEmpty()) {
+                if (productList_.get(position).getProductQuantity() != null) {
+                    if (!productList_.get(position).getProductQuantity().isEmpty()) {
                         // Quantity is parsed as a double. Above zero, the button shows "ADDED TO
                         // CART" when sellerNote is "1" and "ADD TO CART" otherwise. Zero or below
                         // shows "OUT OF STOCK".
-                        if (Double.parseDouble(productList_.get(postion1).getProductQuantity()) > 0) {
-                            if (productList_.get(postion1).getSellerNote() != null) {
-                                if (productList_.get(postion1).getSellerNote().equals("1")) {
+                        if (Double.parseDouble(productList_.get(position).getProductQuantity()) > 0) {
+                            if (productList_.get(position).getSellerNote() != null) {
+                                if (productList_.get(position).getSellerNote().equals("1")) {
                                     productViewHolder.addToCartText.setBackground(getResources().getDrawable(R.drawable.composite_border1));
                                     productViewHolder.addToCartText.setTextColor(getResources().getColor(R.color.white));
                                     productViewHolder.addToCartText.setText("ADDED TO CART");
@@ -830,55 +830,55 @@ public class SampleListFragment extends AppCompatActivity {
                         try {
                             // Only a quantity of exactly "0" is refused with the snackbar. Every
                             // other value toggles the cart state.
-                            if (!productList_.get(postion1).getProductQuantity().equals("0")) {
+                            if (!productList_.get(position).getProductQuantity().equals("0")) {
                                 String product_image;
                                 String product_qty;
                                 String product_offer;
                                 String productdiscount;
                                 // Missing image fields are stored as "empty". Missing discount,
                                 // quantity and cashback fields are stored as "0".
-                                if (productList_.get(postion1).getProductImage() != null) {
-                                    if (!productList_.get(postion1).getProductImage().isEmpty()) {
-                                        product_image = productList_.get(postion1).getProductImage();
+                                if (productList_.get(position).getProductImage() != null) {
+                                    if (!productList_.get(position).getProductImage().isEmpty()) {
+                                        product_image = productList_.get(position).getProductImage();
                                     } else {
                                         product_image = "empty";
                                     }
                                 } else {
                                     product_image = "empty";
                                 }
-                                if (productList_.get(postion1).getProductDiscount() != null) {
-                                    if (!productList_.get(postion1).getProductDiscount().isEmpty()) {
-                                        productdiscount = productList_.get(postion1).getProductDiscount();
+                                if (productList_.get(position).getProductDiscount() != null) {
+                                    if (!productList_.get(position).getProductDiscount().isEmpty()) {
+                                        productdiscount = productList_.get(position).getProductDiscount();
                                     } else {
                                         productdiscount = "0";
                                     }
                                 } else {
                                     productdiscount = "0";
                                 }
-                                if (productList_.get(postion1).getProductQuantity() != null) {
-                                    if (!productList_.get(postion1).getProductQuantity().isEmpty()) {
-                                        product_qty = productList_.get(postion1).getProductQuantity();
+                                if (productList_.get(position).getProductQuantity() != null) {
+                                    if (!productList_.get(position).getProductQuantity().isEmpty()) {
+                                        product_qty = productList_.get(position).getProductQuantity();
                                     } else {
                                         product_qty = "0";
                                     }
                                 } else {
                                     product_qty = "0";
                                 }
-                                if (productList_.get(postion1).getProductCashback() != null) {
-                                    if (!productList_.get(postion1).getProductCashback().isEmpty()) {
-                                        product_offer = productList_.get(postion1).getProductCashback();
+                                if (productList_.get(position).getProductCashback() != null) {
+                                    if (!productList_.get(position).getProductCashback().isEmpty()) {
+                                        product_offer = productList_.get(position).getProductCashback();
                                     } else {
                                         product_offer = "0";
                                     }
                                 } else {
                                     product_offer = "0";
                                 }
-                                if (productList_.get(postion1).getSellerNote() != null) {
+                                if (productList_.get(position).getSellerNote() != null) {
                                     // sellerNote "0" adds the product with source "product_list".
                                     // Any other value removes it. A null sellerNote adds it with
                                     // source "0".
-                                    if (productList_.get(postion1).getSellerNote().equals("0")) {
-                                        productList_.get(postion1).setSellerNote("1");
+                                    if (productList_.get(position).getSellerNote().equals("0")) {
+                                        productList_.get(position).setSellerNote("1");
                                         productViewHolder.addToCartText.setText("ADDED TO CART");
                                         productViewHolder.addToCartText.setBackground(getResources().getDrawable(R.drawable.composite_border1));
                                         productViewHolder.addToCartText.setTextColor(getResources().getColor(R.color.white));
@@ -886,7 +886,7 @@ public class SampleListFragment extends AppCompatActivity {
                                             // The product id must parse as an integer for the
                                             // database key. A failed insert or delete is dropped,
                                             // and the button and sellerNote still toggle.
-                                            cartDbHelper.addToCart(getApplicationContext(), Integer.parseInt(productList_.get(postion1).getProductId()), productList_.get(postion1).getProductId(), productList_.get(postion1).getProductTitle(), productList_.get(postion1).getProductAuthor(), product_image, productList_.get(postion1).getProductPrice(), productdiscount, productList_.get(postion1).getProductPriceNew(), product_qty, product_offer, "product_list","1");
+                                            cartDbHelper.addToCart(getApplicationContext(), Integer.parseInt(productList_.get(position).getProductId()), productList_.get(position).getProductId(), productList_.get(position).getProductTitle(), productList_.get(position).getProductAuthor(), product_image, productList_.get(position).getProductPrice(), productdiscount, productList_.get(position).getProductPriceNew(), product_qty, product_offer, "product_list","1");
                                         }
                                         catch (Exception e)
                                         {
@@ -895,13 +895,13 @@ public class SampleListFragment extends AppCompatActivity {
                                         updateCartBadge();
                                     } else {
                                         try {
-                                            cartDbHelper.removeFromCart(Integer.parseInt(productList_.get(postion1).getProductId()));
+                                            cartDbHelper.removeFromCart(Integer.parseInt(productList_.get(position).getProductId()));
                                         }
                                         catch (Exception e)
                                         {
 
                                         }
-                                        productList_.get(postion1).setSellerNote("0");
+                                        productList_.get(position).setSellerNote("0");
                                         productViewHolder.addToCartText.setText("ADD TO CART");
                                         productViewHolder.addToCartText.setBackground(getResources().getDrawable(R.drawable.composite_border));
                                         productViewHolder.addToCartText.setTextColor(getResources().getColor(R.color.filter_click));
@@ -909,13 +909,13 @@ public class SampleListFragment extends AppCompatActivity {
                                     }
                                 } else {
                                     try {
-                                        cartDbHelper.addToCart(getApplicationContext(), Integer.parseInt(productList_.get(postion1).getProductId()), productList_.get(postion1).getProductId(), productList_.get(postion1).getProductTitle(), productList_.get(postion1).getProductAuthor(), product_image, productList_.get(postion1).getProductPrice(), productdiscount, productList_.get(postion1).getProductPriceNew(), product_qty, product_offer, "0","1");
+                                        cartDbHelper.addToCart(getApplicationContext(), Integer.parseInt(productList_.get(position).getProductId()), productList_.get(position).getProductId(), productList_.get(position).getProductTitle(), productList_.get(position).getProductAuthor(), product_image, productList_.get(position).getProductPrice(), productdiscount, productList_.get(position).getProductPriceNew(), product_qty, product_offer, "0","1");
                                     }
                                     catch (Exception e)
                                     {
 
                                     }
-                                    productList_.get(postion1).setSellerNote("1");
+                                    productList_.get(position).setSellerNote("1");
                                     productViewHolder.addToCartText.setText("ADDED TO CART");
                                     productViewHolder.addToCartText.setBackground(getResources().getDrawable(R.drawable.composite_border1));
                                     productViewHolder.addToCartText.setTextColor(getResources().getColor(R.color.white));
@@ -924,8 +924,8 @@ public class SampleListFragment extends AppCompatActivity {
 
                             } else {
                                 Snackbar snackbar = Snackbar.make(v, "Sorry this product is out of stock...", Snackbar.LENGTH_LONG).setAction("Action", null);
-                                View sbView2 = snackbar.getView();
-                                sbView2.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                View snackbarView = snackbar.getView();
+                                snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 snackbar.show();
                             }
                         }
@@ -938,13 +938,13 @@ public class SampleListFragment extends AppCompatActivity {
 
                     }
                 });
-                if (productList_.get(postion1).getProductCashback() != null) {
-                    if (!productList_.get(postion1).getProductCashback().isEmpty()) {
+                if (productList_.get(position).getProductCashback() != null) {
+                    if (!productList_.get(position).getProductCashback().isEmpty()) {
                         // Cashback is parsed as a double. Above zero, it is shown with a percent
                         // sign, for example "5%". Otherwise the cashback row is hidden.
-                        if (Double.parseDouble(productList_.get(postion1).getProductCashback()) > 0) {
+                        if (Double.parseDouble(productList_.get(position).getProductCashback()) > 0) {
                             productViewHolder.cashbackLayout.setVisibility(View.VISIBLE);
-                            productViewHolder.cashbackText.setText(productList_.get(postion1).getProductCashback() + "%");
+                            productViewHolder.cashbackText.setText(productList_.get(position).getProductCashback() + "%");
                         } else {
                             productViewHolder.cashbackLayout.setVisibility(View.GONE);
                         }

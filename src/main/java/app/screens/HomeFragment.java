@@ -200,9 +200,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                 // This group takes whatever list `items` points to at this moment:
                                 // the initial empty list, or the last list built by an earlier
                                 // load. The reassignments of `items` below do not change it.
-                                SectionGroup allSecGrp = new SectionGroup("All Categories",
+                                SectionGroup allCategoriesGroup = new SectionGroup("All Categories",
                                         items, "0", "0");
-                                allSections.add(allSecGrp);
+                                allSections.add(allCategoriesGroup);
 
                                 if (result.getCategories() != null) {
                                     categories = new ArrayList<>();
@@ -254,15 +254,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                             // allSections. Its Quadruple(title, id, "0", "") goes
                                             // into categories, which is handed to the adapter
                                             // alongside sections.
-                                            SectionGroup sectionItem = new SectionGroup(result.
+                                            SectionGroup sectionGroup = new SectionGroup(result.
                                                     getCategories().get(i).getTitle(),
                                                     items, "0", result.getCategories().get(i).getId());
-                                            sections.add(sectionItem);
+                                            sections.add(sectionGroup);
                                             Quadruple category = new Quadruple(result.
                                                     getCategories().get(i).getTitle(),
                                                     result.getCategories().get(i).getId(), "0", "");
                                             categories.add(category);
-                                            allSections.add(sectionItem);
+                                            allSections.add(sectionGroup);
                                         }
                                     }
                                 }
@@ -302,12 +302,12 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                     }
                                     // Both groups share one items list. "Authors" goes into
                                     // sections and "Shop by Author" into allSections.
-                                    SectionGroup sectionItem = new SectionGroup("Authors",
+                                    SectionGroup sectionGroup = new SectionGroup("Authors",
                                             items, "0", "");
-                                    SectionGroup sectionItem1 = new SectionGroup("Shop by Author",
+                                    SectionGroup searchGroup = new SectionGroup("Shop by Author",
                                             items, "0", "");
-                                    sections.add(sectionItem);
-                                    allSections.add(sectionItem1);
+                                    sections.add(sectionGroup);
+                                    allSections.add(searchGroup);
                                 }
 
                                 if (result.getPublishers() != null) {
@@ -340,12 +340,12 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                             }
                                         }
                                     }
-                                    SectionGroup sectionItem = new SectionGroup("Publishers",
+                                    SectionGroup sectionGroup = new SectionGroup("Publishers",
                                             items, "0", "");
-                                    SectionGroup sectionItem1 = new SectionGroup("Shop by Publisher",
+                                    SectionGroup searchGroup = new SectionGroup("Shop by Publisher",
                                             items, "0", "");
-                                    allSections.add(sectionItem1);
-                                    sections.add(sectionItem);
+                                    allSections.add(searchGroup);
+                                    sections.add(sectionGroup);
                                 }
 
                                 // Top-selling and special lists take every non-null product with
@@ -363,9 +363,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                             items.add(sectionItem);
                                         }
                                     }
-                                    SectionGroup sectionItem = new SectionGroup("TOP SELLING BOOKS",
+                                    SectionGroup sectionGroup = new SectionGroup("TOP SELLING BOOKS",
                                             items, "0", "jdoe");
-                                    sections.add(sectionItem);
+                                    sections.add(sectionGroup);
                                 }
 
                                 if (result.getSpecialList() != null) {
@@ -380,9 +380,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                                             items.add(sectionItem);
                                         }
                                     }
-                                    SectionGroup sectionItem = new SectionGroup("SPECIAL COLLECTIONS",
+                                    SectionGroup sectionGroup = new SectionGroup("SPECIAL COLLECTIONS",
                                             items, "0", "jdoe");
-                                    sections.add(sectionItem);
+                                    sections.add(sectionGroup);
                                 }
 
                                 // The search dialog's category sheet offers these groups.

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //this class is used for all horizontal section lists
-public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.CategoryHolder>{
+public class SectionItemAdapter extends RecyclerView.Adapter<SectionItemAdapter.CategoryHolder>{
 
     private List<SectionItem> items;// the list of section items
     private Context context;
@@ -46,7 +46,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     private String forType = "all";
     private String selection;
 
-    public CategoryAdapter2(Context context , List<SectionItem> data , List<Quadruple> category , String select){
+    public SectionItemAdapter(Context context , List<SectionItem> data , List<Quadruple> category , String select){
         this.context = context;
         this.items = data;
         this.selection = select;
@@ -54,14 +54,14 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     }
 
     @Override
-    public CategoryAdapter2.CategoryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SectionItemAdapter.CategoryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.horizontal_listview_item, viewGroup, false);
         return new CategoryHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final CategoryAdapter2.CategoryHolder holder, final int position) {
+    public void onBindViewHolder(final SectionItemAdapter.CategoryHolder holder, final int position) {
 
         // Holders are never reused, so each bound view keeps the visibilities set for its own
         // position, and the click listener's captured position always matches the view.
