@@ -38,7 +38,7 @@ public class RmbWalletFragment extends Fragment {
      * instance and is replaced on every a() call.
      */
     public static TextView balanceText;
-    HomePagerAdapter pagerAdapter;
+    WalletPagerAdapter pagerAdapter;
     ViewPager viewPager;
     private Api_interface apiService;
     private TabLayout tabLayout;
@@ -91,7 +91,7 @@ public class RmbWalletFragment extends Fragment {
         try {
             // The page count is passed as the tab count, two here. Any failure leaves the pager
             // without an adapter.
-            pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
+            pagerAdapter = new WalletPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(pagerAdapter);
             // Swipes update the selected tab, the reverse of the tab listener above.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -497,9 +497,9 @@ public class Product_list extends AppCompatActivity {
         filterDialog.getWindow().setAttributes(wmlp);
         filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final RecyclerView pList = (RecyclerView) filterDialog.findViewById(R.id.category_list);
-        TextView headTxt = (TextView) filterDialog.findViewById(R.id.toolba_title) ;
+        TextView sortTitle = (TextView) filterDialog.findViewById(R.id.toolba_title) ;
         ImageView close = (ImageView) filterDialog.findViewById(R.id.down_arrow);
-        headTxt.setText(sortHead);
+        sortTitle.setText(sortHead);
         pList.setHasFixedSize(true);
         // This reassigns the activity's layoutManager field. Afterwards it refers to the sheet's
         // list, not to productList.

@@ -123,7 +123,7 @@ public class Product_new extends AppCompatActivity {
 	private RecyclerView productList,searchList,filterList;
 	private WebView authorWebView;
 	public TextView authTitle,promoTitle,promoContent;
-	public ImageView headerImage,headerImage1;
+	public ImageView headerImage,publisherImage;
 	private LinearLayout viewChangeLayout,sortByLayout,filterLayout,headerLayout,filterHeaderLayout,noResultLayout,authorPromoLayout,priceRadioLayout;
 	private RelativeLayout searchLayout;
 
@@ -270,8 +270,8 @@ public class Product_new extends AppCompatActivity {
 			fetchProducts();
 		} else {
 			Snackbar snack = Snackbar.make(noResultLayout, "No Network Connection!", Snackbar.LENGTH_LONG).setAction("Action", null);
-			View vw = snack.getView();
-			vw.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+			View snackbarView = snack.getView();
+			snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 			snack.show();
 		}
 		arcMenu.setStateChangeListener(new StateChangeListener() {
@@ -363,8 +363,8 @@ public class Product_new extends AppCompatActivity {
 									}
 									else {
 										Snackbar snack = Snackbar.make(noResultLayout, "No Network Connection!", Snackbar.LENGTH_LONG).setAction("Action", null);
-										View vw = snack.getView();
-										vw.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+										View snackbarView = snack.getView();
+										snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 										snack.show();
 									}
 								}
@@ -598,11 +598,11 @@ public class Product_new extends AppCompatActivity {
 						}catch (Exception e){
 
 						}
-						SearchResponse productModelClass = response.body();
+						SearchResponse searchResponse = response.body();
 
-						if(productModelClass != null) {
-							if (productModelClass.getResult() != null) {
-								if (productModelClass.getResult().equals("success")) {
+						if(searchResponse != null) {
+							if (searchResponse.getResult() != null) {
+								if (searchResponse.getResult().equals("success")) {
 									noResultLayout.setVisibility(View.GONE);
 									// loadMoreFlag "0" marks a first page. The list is rebuilt,
 									// and the header data, promos and side filters are taken from
@@ -615,7 +615,7 @@ public class Product_new extends AppCompatActivity {
 											searchLayout.setVisibility(View.VISIBLE);
 										}
 										appendFlag="0";
-										if(productModelClass.getProducts()!=null) {
+										if(searchResponse.getProducts()!=null) {
 											// These three types show the author or publisher
 											// header at position 0, so an empty entry goes in
 											// first. products is appended to, not replaced. Every
@@ -626,19 +626,19 @@ public class Product_new extends AppCompatActivity {
 												// Placeholder entry for the header row
 												ProductEntry empty = new ProductEntry();
 												products.add(empty);
-												products.addAll(productModelClass.getProducts());
+												products.addAll(searchResponse.getProducts());
 											} else {
 												// Other types take the server's list as it is.
 												// Because this is a new list object, refreshList has
 												// to build a new adapter for it, which it does while
 												// appendFlag is "0".
-												products = productModelClass.getProducts();
+												products = searchResponse.getProducts();
 											}
 										}
 										// Author promos all get combo type "0", which PromoAdapter
 										// uses to hide their HTML content.
-										if(productModelClass.getAuthorPromos() != null){
-											promoList = productModelClass.getAuthorPromos();
+										if(searchResponse.getAuthorPromos() != null){
+											promoList = searchResponse.getAuthorPromos();
 											if(promoList.size()>0){
 												for(int i=0;i<promoList.size();i++){
 													promoList.get(i).setComboType("0");
@@ -650,8 +650,8 @@ public class Product_new extends AppCompatActivity {
 										// content; the rest show titles only. PromoAdapter reads
 										// getComboType without a null check, so every promo kept
 										// must get a type here.
-										if(productModelClass.getPublisherPromos() != null){
-											promoList = productModelClass.getPublisherPromos();
+										if(searchResponse.getPublisherPromos() != null){
+											promoList = searchResponse.getPublisherPromos();
 											if(promoList.size()>0){
 												for(int i=0;i<promoList.size();i++){
 													if(i==0){
@@ -669,42 +669,42 @@ public class Product_new extends AppCompatActivity {
 										// filtering, keep the original option lists and the
 										// selections made in them.
 										if (initialized.equals("0")) {
-											if (productModelClass.getSideFilters() != null) {
-												if (productModelClass.getSideFilters().getAuthors() != null)
-													authorItems = productModelClass.getSideFilters().getAuthors();
-												if (productModelClass.getSideFilters().getPublishers() != null)
-													publisherItems = productModelClass.getSideFilters().getPublishers();
-												if (productModelClass.getSideFilters().getLanguages() != null)
-													languageItems = productModelClass.getSideFilters().getLanguages();
-												if (productModelClass.getSideFilters().getBindings() != null)
-													bindingItems = productModelClass.getSideFilters().getBindings();
-												if (productModelClass.getSideFilters().getCategories() != null)
-													categoryItems = productModelClass.getSideFilters().getCategories();
+											if (searchResponse.getSideFilters() != null) {
+												if (searchResponse.getSideFilters().getAuthors() != null)
+													authorItems = searchResponse.getSideFilters().getAuthors();
+												if (searchResponse.getSideFilters().getPublishers() != null)
+													publisherItems = searchResponse.getSideFilters().getPublishers();
+												if (searchResponse.getSideFilters().getLanguages() != null)
+													languageItems = searchResponse.getSideFilters().getLanguages();
+												if (searchResponse.getSideFilters().getBindings() != null)
+													bindingItems = searchResponse.getSideFilters().getBindings();
+												if (searchResponse.getSideFilters().getCategories() != null)
+													categoryItems = searchResponse.getSideFilters().getCategories();
 											}
 										}
 										initialized = "1";
-										if(productModelClass.getAuthorRow()!=null){
-											if(productModelClass.getAuthorRow().getName()!=null)
-												authorName = productModelClass.getAuthorRow().getName();
-											if(productModelClass.getAuthorRow().getDescription()!=null){
-												Spanned text = Html.fromHtml(productModelClass.getAuthorRow().getDescription());
+										if(searchResponse.getAuthorRow()!=null){
+											if(searchResponse.getAuthorRow().getName()!=null)
+												authorName = searchResponse.getAuthorRow().getName();
+											if(searchResponse.getAuthorRow().getDescription()!=null){
+												Spanned text = Html.fromHtml(searchResponse.getAuthorRow().getDescription());
 												description = text.toString();
-												description =productModelClass.getAuthorRow().getDescription();
+												description =searchResponse.getAuthorRow().getDescription();
 											}
-											if(productModelClass.getAuthorRow().getImage()!=null&&!productModelClass.getAuthorRow().getImage().isEmpty())
-												imageUrl = productModelClass.getAuthorRow().getImage();
+											if(searchResponse.getAuthorRow().getImage()!=null&&!searchResponse.getAuthorRow().getImage().isEmpty())
+												imageUrl = searchResponse.getAuthorRow().getImage();
 										}
 										// This is read after the author row, so when both rows are
 										// present the publisher's name, image and description win.
-										if(productModelClass.getPublisherRow()!=null){
-											if(productModelClass.getPublisherRow().getName()!=null)
-												authorName = productModelClass.getPublisherRow().getName();
-											if(productModelClass.getPublisherRow().getImage()!=null)
-												imageUrl = productModelClass.getPublisherRow().getImage();
-											if(productModelClass.getPublisherRow().getDescription()!=null){
-												Spanned text = Html.fromHtml(productModelClass.getPublisherRow().getDescription());
+										if(searchResponse.getPublisherRow()!=null){
+											if(searchResponse.getPublisherRow().getName()!=null)
+												authorName = searchResponse.getPublisherRow().getName();
+											if(searchResponse.getPublisherRow().getImage()!=null)
+												imageUrl = searchResponse.getPublisherRow().getImage();
+											if(searchResponse.getPublisherRow().getDescription()!=null){
+												Spanned text = Html.fromHtml(searchResponse.getPublisherRow().getDescription());
 												description = text.toString();
-												description = productModelClass.getPublisherRow().getDescription();
+												description = searchResponse.getPublisherRow().getDescription();
 											}
 										}
 										refreshList();
@@ -714,12 +714,12 @@ public class Product_new extends AppCompatActivity {
 										// "1", so refreshList only notifies the existing adapter.
 										// An empty page sets hasMore to "false", which stops
 										// loadNextPage from requesting more.
-										if(productModelClass.getProducts()!=null) {
-											if (productModelClass.getProducts().size() > 0) {
+										if(searchResponse.getProducts()!=null) {
+											if (searchResponse.getProducts().size() > 0) {
 												if (products.size() != 0) {
 													appendFlag="1";
-													if (productModelClass.getProducts() != null) {
-														products.addAll(productModelClass.getProducts());
+													if (searchResponse.getProducts() != null) {
+														products.addAll(searchResponse.getProducts());
 													}
 													refreshList();
 												}
@@ -850,7 +850,7 @@ public class Product_new extends AppCompatActivity {
 		}
 
 		filterList= (RecyclerView) bottomDialog.findViewById(R.id.category_list);
-		RecyclerView sFilterTxt= (RecyclerView) bottomDialog.findViewById(R.id.filter_content_txt);
+		RecyclerView filterContentList= (RecyclerView) bottomDialog.findViewById(R.id.filter_content_txt);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayout.VERTICAL, false);
 		filterList.setLayoutManager(layoutManager);
 		filterList.setHasFixedSize(true);
@@ -864,7 +864,7 @@ public class Product_new extends AppCompatActivity {
 		priceRadioLayout=(LinearLayout)bottomDialog.findViewById(R.id.radio_lay);
 		setFilterButton=(Button)bottomDialog.findViewById(R.id.set_filter);
 		priceRadioGroup = (RadioGroup)bottomDialog.findViewById(R.id.radioGroup);
-		sFilterTxt.setVisibility(View.VISIBLE);
+		filterContentList.setVisibility(View.VISIBLE);
 		// Labels come from priceOptions by child index. The radio group must therefore have at
 		// most eight children, in the same order as priceValues.
 		for (int i = 0; i < priceRadioGroup.getChildCount(); i++) {
@@ -942,9 +942,9 @@ public class Product_new extends AppCompatActivity {
 		else {
 			bindingFilterText.setVisibility(View.GONE);
 		}
-		sFilterTxt.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayout.HORIZONTAL, false));
+		filterContentList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayout.HORIZONTAL, false));
 		filterContentAdapter = new FilterContentAdapter(getApplicationContext(), filterItems);
-		sFilterTxt.setAdapter(filterContentAdapter);
+		filterContentList.setAdapter(filterContentAdapter);
 		// Builds one JSON object of the selected options and sends it as filterJson. Authors,
 		// publishers, languages and bindings send their keys. Categories send their label, which
 		// holds the category id. Each checked stock option sends ["99"] under discount or
@@ -1305,18 +1305,18 @@ public class Product_new extends AppCompatActivity {
 				if(response != null) {
 					loaderImage.setVisibility(View.GONE);
 					if (response.code() != 403) {
-						ApiResponse wishModelClass = response.body();
-						if (wishModelClass != null) {
-							if (wishModelClass.getResult() != null) {
-								if (wishModelClass.getResult().equals("success")) {
+						ApiResponse wishResponse = response.body();
+						if (wishResponse != null) {
+							if (wishResponse.getResult() != null) {
+								if (wishResponse.getResult().equals("success")) {
 									if(ApiUrls.response!=null) {
 										if (ApiUrls.response.getWishRow() != null) {
 											WishlistItem item = new WishlistItem(wishProductId);
 											ApiUrls.response.getWishRow().add(item);
 										}
 									}
-									if (wishModelClass.getMessage() != null) {
-										Toast.makeText(Product_new.this, "" + wishModelClass.getMessage(), Toast.LENGTH_SHORT).show();
+									if (wishResponse.getMessage() != null) {
+										Toast.makeText(Product_new.this, "" + wishResponse.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -1344,12 +1344,12 @@ public class Product_new extends AppCompatActivity {
 				if(response != null) {
 					loaderImage.setVisibility(View.GONE);
 					if (response.code() != 403) {
-						ApiResponse wishModelClass = response.body();
-						if (wishModelClass != null) {
-							if (wishModelClass.getResult() != null) {
-								if (wishModelClass.getResult().equals("success")) {
-									if (wishModelClass.getMessage() != null) {
-										Toast.makeText(Product_new.this, "" + wishModelClass.getMessage(), Toast.LENGTH_SHORT).show();
+						ApiResponse wishResponse = response.body();
+						if (wishResponse != null) {
+							if (wishResponse.getResult() != null) {
+								if (wishResponse.getResult().equals("success")) {
+									if (wishResponse.getMessage() != null) {
+										Toast.makeText(Product_new.this, "" + wishResponse.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 									if(ApiUrls.response!=null) {
 										if (ApiUrls.response.getWishRow() != null) {
@@ -1764,7 +1764,7 @@ public class Product_new extends AppCompatActivity {
 					promoContent = (TextView) headerView.findViewById(R.id.promo_content);
 					authTitle = (TextView) headerView.findViewById(R.id.auth_title);
 					headerImage = (ImageView) headerView.findViewById(R.id.list_image);
-					headerImage1 = (ImageView) headerView.findViewById(R.id.list_image1);
+					publisherImage = (ImageView) headerView.findViewById(R.id.list_image1);
 					headerLayout = (LinearLayout) headerView.findViewById(R.id.header);
 					authorPromoLayout = (LinearLayout) headerView.findViewById(R.id.author_promo_lay);
 					productPromoList = (CheckListView) headerView.findViewById(R.id.Product_Promo_list);
@@ -1867,29 +1867,29 @@ public class Product_new extends AppCompatActivity {
 							authorWebView.getSettings().setJavaScriptEnabled(true);
 							String htmlString = description;
 							authorWebView.loadData(String.format(" %s ", htmlString), "text/html", "utf-8");
-							// Authors use headerImage and publishers use headerImage1, with only
+							// Authors use headerImage and publishers use publisherImage, with only
 							// one visible. An empty imageUrl loads the matching author or
 							// publisher placeholder URL.
 							if(forType.equals("Author")||forType.equals("Authors")) {
 								if (!imageUrl.isEmpty()) {
 									headerImage.setVisibility(View.VISIBLE);
-									headerImage1.setVisibility(View.GONE);
+									publisherImage.setVisibility(View.GONE);
 									Glide.with(getApplicationContext()).load(ApiUrls.authorImageMediumUrl + imageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().placeholder(R.drawable.empty_image).into(headerImage);
 								} else {
 									headerImage.setVisibility(View.VISIBLE);
-									headerImage1.setVisibility(View.GONE);
+									publisherImage.setVisibility(View.GONE);
 									Glide.with(getApplicationContext()).load(ApiUrls.emptyAuthorImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage);
 								}
 							}
 							else{
 								if (!imageUrl.isEmpty()) {
 									headerImage.setVisibility(View.GONE);
-									headerImage1.setVisibility(View.VISIBLE);
-									Glide.with(getApplicationContext()).load(ApiUrls.publisherImageMediumUrl + imageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage1);
+									publisherImage.setVisibility(View.VISIBLE);
+									Glide.with(getApplicationContext()).load(ApiUrls.publisherImageMediumUrl + imageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(publisherImage);
 								} else {
 									headerImage.setVisibility(View.GONE);
-									headerImage1.setVisibility(View.VISIBLE);
-									Glide.with(getApplicationContext()).load(ApiUrls.emptyPublisherImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(headerImage1);
+									publisherImage.setVisibility(View.VISIBLE);
+									Glide.with(getApplicationContext()).load(ApiUrls.emptyPublisherImageUrl).override(200, 200).priority(Priority.LOW).dontAnimate().into(publisherImage);
 								}
 							}
 							// headerLoaded stops the promo list from being rebound on every row.
@@ -2037,8 +2037,8 @@ public class Product_new extends AppCompatActivity {
 						// for zero quantity must therefore stay exactly "OUT OF STOCK".
 						if(viewHolder.addToCartText.getText().toString().equals("OUT OF STOCK")){
 							Snackbar snack = Snackbar.make(v, "Sorry this product is out of stock...",Snackbar.LENGTH_LONG).setAction("Action", null);
-							View vw = snack.getView();
-							vw.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+							View snackbarView = snack.getView();
+							snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 							snack.show();
 						}
 						else{
@@ -2113,8 +2113,8 @@ public class Product_new extends AppCompatActivity {
 									}
 								}else{
 									Snackbar snack = Snackbar.make(v, "Sorry this product is out of stock...",Snackbar.LENGTH_LONG).setAction("Action", null);
-									View vw = snack.getView();
-									vw.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+									View snackbarView = snack.getView();
+									snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 									snack.show();
 								}
 								}catch (Exception e){
@@ -2443,8 +2443,8 @@ public class Product_new extends AppCompatActivity {
 		bottomDialog.show();
 		priceLay.setVisibility(View.GONE);
 		offTopTxt.setText("Offers");
-		WebView exceptWebV = (WebView)bottomDialog.findViewById(R.id.except_text);
-		exceptWebV.loadData(String.format(" %s ", htmlString), "text/html", "utf-8");
+		WebView excerptWebView = (WebView)bottomDialog.findViewById(R.id.except_text);
+		excerptWebView.loadData(String.format(" %s ", htmlString), "text/html", "utf-8");
 	}
 	private RadioGroup priceRadioGroup;
 	private Button setFilterButton;

@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentManager;
  * Pages: 0 is the wallet list and 1 is cashback. Any other index returns null, so count must stay
  * at 2 or below.
  */
-public class HomePagerAdapter extends FragmentPagerAdapter {
+public class WalletPagerAdapter extends FragmentPagerAdapter {
     int count;
 
-    public HomePagerAdapter(FragmentManager fm, int pageCount) {
+    public WalletPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.count = pageCount;
     }
