@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import exception.OrderHistoryFragment;
-import exception.OrderHistoryFragment2;
+import exception.PastOrdersFragment;
 import exception.OrdersFragment;
 
 /**
@@ -25,7 +25,7 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 return new OrdersFragment();
             case 1:
-                return new OrderHistoryFragment2();
+                return new PastOrdersFragment();
             case 2:
                 return new OrderHistoryFragment();
             default:

@@ -76,7 +76,7 @@ import exception.Api_interface;
 import exception.ApiUrls;
 import exception.NetworkUtil;
 import exception.OrderHistoryFragment;
-import exception.OrderHistoryFragment2;
+import exception.PastOrdersFragment;
 import exception.OrdersFragment;
 import exception.PrefsHelper;
 import exception.RetrofitClient;
@@ -311,7 +311,7 @@ public class  MainActivity extends AppCompatActivity
                         bottomBarState = 1;
                         footerCard.animate().translationY(0f).setInterpolator(new DecelerateInterpolator(1f)).start();
                     }}}});
-        OrderHistoryFragment2.setPageListener(new ResultListener() {
+        PastOrdersFragment.setPageListener(new ResultListener() {
             @Override
             public void onResult(String result) {
                 if (result!=null) {

@@ -7,6 +7,7 @@ import adapter.GifImageView;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -131,8 +133,8 @@ public class ManageAddressFragment extends Fragment {
         loadingDialog = new Dialog(getActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE, and the transparent background leaves only the
         // loader layout visible.
-        loadingDialog.requestWindowFeature(1);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
         loader = root.findViewById(R.id.GifImageView);
         emptyLayout = root.findViewById(R.id.empty_lay);
@@ -141,10 +143,10 @@ public class ManageAddressFragment extends Fragment {
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             fetchAddresses();
         } else {
-            Toast.makeText(getContext(), "No Network Connection!", 0).show();
+            Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
         // Throughout this class 0 is View.VISIBLE and 8 is View.GONE.
-        addAddressCard.setVisibility(0);
+        addAddressCard.setVisibility(View.VISIBLE);
         addAddressCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +194,7 @@ public class ManageAddressFragment extends Fragment {
         } catch (Exception exception) {
         }
         try {
-            loader.setVisibility(0);
+            loader.setVisibility(View.VISIBLE);
         } catch (Exception exception) {
         }
         apiService.userdetails(str).enqueue(new Callback<ApiResponse>() {
@@ -205,7 +207,7 @@ public class ManageAddressFragment extends Fragment {
                     } catch (Exception exception) {
                     }
                     try {
-                        loader.setVisibility(8);
+                        loader.setVisibility(View.GONE);
                     } catch (Exception exception) {
                     }
                     // A 403 or a null body changes nothing beyond hiding the loaders; the list and
@@ -219,32 +221,32 @@ public class ManageAddressFragment extends Fragment {
                                         if (body.getUserRow().getAddressList() != null) {
                                             addresses = body.getUserRow().getAddressList();
                                         } else {
-                                            addressList.setVisibility(8);
+                                            addressList.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        addressList.setVisibility(8);
+                                        addressList.setVisibility(View.GONE);
                                     }
                                     // Runs after the null checks above. When no list arrived, the
                                     // earlier addresses decide which view is shown.
                                     if (addresses.size() > 0) {
-                                        emptyLayout.setVisibility(8);
+                                        emptyLayout.setVisibility(View.GONE);
                                         // Vertical and not reversed. Every successful fetch sets a
                                         // new adapter over the current list.
                                         layoutManager = new LinearLayoutManager(getActivity(), 1, false);
                                         addressList.setAdapter(new AddressAdapter(getActivity(), addresses));
                                         addressList.setLayoutManager(layoutManager);
-                                        addressList.setVisibility(0);
+                                        addressList.setVisibility(View.VISIBLE);
                                     } else {
-                                        emptyLayout.setVisibility(0);
-                                        addressList.setVisibility(8);
+                                        emptyLayout.setVisibility(View.VISIBLE);
+                                        addressList.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    emptyLayout.setVisibility(0);
-                                    addressList.setVisibility(8);
+                                    emptyLayout.setVisibility(View.VISIBLE);
+                                    addressList.setVisibility(View.GONE);
                                 }
                             } else {
-                                emptyLayout.setVisibility(0);
-                                addressList.setVisibility(8);
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                addressList.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -258,7 +260,7 @@ public class ManageAddressFragment extends Fragment {
                 } catch (Exception exception) {
                 }
                 try {
-                    loader.setVisibility(8);
+                    loader.setVisibility(View.GONE);
                 } catch (Exception exception) {
                 }
             }
@@ -275,7 +277,7 @@ public class ManageAddressFragment extends Fragment {
         Point point = new Point();
         defaultDisplay.getSize(point);
         int i = point.x;
-        addressDialog.requestWindowFeature(1);
+        addressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         addressDialog.setContentView(R.layout.address_);
 
         android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams();
@@ -286,7 +288,7 @@ public class ManageAddressFragment extends Fragment {
         layoutParams.height = -1;
         layoutParams.gravity = 80;
         addressDialog.getWindow().setAttributes(layoutParams);
-        addressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        addressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final EditText nameEdit = addressDialog.findViewById(R.id.name);
         final EditText pincodeEdit = addressDialog.findViewById(R.id.pincode);
@@ -322,8 +324,8 @@ public class ManageAddressFragment extends Fragment {
         pincodeEdit.setText(pincode);
         mobileEdit.setText(mobile);
         stateEdit.setText(state);
-        mainScrollView.setVisibility(0);
-        footerLayout.setVisibility(0);
+        mainScrollView.setVisibility(View.VISIBLE);
+        footerLayout.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -345,7 +347,7 @@ public class ManageAddressFragment extends Fragment {
                     } catch (Exception exception) {
                     }
                     try {
-                        loader.setVisibility(0);
+                        loader.setVisibility(View.VISIBLE);
                     } catch (Exception exception) {
                     }
                     // Created before the connectivity check; when offline it is never enqueued and
@@ -354,7 +356,7 @@ public class ManageAddressFragment extends Fragment {
                     if (!NetworkUtil.isNetworkAvailable(getContext())) {
                         loadingDialog.dismiss();
                         loader.setVisibility(View.GONE);
-                        Toast.makeText(getContext(), "No Network Connection!", 0).show();
+                        Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                     } else {
                         zipcode.enqueue(new Callback<ApiResponse>() {
 
@@ -366,7 +368,7 @@ public class ManageAddressFragment extends Fragment {
                                     } catch (Exception exception) {
                                     }
                                     try {
-                                        loader.setVisibility(8);
+                                        loader.setVisibility(View.GONE);
                                     } catch (Exception exception) {
                                     }
                                     if (response.code() != 403) {
@@ -391,7 +393,7 @@ public class ManageAddressFragment extends Fragment {
                                                 districtEdit.setText("");
                                                 stateEdit.setText("");
                                                 pincodeEdit.setText("");
-                                                Toast.makeText(getActivity(), "Please try another pincode", 0).show();
+                                                Toast.makeText(getActivity(), "Please try another pincode", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }
@@ -405,7 +407,7 @@ public class ManageAddressFragment extends Fragment {
                                 } catch (Exception exception) {
                                 }
                                 try {
-                                    loader.setVisibility(8);
+                                    loader.setVisibility(View.GONE);
                                 } catch (Exception exception) {
                                 }
                             }
@@ -434,39 +436,39 @@ public class ManageAddressFragment extends Fragment {
                     nameEdit.requestFocus();
                     nameEdit.setCursorVisible(true);
                     nameEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your name!", 0).show();
+                    Toast.makeText(getContext(), "Enter your name!", Toast.LENGTH_SHORT).show();
                 } else if (pincodeEdit.getText().toString().trim().equals("")) {
                     pincodeEdit.requestFocus();
                     pincodeEdit.setCursorVisible(true);
                     pincodeEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your pincode!", 0).show();
+                    Toast.makeText(getContext(), "Enter your pincode!", Toast.LENGTH_SHORT).show();
                 } else if (pincodeEdit.getText().toString().trim().length() != 6) {
                     pincodeEdit.requestFocus();
                     pincodeEdit.setCursorVisible(true);
                     pincodeEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your correct pincode!", 0).show();
+                    Toast.makeText(getContext(), "Enter your correct pincode!", Toast.LENGTH_SHORT).show();
                 } else if (doorEdit.getText().toString().trim().equals("")) {
-                    Toast.makeText(getContext(), "Enter your street name", 0).show();
+                    Toast.makeText(getContext(), "Enter your street name", Toast.LENGTH_SHORT).show();
                 } else if (landmarkEdit.getText().toString().trim().equals("")) {
                     landmarkEdit.requestFocus();
                     landmarkEdit.setCursorVisible(true);
                     landmarkEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your Locality/Landmark", 0).show();
+                    Toast.makeText(getContext(), "Enter your Locality/Landmark", Toast.LENGTH_SHORT).show();
                 } else if (cityEdit.getText().toString().trim().equals("")) {
                     cityEdit.requestFocus();
                     cityEdit.setCursorVisible(true);
                     cityEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your Village/City name", 0).show();
+                    Toast.makeText(getContext(), "Enter your Village/City name", Toast.LENGTH_SHORT).show();
                 } else if (mobileEdit.getText().toString().trim().equals("")) {
                     mobileEdit.requestFocus();
                     mobileEdit.setCursorVisible(true);
                     mobileEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your mobile number", 0).show();
+                    Toast.makeText(getContext(), "Enter your mobile number", Toast.LENGTH_SHORT).show();
                 } else if (mobileEdit.getText().toString().trim().length() != 10) {
                     mobileEdit.requestFocus();
                     mobileEdit.setCursorVisible(true);
                     mobileEdit.setSelection(0);
-                    Toast.makeText(getContext(), "Enter your correct number", 0).show();
+                    Toast.makeText(getContext(), "Enter your correct number", Toast.LENGTH_SHORT).show();
                 } else {
                     // Runs only after every check above has passed.
                     if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -475,7 +477,7 @@ public class ManageAddressFragment extends Fragment {
                         } catch (Exception exception) {
                         }
                         try {
-                            loader.setVisibility(0);
+                            loader.setVisibility(View.VISIBLE);
                         } catch (Exception exception) {
                         }
                         String str = PrefsHelper.getString(getActivity(), PrefsHelper.keyBuyerId, "");
@@ -496,7 +498,7 @@ public class ManageAddressFragment extends Fragment {
                                     } catch (Exception exception) {
                                     }
                                     try {
-                                        loader.setVisibility(8);
+                                        loader.setVisibility(View.GONE);
                                     } catch (Exception exception) {
                                     }
                                     if (response.code() != 403) {
@@ -508,12 +510,12 @@ public class ManageAddressFragment extends Fragment {
                                             if (NetworkUtil.isNetworkAvailable(getContext())) {
                                                 fetchAddresses();
                                             } else {
-                                                Toast.makeText(getContext(), "No Network Connection!", 0).show();
+                                                Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                                             }
                                             // Shown after a successful save even when the list
                                             // refresh could not start because the device was
                                             // offline.
-                                            Toast.makeText(getActivity(), "Address was successfully saved.", 0).show();
+                                            Toast.makeText(getActivity(), "Address was successfully saved.", Toast.LENGTH_SHORT).show();
                                             addressDialog.dismiss();
                                         }
                                     }
@@ -527,13 +529,13 @@ public class ManageAddressFragment extends Fragment {
                                 } catch (Exception exception) {
                                 }
                                 try {
-                                    loader.setVisibility(8);
+                                    loader.setVisibility(View.GONE);
                                 } catch (Exception exception) {
                                 }
                             }
                         });
                     } else {
-                        Toast.makeText(getContext(), " No Network Connection!", 0).show();
+                        Toast.makeText(getContext(), " No Network Connection!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -619,7 +621,7 @@ public class ManageAddressFragment extends Fragment {
         } catch (Exception exception) {
         }
         try {
-            loader.setVisibility(0);
+            loader.setVisibility(View.VISIBLE);
         } catch (Exception exception) {
         }
         String str = PrefsHelper.getString(getActivity(), PrefsHelper.keyBuyerId, "");
@@ -633,7 +635,7 @@ public class ManageAddressFragment extends Fragment {
                     } catch (Exception exception) {
                     }
                     try {
-                        loader.setVisibility(8);
+                        loader.setVisibility(View.GONE);
                     } catch (Exception exception) {
                     }
                     if (response.code() != 403) {
@@ -642,14 +644,14 @@ public class ManageAddressFragment extends Fragment {
                             if (NetworkUtil.isNetworkAvailable(getContext())) {
                                 fetchAddresses();
                             } else {
-                                Toast.makeText(getContext(), "No Network Connection!", 0).show();
+                                Toast.makeText(getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                             }
                             // A message from the server takes precedence over the default toast
                             // text.
                             if (body.getMessage() != null) {
-                                Toast.makeText(getActivity(), body.getMessage(), 0).show();
+                                Toast.makeText(getActivity(), body.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getActivity(), "Address deleted successfully...", 0).show();
+                                Toast.makeText(getActivity(), "Address deleted successfully...", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -661,7 +663,7 @@ public class ManageAddressFragment extends Fragment {
                 try {
                     loadingDialog.dismiss();
                     loader.setVisibility(View.GONE);
-                    Toast.makeText(getContext(), "Some thing went wrong please try again!", 0).show();
+                    Toast.makeText(getContext(), "Some thing went wrong please try again!", Toast.LENGTH_SHORT).show();
                 } catch (Exception exception) {
                 }
             }
@@ -738,15 +740,15 @@ public class ManageAddressFragment extends Fragment {
                     addressViewHolder.userName.setText(items.get(i).getAddressName());
                 }
                 if (items.get(i).getLandmark() == null || items.get(i).getLandmark().isEmpty()) {
-                    addressViewHolder.landmarkLayout.setVisibility(8);
+                    addressViewHolder.landmarkLayout.setVisibility(View.GONE);
                 } else {
-                    addressViewHolder.landmarkLayout.setVisibility(0);
+                    addressViewHolder.landmarkLayout.setVisibility(View.VISIBLE);
                     addressViewHolder.landmarkText.setText(items.get(i).getLandmark());
                 }
                 // On this screen a row's address button is always hidden and the edit/delete
                 // controls are always shown.
-                addressViewHolder.addressButton.setVisibility(8);
-                addressViewHolder.addEditLayout.setVisibility(0);
+                addressViewHolder.addressButton.setVisibility(View.GONE);
+                addressViewHolder.addEditLayout.setVisibility(View.VISIBLE);
                 addressViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -771,7 +773,7 @@ public class ManageAddressFragment extends Fragment {
                                 if (NetworkUtil.isNetworkAvailable(ManageAddressFragment.this.getContext())) {
                                     deleteAddress();
                                 } else {
-                                    Toast.makeText(ManageAddressFragment.this.getContext(), "No Network Connection!", 0).show();
+                                    Toast.makeText(ManageAddressFragment.this.getContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {

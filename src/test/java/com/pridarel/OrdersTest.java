@@ -88,7 +88,7 @@ public class OrdersTest {
         main.findViewById(R.id.order_lay).performClick();
         androidx.fragment.app.FragmentManager tabs = tabs(main);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        assertTrue(firstOrder(TestShop.page(tabs, exception.OrderHistoryFragment2.class)).contains(delivered));
+        assertTrue(firstOrder(TestShop.page(tabs, exception.PastOrdersFragment.class)).contains(delivered));
         assertTrue(firstOrder(TestShop.page(tabs, exception.OrderHistoryFragment.class)).contains(cancelled));
     }
 

@@ -8,11 +8,13 @@ import adapter.GifImageView;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +49,7 @@ import retrofit2.Response;
  * Shows the user's past orders, ten per page, loaded through apiService.orderhistory with the
  * "past" filter. New pages are appended as the list is scrolled to the end.
  */
-public class OrderHistoryFragment2 extends Fragment {
+public class PastOrdersFragment extends Fragment {
 
     // Fields
     private Api_interface apiService;
@@ -112,9 +114,9 @@ public class OrderHistoryFragment2 extends Fragment {
         loadingDialog = new Dialog(getActivity());
         // Window features must be requested before setContentView below, so these calls cannot be
         // reordered.
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A ColorDrawable of 0 is fully transparent, so only the dialog's own layout is visible.
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
         progressBar = loadingDialog.findViewById(R.id.progressBar);
 
@@ -407,7 +409,7 @@ public class OrderHistoryFragment2 extends Fragment {
                 }
                 if (orders.get(position2).getOrderTotalAmount() != null && !orders.get(position2).getOrderTotalAmount().isEmpty()) {
                     holder.totalText.setVisibility(View.VISIBLE);
-                    holder.totalText.setText("Order Total: " + OrderHistoryFragment2.this.getResources().getString(R.string.Rs) + orders.get(position2).getOrderTotalAmount());
+                    holder.totalText.setText("Order Total: " + PastOrdersFragment.this.getResources().getString(R.string.Rs) + orders.get(position2).getOrderTotalAmount());
                 } else {
                     holder.totalText.setVisibility(View.GONE);
                 }
@@ -423,21 +425,21 @@ public class OrderHistoryFragment2 extends Fragment {
                 holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderHistoryFragment2.this.getContext(), Order_Detail_Page.class);
+                        Intent intent = new Intent(PastOrdersFragment.this.getContext(), Order_Detail_Page.class);
                         intent.putExtra("orderId", orders.get(position).getOrderSku());
                         intent.putExtra("orderIdss", orders.get(position).getOrderSku());
                         intent.putExtra("come_for", "past");
-                        OrderHistoryFragment2.this.startActivity(intent);
+                        PastOrdersFragment.this.startActivity(intent);
                     }
                 });
                 holder.itemList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderHistoryFragment2.this.getContext(), Order_Detail_Page.class);
+                        Intent intent = new Intent(PastOrdersFragment.this.getContext(), Order_Detail_Page.class);
                         intent.putExtra("orderId", orders.get(position).getOrderSku());
                         intent.putExtra("orderIdss", orders.get(position).getOrderSku());
                         intent.putExtra("come_for", "past");
-                        OrderHistoryFragment2.this.startActivity(intent);
+                        PastOrdersFragment.this.startActivity(intent);
                     }
                 });
 
@@ -593,13 +595,13 @@ public class OrderHistoryFragment2 extends Fragment {
                 // An empty image name loads ApiUrls.emptyImageUrl. Otherwise the name is appended
                 // to ApiUrls.productImageMediumUrl.
                 if (items.get(position).getProductImage().isEmpty()) {
-                    Glide.with(OrderHistoryFragment2.this.getContext()).load(ApiUrls.emptyImageUrl)
+                    Glide.with(PastOrdersFragment.this.getContext()).load(ApiUrls.emptyImageUrl)
                             .override(200, 200)
                             .priority(Priority.LOW)
                             .dontAnimate()
                             .into(holder.listImage);
                 } else {
-                    Glide.with(OrderHistoryFragment2.this.getContext()).load(ApiUrls.productImageMediumUrl + items.get(position).getProductImage())
+                    Glide.with(PastOrdersFragment.this.getContext()).load(ApiUrls.productImageMediumUrl + items.get(position).getProductImage())
                             .override(200, 200)
                             .priority(Priority.LOW)
                             .dontAnimate()
@@ -610,7 +612,7 @@ public class OrderHistoryFragment2 extends Fragment {
                 if (items.get(position).getCartProductValue() != null && !items.get(position).getCartProductValue().isEmpty()) {
                     if (Double.parseDouble(items.get(position).getCartProductValue()) > 0.0) {
                         holder.promoDisplayLayout.setVisibility(View.VISIBLE);
-                        holder.promoPrice.setText(OrderHistoryFragment2.this.getResources().getString(R.string.Rs) + items.get(position).getCartProductValue());
+                        holder.promoPrice.setText(PastOrdersFragment.this.getResources().getString(R.string.Rs) + items.get(position).getCartProductValue());
                     } else {
                         holder.promoDisplayLayout.setVisibility(View.GONE);
                     }
@@ -662,11 +664,11 @@ public class OrderHistoryFragment2 extends Fragment {
                         position = 0;
                     }
                     int finalPosition = position;
-                    Intent intent = new Intent(OrderHistoryFragment2.this.getContext(), Order_Detail_Page.class);
+                    Intent intent = new Intent(PastOrdersFragment.this.getContext(), Order_Detail_Page.class);
                     intent.putExtra("orderId", orders.get(finalPosition).getOrderSku());
                     intent.putExtra("orderIdss", orders.get(finalPosition).getOrderSku());
                     intent.putExtra("come_for", "past");
-                    OrderHistoryFragment2.this.startActivity(intent);
+                    PastOrdersFragment.this.startActivity(intent);
                 }
             });
         }
