@@ -126,16 +126,16 @@ public class OrderHistoryFragment extends Fragment {
      * "".
      */
     private String formatDate(long dateInSeconds) {
-        String des = "";
+        String formatted = "";
         try {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             cal.setTimeInMillis(dateInSeconds);
-            des = dateFormat.format(cal.getTime()).toString();
+            formatted = dateFormat.format(cal.getTime());
         } catch (Exception e) {
         }
-        return des;
+        return formatted;
     }
 
     /**
@@ -143,16 +143,16 @@ public class OrderHistoryFragment extends Fragment {
      * locale's AM marker. Any exception yields "".
      */
     private String formatTime(long dateInSeconds) {
-        String des = "";
+        String formatted = "";
         try {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
             dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             cal.setTimeInMillis(dateInSeconds);
-            des = dateFormat.format(cal.getTime()).toString();
+            formatted = dateFormat.format(cal.getTime());
         } catch (Exception e) {
         }
-        return des;
+        return formatted;
     }
 
     private void fetchOrders() {
@@ -170,8 +170,8 @@ public class OrderHistoryFragment extends Fragment {
 
         // The page number is sent as a string, and "cancel" restricts the history to cancelled
         // orders.
-        Call<ApiResponse> loginCall = apiService.orderhistory(buyerId, "" + pageNumber, "cancel");
-        loginCall.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> historyCall = apiService.orderhistory(buyerId, "" + pageNumber, "cancel");
+        historyCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response != null) {

@@ -499,31 +499,31 @@ public class OrdersFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Find the order the first item belongs to, falling back to the first order
-                    int dummy;
+                    int position;
                     search:
                     {
                         if (orders != null && orders.size() > 0) {
-                            for (dummy = 0; dummy < orders.size(); dummy++) {
-                                String checkValue = "0";
-                                while (items.size() > 0 && dummy < orders.size()) {
-                                    if (items.get(0).getCartOrderId() != null && orders.get(dummy).getOrderId() != null
-                                            && items.get(0).getCartOrderId().equals(orders.get(dummy).getOrderId())) {
-                                        checkValue = "1";
+                            for (position = 0; position < orders.size(); position++) {
+                                String match = "0";
+                                while (items.size() > 0 && position < orders.size()) {
+                                    if (items.get(0).getCartOrderId() != null && orders.get(position).getOrderId() != null
+                                            && items.get(0).getCartOrderId().equals(orders.get(position).getOrderId())) {
+                                        match = "1";
                                         break;
                                     }
-                                    dummy++;
+                                    position++;
                                 }
-                                if (checkValue.equals("1")) {
+                                if (match.equals("1")) {
                                     break search;
                                 }
                             }
                         }
-                        dummy = 0;
+                        position = 0;
                     }
 
                     Intent i = new Intent(OrdersFragment.this.getContext(), Order_Detail_Page.class);
-                    i.putExtra("orderId", orders.get(dummy).getOrderSku());
-                    i.putExtra("orderIdss", orders.get(dummy).getOrderId());
+                    i.putExtra("orderId", orders.get(position).getOrderSku());
+                    i.putExtra("orderIdss", orders.get(position).getOrderId());
                     i.putExtra("come_for", "past");
                     OrdersFragment.this.startActivity(i);
                 }
@@ -550,7 +550,7 @@ public class OrdersFragment extends Fragment {
             TimeZone tz = TimeZone.getTimeZone("Asia/Kolkata");
             simpleDateFormat.setTimeZone(tz);
             calendar.setTimeInMillis(time);
-            result = simpleDateFormat.format(calendar.getTime()).toString();
+            result = simpleDateFormat.format(calendar.getTime());
         } catch (Exception e) {
         }
 
@@ -567,7 +567,7 @@ public class OrdersFragment extends Fragment {
             TimeZone tz = TimeZone.getTimeZone("Asia/Kolkata");
             simpleDateFormat.setTimeZone(tz);
             calendar.setTimeInMillis(time);
-            result = simpleDateFormat.format(calendar.getTime()).toString();
+            result = simpleDateFormat.format(calendar.getTime());
         } catch (Exception e) {
         }
 
@@ -588,8 +588,8 @@ public class OrdersFragment extends Fragment {
         String userId = PrefsHelper.getString(getContext(), PrefsHelper.keyBuyerId, "");
 
         // The page number goes as text, with the fixed list type "current".
-        Call<ApiResponse> callback = api.orderhistory(userId, page + "", "current");
-        callback.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> historyCall = api.orderhistory(userId, page + "", "current");
+        historyCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response != null) {

@@ -159,7 +159,7 @@ public class PastOrdersFragment extends Fragment {
             // The zone is fixed, so the shown date does not depend on the device's time zone.
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             calendar.setTimeInMillis(timestamp);
-            dateString = sdf.format(calendar.getTime()).toString();
+            dateString = sdf.format(calendar.getTime());
         } catch (Exception e) {
         }
         return dateString;
@@ -175,7 +175,7 @@ public class PastOrdersFragment extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             calendar.setTimeInMillis(timestamp);
-            timeString = sdf.format(calendar.getTime()).toString();
+            timeString = sdf.format(calendar.getTime());
         } catch (Exception e) {
         }
         return timeString;
@@ -645,16 +645,16 @@ public class PastOrdersFragment extends Fragment {
                         // An empty or null orders list skips the search, leaving position at 0.
                         if (orders != null && orders.size() > 0) {
                             for (position = 0; position < orders.size(); position++) {
-                                String common_frd = "0";
+                                String match = "0";
                                 while (items.size() > 0 && position < orders.size()) {
                                     if (items.get(0).getCartOrderId() != null && orders.get(position).getOrderId() != null
                                             && items.get(0).getCartOrderId().equals(orders.get(position).getOrderId())) {
-                                        common_frd = "1";
+                                        match = "1";
                                         break;
                                     }
                                     position++;
                                 }
-                                if (common_frd.equals("1")) {
+                                if (match.equals("1")) {
                                     break search;
                                 }
                             }

@@ -107,7 +107,7 @@ public class CashbackFragment extends Fragment {
             SimpleDateFormat format = new SimpleDateFormat("EEEE, dd MMMM yyyy");
             format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             calendar.setTimeInMillis(millis);
-            dateString = format.format(calendar.getTime()).toString();
+            dateString = format.format(calendar.getTime());
         } catch (Exception ignored) { }
         return dateString;
     }
@@ -123,7 +123,7 @@ public class CashbackFragment extends Fragment {
             SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
             format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             calendar.setTimeInMillis(millis);
-            timeString = format.format(calendar.getTime()).toString();
+            timeString = format.format(calendar.getTime());
         } catch (Exception ignored) { }
         return timeString;
     }

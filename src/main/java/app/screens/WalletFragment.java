@@ -109,14 +109,14 @@ public class WalletFragment extends Fragment {
     private String formatDate(long millis) {
         String date = "";
         try {
-            Calendar cal1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // A new formatter is built on each call, so no SimpleDateFormat instance is shared
             // between calls.
-            SimpleDateFormat format2 = new SimpleDateFormat("EEEE, dd MMMM yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy");
             TimeZone indiaTime = TimeZone.getTimeZone("Asia/Kolkata");
-            format2.setTimeZone(indiaTime);
-            cal1.setTimeInMillis(millis);
-            date = format2.format(cal1.getTime()).toString();
+            dateFormat.setTimeZone(indiaTime);
+            calendar.setTimeInMillis(millis);
+            date = dateFormat.format(calendar.getTime());
         } catch (Exception e) {
         }
         return date;
@@ -129,13 +129,13 @@ public class WalletFragment extends Fragment {
     private String formatTime(long millis) {
         String time = "";
         try {
-            Calendar cal1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
             TimeZone indiaTime = TimeZone.getTimeZone("Asia/Kolkata");
             timeFormat.setTimeZone(indiaTime);
 
-            cal1.setTimeInMillis(millis);
-            time = timeFormat.format(cal1.getTime()).toString();
+            calendar.setTimeInMillis(millis);
+            time = timeFormat.format(calendar.getTime());
         } catch (Exception e) {
         }
         return time;

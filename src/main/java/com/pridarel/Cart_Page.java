@@ -304,20 +304,20 @@ public class Cart_Page extends AppCompatActivity {
 
          cartItems = dbHelper.getCartItems();
         if(cartItems != null){
-            JSONArray aParent = new JSONArray();
+            JSONArray cartArray = new JSONArray();
             // Builds [{"productId": label, "quantity": key}, ...]. Example: one row labelled "12"
             // with quantity "2" gives [{"productId":"12","quantity":"2"}]. Zero quantities are
             // included here, unlike in updateCartOnServer.
             if(cartItems.size() >0){
 
-                for (int aRaw = 0; aRaw < cartItems.size(); aRaw++){
-                    JSONObject aRoot = new JSONObject();
-                    aRoot.put("productId",cartItems.get(aRaw).getLabel());
-                    aRoot.put("quantity",cartItems.get(aRaw).getKey());
+                for (int i = 0; i < cartItems.size(); i++){
+                    JSONObject cartRow = new JSONObject();
+                    cartRow.put("productId",cartItems.get(i).getLabel());
+                    cartRow.put("quantity",cartItems.get(i).getKey());
 
-                    aParent.put(aRoot);
+                    cartArray.put(cartRow);
                 }
-                cartJson = aParent.toString();
+                cartJson = cartArray.toString();
 
             }
         }
@@ -361,9 +361,9 @@ public class Cart_Page extends AppCompatActivity {
                     // A 403 or a non-success result leaves the local table untouched and nothing
                     // is listed.
                     if (response.code() != 403) {
-                        CartResponse ls_response = response.body();
-                        if (ls_response != null) {
-                            if (ls_response.getResult().equals("success")) {
+                        CartResponse cartResponse = response.body();
+                        if (cartResponse != null) {
+                            if (cartResponse.getResult().equals("success")) {
 
                                 // The whole local table is cleared before the server items are
                                 // inserted, so the server reply fully replaces the local cart. A
@@ -379,7 +379,7 @@ public class Cart_Page extends AppCompatActivity {
                                 // updateTotal and setupCartList reread the table after the
                                 // inserts.
                                 cartItems = new ArrayList<>();
-                                serverItems = ls_response.getCartItems();
+                                serverItems = cartResponse.getCartItems();
                                 // A null or empty server list leaves the table empty, and the
                                 // screen shows the empty layout.
                                 if (serverItems != null) {
@@ -755,13 +755,13 @@ public class Cart_Page extends AppCompatActivity {
                                                                     }
                                                                 } catch (Exception e) { }
                                                                 if (response.code() != 403) { //authorized
-                                                                    ApiResponse response1 = response.body();
+                                                                    ApiResponse apiResponse = response.body();
 
-                                                                    if(response1 != null){
-                                                                        if(response1.getResult() != null){
-                                                                            if(response1.getResult().equals("success")){
-                                                                                if(response1.getMessage() != null){
-                                                                                    Toast.makeText(Cart_Page.this,""+response1.getMessage(),Toast.LENGTH_SHORT).show();
+                                                                    if(apiResponse != null){
+                                                                        if(apiResponse.getResult() != null){
+                                                                            if(apiResponse.getResult().equals("success")){
+                                                                                if(apiResponse.getMessage() != null){
+                                                                                    Toast.makeText(Cart_Page.this,""+apiResponse.getMessage(),Toast.LENGTH_SHORT).show();
                                                                                 }
 
                                                                                 // A non-numeric id is logged and skipped, but the
@@ -879,13 +879,13 @@ public class Cart_Page extends AppCompatActivity {
                                                                 }
                                                             } catch (Exception e) { }
                                                             if (response.code() != 403) { //authorized
-                                                                ApiResponse response1 = response.body();
+                                                                ApiResponse apiResponse = response.body();
 
-                                                                if(response1 != null){
-                                                                    if(response1.getResult() != null){
-                                                                        if(response1.getResult().equals("success")){
-                                                                            if(response1.getMessage() != null){
-                                                                                Toast.makeText(Cart_Page.this,""+response1.getMessage(),Toast.LENGTH_SHORT).show();
+                                                                if(apiResponse != null){
+                                                                    if(apiResponse.getResult() != null){
+                                                                        if(apiResponse.getResult().equals("success")){
+                                                                            if(apiResponse.getMessage() != null){
+                                                                                Toast.makeText(Cart_Page.this,""+apiResponse.getMessage(),Toast.LENGTH_SHORT).show();
                                                                             }
 
                                                                             // A non-numeric id is logged and skipped; the list
@@ -1042,25 +1042,25 @@ public class Cart_Page extends AppCompatActivity {
         // Reads cartItems as last loaded from the table. A null or empty list reuses the previous
         // cartJson.
         if(cartItems != null){
-            JSONArray aParent = new JSONArray();
+            JSONArray cartArray = new JSONArray();
             if(cartItems.size() >0){
 
-                for (int aRaw = 0; aRaw < cartItems.size(); aRaw++){
+                for (int i = 0; i < cartItems.size(); i++){
 
-                    JSONObject aRoot = new JSONObject();
+                    JSONObject cartRow = new JSONObject();
                     // Rows with a missing or zero quantity are left out. A non-numeric quantity
                     // throws JSONException's caller path out as a NumberFormatException.
-                    if(cartItems.get(aRaw).getKey() != null && ! cartItems.get(aRaw).getKey().isEmpty()) {
-                        if(Integer.parseInt(cartItems.get(aRaw).getKey()) > 0){
-                            aRoot.put("productId",cartItems.get(aRaw).getLabel());
-                            aRoot.put("quantity",cartItems.get(aRaw).getKey());
-                            aParent.put(aRoot);
+                    if(cartItems.get(i).getKey() != null && ! cartItems.get(i).getKey().isEmpty()) {
+                        if(Integer.parseInt(cartItems.get(i).getKey()) > 0){
+                            cartRow.put("productId",cartItems.get(i).getLabel());
+                            cartRow.put("quantity",cartItems.get(i).getKey());
+                            cartArray.put(cartRow);
                         }
 
                     }
                 }
 
-                cartJson = aParent.toString();
+                cartJson = cartArray.toString();
             }
         }
 
@@ -1100,10 +1100,10 @@ public class Cart_Page extends AppCompatActivity {
 
                     // A 403 or a non-success result keeps the user on this screen with no message.
                     if (response.code() != 403) {
-                        LoginResponse ls_response = response.body();
-                        if (ls_response != null) {
-                            if (ls_response.getResult() != null) {
-                                if (ls_response.getResult().equals("success")) {
+                        LoginResponse cartResponse = response.body();
+                        if (cartResponse != null) {
+                            if (cartResponse.getResult() != null) {
+                                if (cartResponse.getResult().equals("success")) {
                                     Intent intent = new Intent(getApplicationContext(), Check_Out.class);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);

@@ -442,8 +442,8 @@ public class Check_Out extends AppCompatActivity {
                                                     appChargesLayout.setVisibility(View.VISIBLE);
                                                     appDiscount = Double.parseDouble(cartSummary.getAppPromo().getAmount());
 
-                                                    String fv = String.format("%.2f", Double.parseDouble(cartSummary.getAppPromo().getAmount()));
-                                                    appChargesText.setText(getResources().getString(R.string.Rs) + " " + fv);
+                                                    String formatted = String.format("%.2f", Double.parseDouble(cartSummary.getAppPromo().getAmount()));
+                                                    appChargesText.setText(getResources().getString(R.string.Rs) + " " + formatted);
                                                 }
                                             }else if(cartSummary.getAppPromo().getType().equals("shippingfree")){
                                                 appChargesLayout.setVisibility(View.GONE);
@@ -470,46 +470,46 @@ public class Check_Out extends AppCompatActivity {
                                     cashBackLayout.setVisibility(View.GONE);
                                 }
 
-                                String userRandom = "0";
+                                String promoMessageSet = "0";
 
                                 if (promoCashback > 0.0) {
-                                    userRandom = "1";
+                                    promoMessageSet = "1";
                                     cashTxt.setVisibility(View.VISIBLE);
                                     String v = usedCashbackText + "";
                                     String formatted = String.format("%.2f", Double.parseDouble(v));
-                                    String vv = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted+"</font>)";
-                                    cashTxt.setText(Html.fromHtml("(Cashback will be added to your wallet after delivery. Include Promotional Cashback Amount of "+ vv ));
+                                    String amountHtml = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted+"</font>)";
+                                    cashTxt.setText(Html.fromHtml("(Cashback will be added to your wallet after delivery. Include Promotional Cashback Amount of "+ amountHtml ));
 
                                 }
                                 if (appPromoCashback > 0.0) {
-                                    userRandom = "1";
+                                    promoMessageSet = "1";
                                     cashTxt.setVisibility(View.VISIBLE);
 
                                     String formatted = String.format("%.2f", Double.parseDouble(appPromoCashback + ""));
-                                    String vv = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted+"</font>)";
-                                    cashTxt.setText(Html.fromHtml("(Cashback will be added to your wallet after delivery. Include App Promo Cashback Amount of "+ vv ));
+                                    String amountHtml = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted+"</font>)";
+                                    cashTxt.setText(Html.fromHtml("(Cashback will be added to your wallet after delivery. Include App Promo Cashback Amount of "+ amountHtml ));
                                 }
 
                                 // The three message blocks run in order, and each later one
                                 // overwrites cashTxt. When both promotional amounts are positive,
                                 // the combined message is the one that stays.
                                 if (promoCashback > 0.0 && appPromoCashback > 0.0) {
-                                    userRandom = "1";
+                                    promoMessageSet = "1";
                                     cashTxt.setVisibility(View.VISIBLE);
 
                                     String formatted = String.format("%.2f", Double.parseDouble(promoCashback + ""));
-                                    String formatted2 = String.format("%.2f", Double.parseDouble(appPromoCashback+ ""));
-                                    String vv1 = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted+"</font>";
-                                    String vv2 = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted2+"</font>)";
+                                    String appPromoFormatted = String.format("%.2f", Double.parseDouble(appPromoCashback+ ""));
+                                    String promoAmountHtml = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+formatted+"</font>";
+                                    String appPromoAmountHtml = "<font color='#5552B6'>"+ getResources().getString(R.string.Rs)+appPromoFormatted+"</font>)";
 
-                                    String str = "(Cashback will be added to your wallet after delivery. Include Promotional Cashback "+ vv1+ " and App Promo Cashback Amount of "+ vv2 ;
+                                    String str = "(Cashback will be added to your wallet after delivery. Include Promotional Cashback "+ promoAmountHtml+ " and App Promo Cashback Amount of "+ appPromoAmountHtml ;
                                     cashTxt.setText(Html.fromHtml(str));
                                 }
 
-                                // userRandom stays "0" only when no promotional message was set.
+                                // promoMessageSet stays "0" only when no promotional message was set.
                                 // In that case the plain cashback amount and the generic wallet
                                 // note are shown instead.
-                                if (userRandom.equals("0")) {
+                                if (promoMessageSet.equals("0")) {
                                     if (cashback > 0.0) {
                                         cashBackLayout.setVisibility(View.VISIBLE);
                                         String formatted = String.format("%.2f", cashback);

@@ -218,7 +218,7 @@ public class NotificationFragment extends Fragment {
             formatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             orderCal.setTimeInMillis(milliSeconds);
 
-            orderDate = formatter.format(orderCal.getTime()).toString();
+            orderDate = formatter.format(orderCal.getTime());
         } catch (Exception e) {
         }
         return orderDate;
@@ -232,7 +232,7 @@ public class NotificationFragment extends Fragment {
             formatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             orderCal.setTimeInMillis(milliSeconds);
 
-            orderTime = formatter.format(orderCal.getTime()).toString();
+            orderTime = formatter.format(orderCal.getTime());
         } catch (Exception e) {
         }
         return orderTime;

@@ -1691,7 +1691,7 @@ public class Order_Detail_Page extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
             formatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             calendar.setTimeInMillis(millis);
-            enrollDate = formatter.format(calendar.getTime()).toString();
+            enrollDate = formatter.format(calendar.getTime());
 
         } catch (Exception ex) {
 
@@ -1711,7 +1711,7 @@ public class Order_Detail_Page extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
             formatter.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             calendar.setTimeInMillis(millis);
-            enrollDate = formatter.format(calendar.getTime()).toString();
+            enrollDate = formatter.format(calendar.getTime());
         } catch (Exception ex) {
 
         }

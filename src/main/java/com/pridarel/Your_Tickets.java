@@ -233,7 +233,7 @@ public class Your_Tickets extends AppCompatActivity
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd-MM-yyyy");
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             cal.setTimeInMillis(value);
-            dateString = sdf.format(cal.getTime()).toString();
+            dateString = sdf.format(cal.getTime());
         }
         catch (Exception ex) {}
         return dateString;
