@@ -349,8 +349,8 @@ public class OrderHistoryFragment extends Fragment {
                     // The cancelled date arrives as epoch seconds in a string, for example
                     // "1700000000". A non-numeric value throws NumberFormatException out of
                     // bindOrder.
-                    long datesss = Long.parseLong(orders.get(position).getCancelledDate());
-                    holder.placedDate.setText("Order Cancelled on: " + formatDate(datesss * 1000) + " " + formatTime(datesss * 1000));
+                    long cancelledDate = Long.parseLong(orders.get(position).getCancelledDate());
+                    holder.placedDate.setText("Order Cancelled on: " + formatDate(cancelledDate * 1000) + " " + formatTime(cancelledDate * 1000));
                 } else
                     holder.placedDate.setVisibility(View.GONE);
 
@@ -548,10 +548,10 @@ public class OrderHistoryFragment extends Fragment {
 
                 if (items.get(position).getCartCashbackPrice() != null && !items.get(position).getCartCashbackPrice().isEmpty()) {
                     holder.cashPrice.setVisibility(View.VISIBLE);
-                    double cashp = Double.parseDouble(items.get(position).getCartCashbackPrice());
+                    double cashback = Double.parseDouble(items.get(position).getCartCashbackPrice());
                     // Cashback is shown only when it parses above zero; "0" or "0.00" hides its
                     // layout.
-                    if (cashp > 0) {
+                    if (cashback > 0) {
                         holder.cashLayout.setVisibility(View.VISIBLE);
                         holder.cashPrice.setText(context.getResources().getString(R.string.Rs) + items.get(position).getCartCashbackPrice());
                     } else
@@ -578,10 +578,10 @@ public class OrderHistoryFragment extends Fragment {
                 }
 
                 if (items.get(position).getCartProductValue() != null && !items.get(position).getCartProductValue().isEmpty()) {
-                    double cashp = Double.parseDouble(items.get(position).getCartProductValue());
+                    double cashback = Double.parseDouble(items.get(position).getCartProductValue());
 
                     // The promo value is shown only when it parses above zero.
-                    if (cashp > 0) {
+                    if (cashback > 0) {
                         holder.promoDisplayLayout.setVisibility(View.VISIBLE);
                         holder.promoPrice.setText(OrderHistoryFragment.this.getResources().getString(R.string.Rs) + items.get(position).getCartProductValue());
                     } else

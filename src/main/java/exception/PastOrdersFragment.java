@@ -359,63 +359,62 @@ public class PastOrdersFragment extends Fragment {
         }
 
         public void bindOrder(OrderViewHolder holder, int position) {
-            int position2 = position;
             try {
                 // Requests the next page when the last row is bound and the count is a multiple of
                 // ten. Example: 20 rows, binding row 19, triggers a load. 25 rows means a short
                 // last page, so nothing is requested. Exceptions from paging are swallowed so the
                 // row still binds.
-                if (position2 == orders.size() - 1 && orders.size() % 10 == 0) {
+                if (position == orders.size() - 1 && orders.size() % 10 == 0) {
                     loadNextPage();
                 }
             } catch (Exception e) {
             }
 
             if (orders != null) {
-                if (orders.get(position2).getOrderSku() != null) {
+                if (orders.get(position).getOrderSku() != null) {
                     holder.orderIdText.setVisibility(View.VISIBLE);
-                    holder.orderIdText.setText("Order Id: " + orders.get(position2).getOrderSku());
+                    holder.orderIdText.setText("Order Id: " + orders.get(position).getOrderSku());
                 } else {
                     holder.orderIdText.setVisibility(View.GONE);
                 }
-                if (orders.get(position2).getDeliveredDate() != null && !orders.get(position2).getDeliveredDate().isEmpty()) {
+                if (orders.get(position).getDeliveredDate() != null && !orders.get(position).getDeliveredDate().isEmpty()) {
                     holder.placedDateText.setVisibility(View.VISIBLE);
                     // The delivered date is read as seconds and scaled to milliseconds. A
                     // non-numeric string throws NumberFormatException here.
-                    long timestamp = Long.parseLong(orders.get(position2).getDeliveredDate());
+                    long timestamp = Long.parseLong(orders.get(position).getDeliveredDate());
                     holder.placedDateText.setText("Order Delivered on: " + formatDate(timestamp * 1000) + " " + formatTime(timestamp * 1000));
                 } else {
                     holder.placedDateText.setVisibility(View.GONE);
                 }
-                if (orders.get(position2).getOrderStatus() != null && !orders.get(position2).getOrderStatus().isEmpty()) {
+                if (orders.get(position).getOrderStatus() != null && !orders.get(position).getOrderStatus().isEmpty()) {
                     holder.statusText.setVisibility(View.VISIBLE);
                     // Only these status values set text. Any other non-empty status leaves
                     // statusText as it was.
-                    if (orders.get(position2).getOrderStatus().equals("open")) {
+                    if (orders.get(position).getOrderStatus().equals("open")) {
                         holder.statusText.setText("Order Status: Open");
-                    } else if (orders.get(position2).getOrderStatus().equals("shipped")) {
+                    } else if (orders.get(position).getOrderStatus().equals("shipped")) {
                         holder.statusText.setText("Order Status: Shipped");
-                    } else if (orders.get(position2).getOrderStatus().equals("cancelrequest")) {
+                    } else if (orders.get(position).getOrderStatus().equals("cancelrequest")) {
                         holder.statusText.setText("Order Status: Cancel Request");
-                    } else if (orders.get(position2).getOrderStatus().equals("cancelrequest")) {
+                    } else if (orders.get(position).getOrderStatus().equals("cancelrequest")) {
                         holder.statusText.setText("Order Status: Cancel Request");
-                    } else if (orders.get(position2).getOrderStatus().equals("cancelled")) {
+                    } else if (orders.get(position).getOrderStatus().equals("cancelled")) {
                         holder.statusText.setText("Order Status: Cancelled");
-                    } else if (orders.get(position2).getOrderStatus().equals("delivered")) {
+                    } else if (orders.get(position).getOrderStatus().equals("delivered")) {
                         holder.statusText.setText("Order Status: Delivered");
                     }
                 } else {
                     holder.statusText.setVisibility(View.GONE);
                 }
-                if (orders.get(position2).getOrderTotalAmount() != null && !orders.get(position2).getOrderTotalAmount().isEmpty()) {
+                if (orders.get(position).getOrderTotalAmount() != null && !orders.get(position).getOrderTotalAmount().isEmpty()) {
                     holder.totalText.setVisibility(View.VISIBLE);
-                    holder.totalText.setText("Order Total: " + PastOrdersFragment.this.getResources().getString(R.string.Rs) + orders.get(position2).getOrderTotalAmount());
+                    holder.totalText.setText("Order Total: " + PastOrdersFragment.this.getResources().getString(R.string.Rs) + orders.get(position).getOrderTotalAmount());
                 } else {
                     holder.totalText.setVisibility(View.GONE);
                 }
-                if (orders.get(position2).getEstimDate() != null && !orders.get(position2).getEstimDate().isEmpty()) {
+                if (orders.get(position).getEstimDate() != null && !orders.get(position).getEstimDate().isEmpty()) {
                     holder.estimatedDateText.setVisibility(View.VISIBLE);
-                    holder.estimatedDateText.setText(orders.get(position2).getEstimDate());
+                    holder.estimatedDateText.setText(orders.get(position).getEstimDate());
                 } else {
                     holder.estimatedDateText.setVisibility(View.GONE);
                 }
@@ -445,15 +444,15 @@ public class PastOrdersFragment extends Fragment {
 
                 // A new nested adapter and layout manager are created on every bind. nestedAdapter
                 // only holds the one made for the most recent row.
-                if (orders.get(position2).getProductList() != null) {
-                    if (orders.get(position2).getProductList().size() > 0) {
+                if (orders.get(position).getProductList() != null) {
+                    if (orders.get(position).getProductList().size() > 0) {
                         holder.itemList.setVisibility(View.VISIBLE);
                         holder.listLayout.setVisibility(View.VISIBLE);
                         // Disabled so the outer list handles the scrolling.
                         holder.itemList.setNestedScrollingEnabled(false);
                         // getCartItems is passed as the nested adapter's totalCount and must be
                         // numeric when non-empty.
-                        nestedAdapter = new OrderItemAdapter(getContext(), orders.get(position2).getProductList(), orders.get(position2).getCartItems());
+                        nestedAdapter = new OrderItemAdapter(getContext(), orders.get(position).getProductList(), orders.get(position).getCartItems());
                         holder.itemList.setAdapter(nestedAdapter);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                         holder.itemList.setLayoutManager(linearLayoutManager);

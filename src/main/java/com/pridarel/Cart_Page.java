@@ -169,15 +169,15 @@ public class Cart_Page extends AppCompatActivity {
             public void onClick(View view) {
                 // Counts rows whose stock (getType) is zero or negative. Rows with a null or empty
                 // stock are never counted as out of stock.
-                int aProductCount = 0;
-                for (int aProduct = 0; aProduct < cartItems.size(); aProduct++){
-                    if(cartItems.get(aProduct).getType() != null && ! cartItems.get(aProduct).getType().isEmpty()){
+                int outOfStockCount = 0;
+                for (int i = 0; i < cartItems.size(); i++){
+                    if(cartItems.get(i).getType() != null && ! cartItems.get(i).getType().isEmpty()){
 
                         // Stock must be an integer string when present, or parseInt throws out of
                         // this listener.
-                        int sstock = Integer.parseInt(cartItems.get(aProduct).getType());
-                        if(sstock <= 0){
-                            aProductCount = aProductCount+1;
+                        int itemStock = Integer.parseInt(cartItems.get(i).getType());
+                        if(itemStock <= 0){
+                            outOfStockCount = outOfStockCount+1;
                         }
 
                     }
@@ -186,7 +186,7 @@ public class Cart_Page extends AppCompatActivity {
 
                 // Checkout is blocked only when every row is out of stock. An empty cart gives 0
                 // == 0 and shows the out-of-stock message too.
-                if(aProductCount != cartItems.size()){
+                if(outOfStockCount != cartItems.size()){
 
                     if(isLoggedIn){ //logged user
                         try {

@@ -740,9 +740,9 @@ public class Order_Detail_Page extends AppCompatActivity {
                                             // the row. The order of these two blocks matters.
                                             if (res.getReturnOrder().get(0).getCartTotalAmount() != null && !res.getReturnOrder().get(0).getCartTotalAmount().isEmpty()) {
 
-                                                String backCash = String.format("%.2f", Double.parseDouble(res.getReturnOrder().get(0).getCartTotalAmount()));
-                                                shippingCharge.setText(getResources().getString(R.string.Rs) + backCash);
-                                                itemSubTotal.setText(getResources().getString(R.string.Rs) + backCash);
+                                                String cartTotal = String.format("%.2f", Double.parseDouble(res.getReturnOrder().get(0).getCartTotalAmount()));
+                                                shippingCharge.setText(getResources().getString(R.string.Rs) + cartTotal);
+                                                itemSubTotal.setText(getResources().getString(R.string.Rs) + cartTotal);
                                             }
 
 
@@ -751,8 +751,8 @@ public class Order_Detail_Page extends AppCompatActivity {
                                                 if (Double.parseDouble(res.getReturnOrder().get(0).getShippingPrice()) > 0) {
                                                     shippingLayout.setVisibility(View.VISIBLE);
 
-                                                    String backCash = String.format("%.2f", Double.parseDouble(res.getReturnOrder().get(0).getShippingPrice()));
-                                                    shippingCharge.setText(getResources().getString(R.string.Rs) + backCash);
+                                                    String shippingPrice = String.format("%.2f", Double.parseDouble(res.getReturnOrder().get(0).getShippingPrice()));
+                                                    shippingCharge.setText(getResources().getString(R.string.Rs) + shippingPrice);
                                                 } else {
                                                     shippingLayout.setVisibility(View.GONE);
                                                 }
