@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
@@ -362,7 +363,7 @@ public class SectionItemAdapter extends RecyclerView.Adapter<SectionItemAdapter.
         dialog.getWindow().setAttributes(lp);
         // A transparent background lets the shape of the layout's own root show instead of the
         // default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RecyclerView listView = (RecyclerView) dialog.findViewById(R.id.category_list);
         TextView toolbarTitle = (TextView) dialog.findViewById(R.id.toolba_title);

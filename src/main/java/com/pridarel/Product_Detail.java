@@ -301,7 +301,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
             loadProduct();
         } else {
             // -1 is the short snackbar duration
-            final Snackbar snackbar = Snackbar.make(cartLayout, " No Network Connection! ", -1);
+            final Snackbar snackbar = Snackbar.make(cartLayout, " No Network Connection! ", Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
 
@@ -400,7 +400,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                                 // notifiedState becomes "yes" after the first notify response, so
                                 // repeated taps only show this message instead of sending another
                                 // request.
-                                final Snackbar snackbar = Snackbar.make(view, "This product is Already notified...", 0) .setAction("Action", null);
+                                final Snackbar snackbar = Snackbar.make(view, "This product is Already notified...", Snackbar.LENGTH_LONG) .setAction("Action", null);
                                 View sbView = snackbar.getView();
                                 sbView.setBackgroundColor(getResources().getColor(com.pridarel.R.color.colorPrimary));
                                 snackbar.show();
@@ -424,7 +424,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                                 Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            final Snackbar snackbar = Snackbar.make(view, "This product is Already notified...", 0) .setAction("Action", null);
+                            final Snackbar snackbar = Snackbar.make(view, "This product is Already notified...", Snackbar.LENGTH_LONG) .setAction("Action", null);
                             View sbView = snackbar.getView();
                             sbView.setBackgroundColor(getResources().getColor(com.pridarel.R.color.colorPrimary));
                             snackbar.show();
@@ -541,7 +541,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                         overridePendingTransition(com.pridarel.R.anim.slide_right_to_left_in, com.pridarel.R.anim.slide_right_to_left_out);
                     }
                 } else {
-                    final Snackbar snackbar = Snackbar.make(view, "Sorry this product is out of stock...", 0) .setAction("Action", null);
+                    final Snackbar snackbar = Snackbar.make(view, "Sorry this product is out of stock...", Snackbar.LENGTH_LONG) .setAction("Action", null);
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(getResources().getColor(com.pridarel.R.color.colorPrimary));
                     snackbar.show();

@@ -4,9 +4,11 @@ import adapter.GifImageView;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -122,8 +124,8 @@ public class Ratting_Review extends AppCompatActivity {
         }
 
         this.loadingDialog = new Dialog(this);
-        this.loadingDialog.requestWindowFeature(1);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.loadingDialog.setContentView(R.layout.loding);
         this.overallRating = (RatingBar)this.findViewById(R.id.ratingBar);
         this.howRating = (RatingBar)this.findViewById(R.id.how_ratting);

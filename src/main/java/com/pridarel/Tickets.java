@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -167,7 +168,7 @@ public class Tickets extends AppCompatActivity {
         loadingDialog = new Dialog(this);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Colour 0 is fully transparent, so only the layout's own content is visible.
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(R.layout.loding);
 
         //Request permission on runtime
@@ -672,7 +673,7 @@ public class Tickets extends AppCompatActivity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         subjectDialog.getWindow().setAttributes(layoutParams);
-        subjectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        subjectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         RecyclerView categoryView = subjectDialog.findViewById(R.id.category_list);
         TextView titleText = subjectDialog.findViewById(R.id.toolba_title);
         ImageView downArrow = subjectDialog.findViewById(R.id.down_arrow);

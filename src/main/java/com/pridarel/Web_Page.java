@@ -68,7 +68,7 @@ public class Web_Page extends AppCompatActivity
             this.web.loadUrl(this.urls);
         }
         if (this.title != null) {
-            this.mtoolbar_main.setTitle((CharSequence)this.title);
+            this.mtoolbar_main.setTitle(this.title);
         }
         this.setSupportActionBar(this.mtoolbar_main);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -107,13 +107,13 @@ public class Web_Page extends AppCompatActivity
             int lastpo = parts.length;
             final String google = "" + parts[lastpo - 1];
             if ("Offers".equals(Web_Page.this.title)) {
-                if (url.contains((CharSequence)"author_details")) {
+                if (url.contains("author_details")) {
                     final Intent intent = new Intent(Web_Page.this.getApplicationContext(), Product_new.class);
                     intent.putExtra("id", google);
                     intent.putExtra("for", "Authors");
                     Web_Page.this.startActivity(intent);
                     Web_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
-                } else if (url.contains((CharSequence)"products_details")) {
+                } else if (url.contains("products_details")) {
                     final Intent i = new Intent(Web_Page.this.getApplicationContext(), Product_Detail.class);
                     i.putExtra("_id", google);
                     Web_Page.this.startActivity(i);
@@ -129,7 +129,7 @@ public class Web_Page extends AppCompatActivity
             super.onPageFinished(view, url);
             // 8 is View.GONE. Nothing in this class shows the bar again, so it stays hidden for
             // later page loads.
-            Web_Page.this.progressBar.setVisibility(8);
+            Web_Page.this.progressBar.setVisibility(View.GONE);
         }
     }
 

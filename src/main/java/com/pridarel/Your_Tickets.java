@@ -5,11 +5,13 @@ import adapter.GifImageView;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,11 +81,11 @@ public class Your_Tickets extends AppCompatActivity
         Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)new CrashHandler(this));
         this.setContentView(R.layout.notification);
         this.mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
-        this.mtoolbar_main.setVisibility(0);
+        this.mtoolbar_main.setVisibility(View.VISIBLE);
         this.mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
         this.emp_lay = (LinearLayout)this.findViewById(R.id.empty_lay);
         this.mtoolbar_main.setTitleTextColor(this.getResources().getColor(R.color.tool_color));
-        this.mtoolbar_main.setTitle((CharSequence)"Tickets");
+        this.mtoolbar_main.setTitle("Tickets");
         this.setSupportActionBar(this.mtoolbar_main);
         // Action bar setup is wrapped so that a missing action bar does not stop the screen from
         // loading.
@@ -99,8 +101,8 @@ public class Your_Tickets extends AppCompatActivity
         }
         catch (Exception ex) {}
         this.dialog = new Dialog((Context)this);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.loding);
         (this.gifImageView = (GifImageView)this.findViewById(R.id.GifImageView)).setGifImageResource(R.drawable.loader_01);
         this.apiInterface = RetrofitClient.createRetrofit().create(Api_interface.class);
@@ -115,7 +117,7 @@ public class Your_Tickets extends AppCompatActivity
             this.getSupporttickets();
         }
         else {
-            Toast.makeText(this.getApplicationContext(), (CharSequence)"No Network Connection!", (int)0).show();
+            Toast.makeText(this.getApplicationContext(), "No Network Connection!", (int)0).show();
         }
     }
 
@@ -125,7 +127,7 @@ public class Your_Tickets extends AppCompatActivity
         }
         catch (Exception ex) {}
         try {
-            this.gifImageView.setVisibility(0);
+            this.gifImageView.setVisibility(View.VISIBLE);
         }
         catch (Exception ex2) {}
         // Each call sends the buyer id and the current offset, as text, as the page number.
@@ -141,7 +143,7 @@ public class Your_Tickets extends AppCompatActivity
                     }
                     catch (Exception ex) {}
                     try {
-                        Your_Tickets.this.gifImageView.setVisibility(8);
+                        Your_Tickets.this.gifImageView.setVisibility(View.GONE);
                     }
                     catch (Exception ex2) {}
                     if (response.code() == 403) {
@@ -173,15 +175,15 @@ public class Your_Tickets extends AppCompatActivity
                             else {
                                 // The empty layout shows for an empty or null list, a result other
                                 // than "success", or a failed call.
-                                Your_Tickets.this.emp_lay.setVisibility(0);
+                                Your_Tickets.this.emp_lay.setVisibility(View.VISIBLE);
                             }
                         }
                         else {
-                            Your_Tickets.this.emp_lay.setVisibility(0);
+                            Your_Tickets.this.emp_lay.setVisibility(View.VISIBLE);
                         }
                     }
                     else {
-                        Your_Tickets.this.emp_lay.setVisibility(0);
+                        Your_Tickets.this.emp_lay.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -193,10 +195,10 @@ public class Your_Tickets extends AppCompatActivity
                 }
                 catch (Exception ex) {}
                 try {
-                    Your_Tickets.this.gifImageView.setVisibility(8);
+                    Your_Tickets.this.gifImageView.setVisibility(View.GONE);
                 }
                 catch (Exception ex2) {}
-                Your_Tickets.this.emp_lay.setVisibility(0);
+                Your_Tickets.this.emp_lay.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -273,23 +275,23 @@ public class Your_Tickets extends AppCompatActivity
                     // formatting.
                     long timeStamp = Long.parseLong(this.ticketList.get(position).getTicketAdded());
                     timeStamp *= 1000;
-                    holder.date.setText((CharSequence)("Date: " + Your_Tickets.this.form(timeStamp)));
-                    holder.date.setVisibility(0);
+                    holder.date.setText(("Date: " + Your_Tickets.this.form(timeStamp)));
+                    holder.date.setVisibility(View.VISIBLE);
                 }
                 else {
-                    holder.date.setVisibility(8);
+                    holder.date.setVisibility(View.GONE);
                 }
                 if (this.ticketList.get(position).getTicketSkuId() != null && !this.ticketList.get(position).getTicketSkuId().isEmpty()) {
                     String id = this.ticketList.get(position).getTicketSkuId();
-                    holder.ticketId.setVisibility(0);
-                    holder.ticketId.setText((CharSequence)id);
+                    holder.ticketId.setVisibility(View.VISIBLE);
+                    holder.ticketId.setText(id);
                 }
                 else {
-                    holder.ticketId.setVisibility(8);
+                    holder.ticketId.setVisibility(View.GONE);
                 }
                 if (this.ticketList.get(position).getTicketStatus() != null && !this.ticketList.get(position).getTicketStatus().isEmpty()) {
                     String status = this.ticketList.get(position).getTicketStatus();
-                    holder.status.setVisibility(0);
+                    holder.status.setVisibility(View.VISIBLE);
                     // Only the exact text "Open" gets the dark primary color; every other status
                     // is green.
                     if (this.ticketList.get(position).getTicketStatus().equals("Open")) {
@@ -297,19 +299,19 @@ public class Your_Tickets extends AppCompatActivity
                     } else {
                         holder.status.setBackgroundColor(Your_Tickets.this.getResources().getColor(R.color.green));
                     }
-                    holder.status.setText((CharSequence)status);
+                    holder.status.setText(status);
                 }
                 else {
-                    holder.status.setVisibility(8);
+                    holder.status.setVisibility(View.GONE);
                 }
                 // The subject is hidden only when null, so an empty subject still shows its row.
                 if (this.ticketList.get(position).getTicketSubject() != null) {
                     String type = this.ticketList.get(position).getTicketSubject();
-                    holder.receivedText.setVisibility(0);
-                    holder.receivedText.setText((CharSequence)type);
+                    holder.receivedText.setVisibility(View.VISIBLE);
+                    holder.receivedText.setText(type);
                 }
                 else {
-                    holder.receivedText.setVisibility(8);
+                    holder.receivedText.setVisibility(View.GONE);
                 }
                 // The listener reads the list at click time using the position from binding. The
                 // vendor extra is added only when present.

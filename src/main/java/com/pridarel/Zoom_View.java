@@ -29,7 +29,7 @@ public class Zoom_View extends AppCompatActivity
         Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)new CrashHandler(this));
         this.setContentView(R.layout.activity_image__zoom);
         final Toolbar mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
-        mtoolbar_main.setTitle((CharSequence)"Zoom Images");
+        mtoolbar_main.setTitle("Zoom Images");
         mtoolbar_main.setTitleTextColor(this.getResources().getColor(R.color.white));
         this.setSupportActionBar(mtoolbar_main);
         try {
