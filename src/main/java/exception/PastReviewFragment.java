@@ -43,7 +43,7 @@ import retrofit2.Response;
  * stored ratings. Paging depends on page, maxPage, hasMore and loadState together.
  */
 public class PastReviewFragment extends Fragment {
-    private RecyclerView notificationList;
+    private RecyclerView reviewList;
     private GifImageView loader;
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -78,7 +78,7 @@ public class PastReviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notification, container, false);
-        notificationList = v.findViewById(R.id.notification_list);
+        reviewList = v.findViewById(R.id.notification_list);
         loader = v.findViewById(R.id.GifImageView);
 
         // Title-less dialog with a transparent window, so only the loding layout is visible.
@@ -150,11 +150,11 @@ public class PastReviewFragment extends Fragment {
                                         reviews = res.getReviewList();
                                         if (reviews.size() > 0) {
                                             layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-                                            notificationList.setLayoutManager(layoutManager);
-                                            notificationList.setItemAnimator(new DefaultItemAnimator());
-                                            notificationList.setHasFixedSize(true);
+                                            reviewList.setLayoutManager(layoutManager);
+                                            reviewList.setItemAnimator(new DefaultItemAnimator());
+                                            reviewList.setHasFixedSize(true);
                                             adapter = new PastReviewAdapter(getContext(), reviews);
-                                            notificationList.setAdapter(adapter);
+                                            reviewList.setAdapter(adapter);
                                         } else {
                                             emptyLayout.setVisibility(View.VISIBLE);
                                         }
@@ -180,7 +180,7 @@ public class PastReviewFragment extends Fragment {
 
                                             } else {
                                                 emptyLayout.setVisibility(View.VISIBLE);
-                                                notificationList.setVisibility(View.GONE);
+                                                reviewList.setVisibility(View.GONE);
                                             }
 
                                         }
@@ -192,7 +192,7 @@ public class PastReviewFragment extends Fragment {
                                 // A non-success result ends paging. The list is hidden only if
                                 // nothing was loaded earlier.
                                 if (reviews.size() == 0) {
-                                    notificationList.setVisibility(View.GONE);
+                                    reviewList.setVisibility(View.GONE);
                                 }
                                 hasMore = "false";
                             }

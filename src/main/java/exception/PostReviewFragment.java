@@ -43,7 +43,7 @@ import retrofit2.Response;
  * review for that product.
  */
 public class PostReviewFragment extends Fragment {
-    private RecyclerView notificationList;
+    private RecyclerView reviewList;
     private GifImageView loader;
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -76,7 +76,7 @@ public class PostReviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notification, container, false);
-        notificationList = v.findViewById(R.id.notification_list);
+        reviewList = v.findViewById(R.id.notification_list);
         loader = v.findViewById(R.id.GifImageView);
 
         emptyLayout = v.findViewById(R.id.empty_lay);
@@ -144,14 +144,14 @@ public class PostReviewFragment extends Fragment {
                                         reviews = res.getReviewList();
                                         if (reviews.size() > 0) {
                                             layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-                                            notificationList.setLayoutManager(layoutManager);
-                                            notificationList.setItemAnimator(new DefaultItemAnimator());
-                                            notificationList.setHasFixedSize(true);
+                                            reviewList.setLayoutManager(layoutManager);
+                                            reviewList.setItemAnimator(new DefaultItemAnimator());
+                                            reviewList.setHasFixedSize(true);
                                             adapter = new PostReviewAdapter(getContext(), reviews);
-                                            notificationList.setAdapter(adapter);
+                                            reviewList.setAdapter(adapter);
                                         } else {
                                             emptyLayout.setVisibility(View.VISIBLE);
-                                            notificationList.setVisibility(View.GONE);
+                                            reviewList.setVisibility(View.GONE);
                                         }
 
                                     } else {
@@ -175,7 +175,7 @@ public class PostReviewFragment extends Fragment {
 
                                             } else {
                                                 emptyLayout.setVisibility(View.VISIBLE);
-                                                notificationList.setVisibility(View.GONE);
+                                                reviewList.setVisibility(View.GONE);
                                             }
 
                                         }
@@ -187,7 +187,7 @@ public class PostReviewFragment extends Fragment {
                                 // The empty view appears only when nothing was loaded before;
                                 // paging ends either way.
                                 if (reviews.size() == 0) {
-                                    notificationList.setVisibility(View.GONE);
+                                    reviewList.setVisibility(View.GONE);
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
                                 hasMore = "false";

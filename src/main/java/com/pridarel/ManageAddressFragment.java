@@ -232,7 +232,7 @@ public class ManageAddressFragment extends Fragment {
                                         emptyLayout.setVisibility(View.GONE);
                                         // Vertical and not reversed. Every successful fetch sets a
                                         // new adapter over the current list.
-                                        layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+                                        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                         addressList.setAdapter(new AddressAdapter(getActivity(), addresses));
                                         addressList.setLayoutManager(layoutManager);
                                         addressList.setVisibility(View.VISIBLE);

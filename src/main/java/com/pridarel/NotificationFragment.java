@@ -115,8 +115,8 @@ public class NotificationFragment extends Fragment {
         Call<ApiResponse> notification = apiService.notification(buyerId, "" + currentPage);
         notification.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> coachArray) {
-                if (coachArray != null) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (response != null) {
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
@@ -128,9 +128,9 @@ public class NotificationFragment extends Fragment {
                 } else {
                     return;
                 }
-                int statusCode = coachArray.code();
+                int statusCode = response.code();
                 if (statusCode != 403) {
-                    ApiResponse resp = coachArray.body();
+                    ApiResponse resp = response.body();
                     if (resp != null) {
                         if (resp.getResult() != null) {
                             if (resp.getResult().equals("success")) {
@@ -140,7 +140,7 @@ public class NotificationFragment extends Fragment {
                                     }
                                     if (items.size() > 0) {
                                         emptyLayout.setVisibility(View.GONE);
-                                        layoutManager = new LinearLayoutManager(getContext(), 1, false);
+                                        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                         recyclerView.setLayoutManager(layoutManager);
                                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                                         recyclerView.setHasFixedSize(true);

@@ -1060,8 +1060,8 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
                                         if (imageList != null) {
                                             if (imageList.size() > 1) {
                                                 for (int i = 0; i < imageList.size(); i++) {
-                                                    Quadruple quadruple1 = new Quadruple(imageList.get(i), imageList.get(i), imageList.get(i), "");
-                                                    imageItems.add(quadruple1);
+                                                    Quadruple imageItem = new Quadruple(imageList.get(i), imageList.get(i), imageList.get(i), "");
+                                                    imageItems.add(imageItem);
                                                     // imageItems.get(i) matches imageList.get(i) only
                                                     // because imageItems is empty when this loop starts.
                                                     // loadProduct is called once, from onCreate, so the
@@ -2254,13 +2254,13 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
      */
     private void fetchSuggestions() {
         searchProgress.setVisibility(View.VISIBLE);
-        Call<ApiResponse> suggestionRsponse;
-        suggestionRsponse = api.search_suggestion(
+        Call<ApiResponse> suggestionCall;
+        suggestionCall = api.search_suggestion(
                 searchType
                 , searchKeyword
         );
 
-        suggestionRsponse.enqueue(new Callback<ApiResponse>() {
+        suggestionCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (response != null) {

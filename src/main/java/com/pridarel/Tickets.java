@@ -347,18 +347,18 @@ public class Tickets extends AppCompatActivity {
             try {
                 // Only the small thumbnail from the "data" extra is saved, as JPEG at quality 90.
                 // A result without extras throws, and the outer catch drops it.
-                Bitmap mphoto = (Bitmap) data.getExtras().get("data");
+                Bitmap photo = (Bitmap) data.getExtras().get("data");
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                mphoto.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                 File camMediaFile = new File(Environment.getExternalStorageDirectory(), "Rmb_ticket.jpg");
                 // filePath points at the file before it is written, so if the write fails, submit
                 // still references this path. Each capture overwrites the same Rmb_ticket.jpg.
                 filePath = camMediaFile.getPath();
                 try {
                     camMediaFile.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(camMediaFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    FileOutputStream out = new FileOutputStream(camMediaFile);
+                    out.write(bytes.toByteArray());
+                    out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -367,7 +367,7 @@ public class Tickets extends AppCompatActivity {
 
                 attachedImage.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.GONE);
-                attachedImage.setImageBitmap(mphoto);
+                attachedImage.setImageBitmap(photo);
             } catch (Exception e) {
             }
         }
@@ -376,9 +376,9 @@ public class Tickets extends AppCompatActivity {
     private Bitmap correctImageOrientation(Bitmap bitmap, Uri imageUri) throws IOException {
         // Read through the content resolver, as a picked image's URI names no file.
         InputStream in = getContentResolver().openInputStream(imageUri);
-        ExifInterface ei = new ExifInterface(in);
+        ExifInterface exif = new ExifInterface(in);
         in.close();
-        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -395,11 +395,11 @@ public class Tickets extends AppCompatActivity {
     private static Bitmap rotateBitmap(Bitmap bitmap, int angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap mBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The source bitmap is recycled here, so callers must drop every reference to the bitmap
         // they passed in.
         bitmap.recycle();
-        return mBitmap;
+        return rotated;
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth) {
@@ -608,8 +608,8 @@ public class Tickets extends AppCompatActivity {
 
         @Override
         public SubjectViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {//inflate your layout and pass it to view holder
-            View shopListView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bottom_list_adapter, viewGroup, false);
-            return new SubjectViewHolder(shopListView);
+            View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bottom_list_adapter, viewGroup, false);
+            return new SubjectViewHolder(rowView);
         }
 
         @Override
@@ -707,8 +707,8 @@ public class Tickets extends AppCompatActivity {
         // method declares.
         RequestBody orderIdBody = RequestBody.create(MediaType.parse("text/plain"), orderId);
         RequestBody vendorBody = RequestBody.create(MediaType.parse("text/plain"), vendor);
-        String userDetid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
-        userIdBody = RequestBody.create(MediaType.parse("text/plain"), userDetid);
+        String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        userIdBody = RequestBody.create(MediaType.parse("text/plain"), buyerId);
         messageBody = RequestBody.create(MediaType.parse("text/plain"), messageInput.getText().toString().trim());
         subjectBody = RequestBody.create(MediaType.parse("text/plain"), subject);
         //Attachment
@@ -765,7 +765,6 @@ public class Tickets extends AppCompatActivity {
     public class ChatAdapter extends ArrayAdapter {
         TextView outgoingText, outgoingDateText, incomingText, incomingDateText, linkText;
         private List<TicketMessage> messages = new ArrayList<>();
-        String sampleUrl = "http://www.iiswc.org/iiswc2009/sample.doc";
         private Context context;
 
         /**
@@ -898,8 +897,8 @@ public class Tickets extends AppCompatActivity {
             loadingDialog.show();
         } catch (Exception e) {
         }
-        String userDetid = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
-        Call<ApiResponse> call = apiInterface.ticketDetails(userDetid, ticketId, vendor);
+        String buyerId = PrefsHelper.getString(getApplicationContext(), PrefsHelper.keyBuyerId, "");
+        Call<ApiResponse> call = apiInterface.ticketDetails(buyerId, ticketId, vendor);
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -41,7 +41,7 @@ public class Web_Page extends AppCompatActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         this.setContentView(R.layout.activity_web_view);
         this.mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
         this.mtoolbar_main.setTitleTextColor(this.getResources().getColor(R.color.tool_color));
@@ -63,7 +63,7 @@ public class Web_Page extends AppCompatActivity
         // The client is set before loading, so links on the first page already go through
         // PageWebClient.
         if (this.urls != null) {
-            this.web.setWebViewClient((WebViewClient)new PageWebClient());
+            this.web.setWebViewClient(new PageWebClient());
             this.web.getSettings().setJavaScriptEnabled(true);
             this.web.loadUrl(this.urls);
         }
@@ -82,11 +82,11 @@ public class Web_Page extends AppCompatActivity
         final Intent intent = this.getIntent();
         final String action = intent.getAction();
         final String data = intent.getDataString();
-        if ("android.intent.action.VIEW".equals(action) && data != null) {
+        if (Intent.ACTION_VIEW.equals(action) && data != null) {
             final String path = data.substring(data.lastIndexOf("/") + 1);
             final String[] parts = path.split("-");
             int lastpo = parts.length;
-            final String google = "" + parts[lastpo - 1];
+            final String id = "" + parts[lastpo - 1];
         }
     }
 
@@ -105,17 +105,17 @@ public class Web_Page extends AppCompatActivity
             final String path = url.substring(url.lastIndexOf("/") + 1);
             final String[] parts = path.split("-");
             int lastpo = parts.length;
-            final String google = "" + parts[lastpo - 1];
+            final String id = "" + parts[lastpo - 1];
             if ("Offers".equals(Web_Page.this.title)) {
                 if (url.contains("author_details")) {
                     final Intent intent = new Intent(Web_Page.this.getApplicationContext(), Product_new.class);
-                    intent.putExtra("id", google);
+                    intent.putExtra("id", id);
                     intent.putExtra("for", "Authors");
                     Web_Page.this.startActivity(intent);
                     Web_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                 } else if (url.contains("products_details")) {
                     final Intent i = new Intent(Web_Page.this.getApplicationContext(), Product_Detail.class);
-                    i.putExtra("_id", google);
+                    i.putExtra("_id", id);
                     Web_Page.this.startActivity(i);
                     Web_Page.this.overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
                 }

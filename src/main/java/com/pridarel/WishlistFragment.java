@@ -71,7 +71,7 @@ public class WishlistFragment extends Fragment {
     private int pageLimit = 100;
     private String hasMore = "true";
     private String pageState = "0";
-    private List<LabeledRecord> wishlistItems = new ArrayList<>();
+    private List<LabeledRecord> cartItems = new ArrayList<>();
     private String wishlistId = "";
     private String inlineLoading = "0";
     private String productIdToRemove = "";
@@ -98,7 +98,7 @@ public class WishlistFragment extends Fragment {
         loader.setGifImageResource(R.drawable.loader_01);
         apiService = RetrofitClient.createRetrofit().create(Api_interface.class);
 
-        wishlistItems = database.getCartItems();
+        cartItems = database.getCartItems();
 
         // pageListener must be set through setPageListener before the list scrolls. Both callbacks
         // call it without a null check: hiding sends "0" and showing sends "1".
@@ -238,19 +238,19 @@ public class WishlistFragment extends Fragment {
     private void syncCartState() {
         // The cart is read from the database on every call. Edits made outside this screen are
         // picked up on each resync.
-        wishlistItems = database.getCartItems();
+        cartItems = database.getCartItems();
 
         if (products != null) {
 
-            if (wishlistItems != null && wishlistItems.size() > 0) {
+            if (cartItems != null && cartItems.size() > 0) {
                 for (int i = 0; i < products.size(); i++) {
                     String flag = "0";
 
-                    for (int j = 0; j < wishlistItems.size(); j++) {
+                    for (int j = 0; j < cartItems.size(); j++) {
                         // A product counts as in the cart when its product id equals a stored
                         // record's label. Each product is checked against every record, so the
                         // cost is products × records.
-                        if (products.get(i).getProductId().equals(wishlistItems.get(j).getLabel())) {
+                        if (products.get(i).getProductId().equals(cartItems.get(j).getLabel())) {
                             flag = "1";
                             break;
                         }

@@ -78,11 +78,10 @@ public class Your_Tickets extends AppCompatActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         this.setContentView(R.layout.notification);
         this.mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
         this.mtoolbar_main.setVisibility(View.VISIBLE);
-        this.mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
         this.emp_lay = (LinearLayout)this.findViewById(R.id.empty_lay);
         this.mtoolbar_main.setTitleTextColor(this.getResources().getColor(R.color.tool_color));
         this.mtoolbar_main.setTitle("Tickets");
@@ -100,7 +99,7 @@ public class Your_Tickets extends AppCompatActivity
             });
         }
         catch (Exception ex) {}
-        this.dialog = new Dialog((Context)this);
+        this.dialog = new Dialog(this);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.loding);
@@ -108,16 +107,15 @@ public class Your_Tickets extends AppCompatActivity
         this.apiInterface = RetrofitClient.createRetrofit().create(Api_interface.class);
         this.tickets = (RecyclerView)this.findViewById(R.id.notification_list);
         this.tickets.setHasFixedSize(true);
-        // Orientation 1 is vertical, not reversed.
-        this.layout_manager = new LinearLayoutManager(this.getApplicationContext(), 1, false);
-        this.back_manager = new LinearLayoutManager(this.getApplicationContext(), 1, false);
+        this.layout_manager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        this.back_manager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.tickets.setLayoutManager(this.layout_manager);
         // Starting offline shows only a toast; the empty layout stays hidden.
         if (NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
             this.getSupporttickets();
         }
         else {
-            Toast.makeText(this.getApplicationContext(), "No Network Connection!", (int)0).show();
+            Toast.makeText(this.getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -21,12 +21,12 @@ import notification.CrashHandler;
  */
 public class Zoom_View extends AppCompatActivity
 {
-    private String get_pos = "";
+    private String imageUrl = "";
     
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         this.setContentView(R.layout.activity_image__zoom);
         final Toolbar mtoolbar_main = (Toolbar)this.findViewById(R.id.toolbar);
         mtoolbar_main.setTitle("Zoom Images");
@@ -43,19 +43,18 @@ public class Zoom_View extends AppCompatActivity
             });
         }
         catch (Exception ex) {}
-        final Bundle b = new Bundle();
         if (this.getIntent().getStringExtra("image") != null) {
-            this.get_pos = this.getIntent().getStringExtra("image");
+            this.imageUrl = this.getIntent().getStringExtra("image");
         }
         // Keep only the file name and load it from the product image location
-        final String[] parts = this.get_pos.split("/");
+        final String[] parts = this.imageUrl.split("/");
         // "covers/large/book.jpg" becomes "book.jpg", which is then appended to productImageUrl. A
         // value with no '/' is used whole.
         int lastpo = parts.length;
-        this.get_pos = "" + parts[lastpo - 1];
-        this.get_pos = ApiUrls.productImageUrl + this.get_pos;
+        this.imageUrl = "" + parts[lastpo - 1];
+        this.imageUrl = ApiUrls.productImageUrl + this.imageUrl;
         final ZoomImageView zoomImage = (ZoomImageView)this.findViewById(R.id.zoom_image);
-        Glide.with(this.getApplicationContext()).load(this.get_pos).priority(Priority.LOW).placeholder(R.drawable.empty_image).dontAnimate().into(zoomImage);
+        Glide.with(this.getApplicationContext()).load(this.imageUrl).priority(Priority.LOW).placeholder(R.drawable.empty_image).dontAnimate().into(zoomImage);
     }
     
     @Override
