@@ -39,7 +39,7 @@ public class ApiResponse  {
 
     /**
      * ship_charge and payment_row deserialize into different classes, CartSummary and
-     * CartSummary2.
+     * PaymentSummary.
      */
     @SerializedName("ship_charge")
     @Expose
@@ -49,7 +49,7 @@ public class ApiResponse  {
     private UserProfile userRow;
     @SerializedName("payment_row")
     @Expose
-    private CartSummary2 paymentRow;
+    private PaymentSummary paymentRow;
     @SerializedName("tamount")
     @Expose
     private String tamount;
@@ -113,7 +113,7 @@ public class ApiResponse  {
     public UserProfile getUserRow() {
         return userRow;
     }
-    public CartSummary2 getPaymentRow() {
+    public PaymentSummary getPaymentRow() {
         return paymentRow;
     }
     public String getUserOtp() {return userOtp; }

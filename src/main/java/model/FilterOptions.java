@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Filter choices. Authors come as NameCount entries and categories as Category2; publishers,
+ * Filter choices. Authors come as NameCount entries and categories as FilterCategory; publishers,
  * languages and bindings are plain strings.
  */
 public class FilterOptions {
@@ -18,7 +18,7 @@ public class FilterOptions {
      */
     @SerializedName("category")
     @Expose
-    List<Category2> categories;
+    List<FilterCategory> categories;
     @SerializedName("publishers")
     @Expose
     private List<String> publishers;
@@ -33,7 +33,7 @@ public class FilterOptions {
         return authors;
     }
 
-    public List<Category2> getCategories() {
+    public List<FilterCategory> getCategories() {
         return categories;
     }
 
@@ -65,7 +65,7 @@ public class FilterOptions {
         return bindings;
     }
 
-    public List<Category2> getFilters() {
+    public List<FilterCategory> getFilters() {
         return categories;
     }
 }

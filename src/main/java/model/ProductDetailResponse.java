@@ -20,12 +20,12 @@ public class ProductDetailResponse {
     private List<ComboDeal> productPromos;
 
     /**
-     * Product_Row is a single ProductDetail2 object. Related and frequent items use ProductDetail
+     * Product_Row is a single ProductPageDetail object. Related and frequent items use ProductDetail
      * instead.
      */
     @Expose
     @SerializedName("Product_Row")
-    private ProductDetail2 productRow;
+    private ProductPageDetail productRow;
 
     @Expose
     @SerializedName("Product_Related")
@@ -43,7 +43,7 @@ public class ProductDetailResponse {
         return result;
     }
 
-    public ProductDetail2 getProductRow() {
+    public ProductPageDetail getProductRow() {
         return productRow;
     }
 

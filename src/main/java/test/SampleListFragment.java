@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import arc.ArcMenu;
 
-import model.Category2;
+import model.FilterCategory;
 import model.LabeledRecord;
 import model.NameCount;
 import model.ProductEntry;
@@ -89,7 +89,7 @@ public class SampleListFragment extends AppCompatActivity {
     private List<String> facetName = new ArrayList<>();
     private List<String> facetValues = new ArrayList<>();
     private List<String> facetKeys = new ArrayList<>();
-    private List<Category2> filters = new ArrayList<>();
+    private List<FilterCategory> filters = new ArrayList<>();
     private Boolean wishPending = false;
     private List<Triplet> sortBy = new ArrayList<>();
     private List<Triplet> category = new ArrayList<>();

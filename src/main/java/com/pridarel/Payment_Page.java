@@ -22,7 +22,7 @@ import exception.NetworkUtil;
 import exception.PrefsHelper;
 import exception.RetrofitClient;
 import model.ApiResponse;
-import model.CartSummary2;
+import model.PaymentSummary;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,7 +41,7 @@ public class Payment_Page extends AppCompatActivity {
     private CheckBox useWallet;
     private Button payButton;
     private Dialog loadingDialog;
-    private CartSummary2 paymentRow;
+    private PaymentSummary paymentRow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

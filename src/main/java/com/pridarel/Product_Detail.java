@@ -62,7 +62,7 @@ import model.Author;
 import model.BookItem;
 import model.ComboDeal;
 import model.LabeledRecord;
-import model.ProductDetail2;
+import model.ProductPageDetail;
 import model.ProductDetailResponse;
 import model.Quadruple;
 import model.Review;
@@ -695,7 +695,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
     }
 
     private Api_interface api;
-    private ProductDetail2 productData;
+    private ProductPageDetail productData;
 
     /**
      * Fetches the product, hides the loader, shows the scroll view and fills every section. A 403,

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Category2;
+import model.FilterCategory;
 import model.LabeledRecord;
 import model.NameCount;
 import model.ProductEntry;
@@ -104,7 +104,7 @@ public class Product_list extends AppCompatActivity {
     private List<String> publishers = new ArrayList<>();
     private List<String> languages = new ArrayList<>();
     private List<String> bindings = new ArrayList<>();
-    private List<Category2> categories = new ArrayList<>();
+    private List<FilterCategory> categories = new ArrayList<>();
     /**
      * Selectable filter rows. Each list is built from its raw values the first time its tab is
      * opened and then kept for the life of the activity, so ticks survive closing and reopening

@@ -75,7 +75,7 @@ import arc.StateChangeListener;
 
 import model.ApiResponse;
 import model.BookItem;
-import model.Category2;
+import model.FilterCategory;
 import model.ComboDeal;
 import model.FilterTab;
 import model.LabeledRecord;
@@ -150,7 +150,7 @@ public class Product_new extends AppCompatActivity {
 	private List<String> publisherItems=new ArrayList<String>();
 	private List<String> languageItems=new ArrayList<String>();
 	private List<String> bindingItems=new ArrayList<String>();
-	private List<Category2> categoryItems=new ArrayList<Category2>();
+	private List<FilterCategory> categoryItems=new ArrayList<FilterCategory>();
 	private Boolean loggedIn=false;
 	private List<Triplet> filterAuthors = new ArrayList<Triplet>();
 	private List<Triplet> filterPublishers = new ArrayList<Triplet>();

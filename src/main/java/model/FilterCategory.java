@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Category name and ID, read from the capitalised keys CatName and CatId. Gson key matching is
  * case-sensitive.
  */
-public class Category2 {
+public class FilterCategory {
     public String getCatName() {
         return catName;
     }

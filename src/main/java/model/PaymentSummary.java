@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson-mapped order summary. Amounts, percentages and the ship address all arrive as Strings and
  * are never parsed here. Keys the response omits read as null.
  */
-public class CartSummary2 {
+public class PaymentSummary {
     @Expose
     @SerializedName("shipTypeDate")
     private String shipTypeDate;

@@ -9,7 +9,7 @@ import java.util.List;
  * Unlike ProductEntry, productAuthor here is a list of Author and productPublisher is an object. A
  * plain string under either key makes Gson throw.
  */
-public class ProductDetail2 {
+public class ProductPageDetail {
     @Expose
     @SerializedName("productId")
     private String productId;
