@@ -769,7 +769,7 @@ public class Cart_Page extends AppCompatActivity {
                                                                                 try {
                                                                                     dbHelper.removeFromCart(Integer.parseInt(selectedItemId));
                                                                                 }catch (Exception e){
-                                                                                    Log.e("asdfasdfa",e.toString());
+                                                                                    Log.e("Cart_Page",e.toString());
                                                                                 }
 
                                                                                 // Removes the row from the adapter's list.
@@ -808,7 +808,7 @@ public class Cart_Page extends AppCompatActivity {
                                                 try {
                                                     dbHelper.removeFromCart(Integer.parseInt(items.get(position).getLabel()));
                                                 }catch (Exception e){
-                                                    Log.e("asdfasdfa",e.toString());
+                                                    Log.e("Cart_Page",e.toString());
                                                 }
 
                                                 // Same removal order as the server path: table, then
@@ -893,7 +893,7 @@ public class Cart_Page extends AppCompatActivity {
                                                                             try {
                                                                                 dbHelper.removeFromCart(Integer.parseInt(selectedItemId));
                                                                             }catch (Exception e){
-                                                                                Log.e("asdfasdfa",e.toString());
+                                                                                Log.e("Cart_Page",e.toString());
                                                                             }
 
                                                                             items.remove(position);
@@ -925,7 +925,7 @@ public class Cart_Page extends AppCompatActivity {
                                                 try {
                                                     dbHelper.removeFromCart(Integer.parseInt(items.get(position).getLabel()));
                                                 }catch (Exception e){
-                                                    Log.e("asdfasdfa",e.toString());
+                                                    Log.e("Cart_Page",e.toString());
                                                 }
 
                                                 items.remove(position);

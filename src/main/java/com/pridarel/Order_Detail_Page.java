@@ -1019,7 +1019,7 @@ public class Order_Detail_Page extends AppCompatActivity {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 // String.valueOf turns a null message into "null", so Log.e always receives text.
                 // The loader is dismissed and the user sees no message.
-                Log.e("Asdfadfafdaf", String.valueOf(t.getMessage()));
+                Log.e("Order_Detail_Page", String.valueOf(t.getMessage()));
                 try {
                     progressDialog.dismiss();
                 } catch (Exception ex) {

@@ -466,7 +466,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
             public void onClick(View view) {
                 if (sellerUrl != null && !sellerUrl.isEmpty()) {
                     Intent in = new Intent(getApplicationContext(), Web_Page.class);
-                    Log.e("asdfasfdasdfasdfa", sellerUrl);
+                    Log.e("Product_Detail", sellerUrl);
                     in.putExtra("url", sellerUrl);
                     in.putExtra("title", "Seller Details");
                     startActivity(in);
