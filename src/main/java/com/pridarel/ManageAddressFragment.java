@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,13 +281,12 @@ public class ManageAddressFragment extends Fragment {
         addressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         addressDialog.setContentView(R.layout.address_);
 
-        android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(addressDialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT on both axes and 80 is Gravity.BOTTOM, so the sheet fills the window
-        // and is anchored at the bottom.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
-        layoutParams.gravity = 80;
+        // The sheet fills the window and is anchored at the bottom.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.BOTTOM;
         addressDialog.getWindow().setAttributes(layoutParams);
         addressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
