@@ -521,7 +521,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
         playStore.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
                 // The store is opened only when a network is available. Otherwise a toast is shown
                 // and the dialog is still closed.
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });

@@ -287,7 +287,7 @@ public class Product_new extends AppCompatActivity {
 		});
 		speakButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				startVoiceSearch();
 			}
 		});
@@ -379,7 +379,7 @@ public class Product_new extends AppCompatActivity {
 			@SuppressLint("RestrictedApi")
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// viewMode "1" is the list layout and "0" the two-column grid. Each switch builds
 				// a new adapter and header view, so headerLoaded is reset to let the promo list
@@ -439,7 +439,7 @@ public class Product_new extends AppCompatActivity {
 			@SuppressLint("RestrictedApi")
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				List<SectionGroup> groups = new ArrayList<SectionGroup>();
 				if(sortOptions!=null) {
 					for (int i = 0; i < sortOptions.length; i++) {
@@ -455,7 +455,7 @@ public class Product_new extends AppCompatActivity {
 			@SuppressLint("RestrictedApi")
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showFilterDialog();
 			}
 		});
@@ -464,7 +464,7 @@ public class Product_new extends AppCompatActivity {
 			@SuppressLint("RestrictedApi")
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// This is the same toggle as the floating button, but only the small icon is
 				// updated here.
 				headerLoaded="0";
@@ -516,7 +516,7 @@ public class Product_new extends AppCompatActivity {
 		sortByLayout.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				List<SectionGroup> groups = new ArrayList<SectionGroup>();
 				if(sortOptions!=null){
 					for (int i = 0; i < sortOptions.length; i++) {
@@ -531,14 +531,14 @@ public class Product_new extends AppCompatActivity {
 
 			@SuppressLint("ResourceAsColor")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
 		cartLayout.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint({"NewApi", "ResourceAsColor"})
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i = new Intent(getApplicationContext(), Cart_Page.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.slide_right_to_left_in, R.anim.slide_right_to_left_out);
@@ -2154,7 +2154,7 @@ public class Product_new extends AppCompatActivity {
 			}
 			viewHolder.wishIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Animation rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.clockwise);
 					viewHolder.wishIcon.startAnimation(rotation);
 					// The icon and the product's flag change before the request is sent, and the
@@ -2370,7 +2370,7 @@ public class Product_new extends AppCompatActivity {
 				@SuppressLint("RestrictedApi")
 				@SuppressWarnings("deprecation")
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 				    // Positions follow the sortOptions order: 0 low, 1 high, 2 pop, 3 year.
 				    // Reordering sortOptions means changing this mapping.
 				    if(position==0){
@@ -2593,7 +2593,7 @@ public class Product_new extends AppCompatActivity {
 
 					@SuppressLint("ResourceAsColor")
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// Each option list is built from the side filter data the first time its
 						// tab is opened. Each entry holds the name, "0" for unchecked, and a
 						// label. The label is the name for publishers, languages and bindings, the
@@ -2779,7 +2779,7 @@ public class Product_new extends AppCompatActivity {
 				@SuppressLint("RestrictedApi")
 				@SuppressWarnings("deprecation")
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(options.get(position).getValue().equals("0")){
 						ObjectAnimator rotateUp = (ObjectAnimator) AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.flip_360);
 						rotateUp.setTarget(holder.checkImage);

@@ -85,7 +85,7 @@ public class SignUp extends AppCompatActivity
         this.btnSignup.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 // Every check uses trimmed text, and the same trimmed values are sent, so leading
                 // or trailing spaces never reach the server.
