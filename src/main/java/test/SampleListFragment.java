@@ -933,8 +933,6 @@ public class SampleListFragment extends AppCompatActivity {
                         {
 
                         }
-                        List<LabeledRecord> labeledRecordList = new ArrayList<>();
-                        cartDbHelper.getCartItems();
 
                     }
                 });

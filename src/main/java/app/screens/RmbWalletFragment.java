@@ -77,7 +77,6 @@ public class RmbWalletFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to that position.
                 viewPager.setCurrentItem(tab.getPosition());
-                tab.getPosition();
             }
 
             @Override

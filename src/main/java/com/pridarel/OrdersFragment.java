@@ -70,7 +70,6 @@ public class OrdersFragment extends Fragment {
 			public void onTabSelected(TabLayout.Tab tab) {
 				pager.setCurrentItem(tab.getPosition());
 
-				tab.getPosition();
 			}
 
 			@Override

@@ -81,7 +81,6 @@ public class Review_Main extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                tab.getPosition();
             }
 
             @Override
