@@ -939,8 +939,8 @@ public class Order_Detail_Page extends AppCompatActivity {
                                         if (res.getReturnOrder().get(0).getPaidAmount() != null && !res.getReturnOrder().get(0).getPaidAmount().isEmpty()) {
 
                                             if (Double.parseDouble(res.getReturnOrder().get(0).getPaidAmount()) > 0) {
-                                                String backCash = String.format("%.2f", Double.parseDouble(res.getReturnOrder().get(0).getPaidAmount()));
-                                                totalAmount.setText(getResources().getString(R.string.Rs) + backCash);
+                                                String paidAmount = String.format("%.2f", Double.parseDouble(res.getReturnOrder().get(0).getPaidAmount()));
+                                                totalAmount.setText(getResources().getString(R.string.Rs) + paidAmount);
                                             }
                                         }
 

@@ -2013,7 +2013,7 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
      */
     public void showReviewsDialog() {
         final View root = getLayoutInflater().inflate(com.pridarel.R.layout.notification, null);
-        final RecyclerView notificationList = (RecyclerView) root.findViewById(com.pridarel.R.id.notification_list);
+        final RecyclerView allReviewsList = (RecyclerView) root.findViewById(com.pridarel.R.id.notification_list);
         final Dialog openDialog = new Dialog(this, com.pridarel.R.style.MaterialSearch);
         openDialog.setContentView(root);
         openDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2025,11 +2025,11 @@ public class Product_Detail extends AppCompatActivity implements ViewPager.OnPag
         setSupportActionBar(toolbar);
         toolbar.setVisibility(View.VISIBLE);
 
-        notificationList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        notificationList.setAdapter(new ReviewAdapter(getApplicationContext(), reviews));
-        notificationList.setItemAnimator(new DefaultItemAnimator());
-        notificationList.setHasFixedSize(true);
-        notificationList.setVisibility(View.VISIBLE);
+        allReviewsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        allReviewsList.setAdapter(new ReviewAdapter(getApplicationContext(), reviews));
+        allReviewsList.setItemAnimator(new DefaultItemAnimator());
+        allReviewsList.setHasFixedSize(true);
+        allReviewsList.setVisibility(View.VISIBLE);
 
         try {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
